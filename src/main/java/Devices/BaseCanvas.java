@@ -169,7 +169,7 @@ public abstract class BaseCanvas extends GameCanvas {
                 
                 for(int i = 0; i < maxSounds; i++)
                     
-                    if (((SoundPlayer2)this.soundPlayer).load(type, i, ".mid") == -1) {
+                    if (((SoundPlayer2)this.soundPlayer).register(type, i, ".mid") == -1) {
                         soundEnabled = false;
                         return;
                     } else

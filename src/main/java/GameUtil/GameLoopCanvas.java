@@ -116,7 +116,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
         this.previousScreen = -1;
         new ScreenHistory();
         this.initState = 1;
-        Widget.sound = this;
+        Widget.gameCanvas = this;
         
         try {
             // getAppProperty returns null for an attribute missing from the descriptor or
@@ -584,8 +584,10 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
 
     /**
      * Drawing goes through drawScreen and flushGraphics instead of paint.
+     * A runtime whose flushGraphics repaints through paint gets the buffer drawScreen filled.
      */
     public void paint(Graphics g) {
+        super.paint(g);
     }
 
     public abstract void drawScreen();

@@ -109,7 +109,7 @@ public final class ListMenu extends Widget {
             this.fillHighlight = true;
             this.backColor = backColor;
         }
-        visibleRows = TextRenderer.linesFitting(font, height, rowHeight);
+        visibleRows = TextRenderer.charsFitting(font, height, rowHeight);
         moveSound = -1;
         changeSound = -1;
     }
@@ -259,7 +259,7 @@ public final class ListMenu extends Widget {
 					}
 					if (centered)
                     {
-                        textRenderer.drawCentered(g, f, items[itemIndex][this.itemIndex[itemIndex]], drawX,
+                        textRenderer.drawTextCentered(g, f, items[itemIndex][this.itemIndex[itemIndex]], drawX,
                                 posY + rowSpacing * row - 3, 0);
 					}
                     else
@@ -275,7 +275,7 @@ public final class ListMenu extends Widget {
 					f.color = disabledColor;
 					if (centered)
                     {
-                        textRenderer.drawCentered(g, f, items[itemIndex][this.itemIndex[itemIndex]], drawX,
+                        textRenderer.drawTextCentered(g, f, items[itemIndex][this.itemIndex[itemIndex]], drawX,
                                 posY + rowSpacing * row - 3, 0);
 					}
                     else

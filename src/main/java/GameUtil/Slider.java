@@ -71,7 +71,7 @@ public final class Slider extends Widget {
         // totalSize and visibleSize are line counts; both are recomputed for the new text, and
         // scrolling restarts at the top.
         totalSize = textRenderer.countLines(font, label, width);
-        visibleSize = TextRenderer.linesFitting(font, height, 0);
+        visibleSize = TextRenderer.charsFitting(font, height, 0);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class Slider extends Widget {
             {
                 // Both image arrows come from one image; the up arrow takes its source row from
                 // sliceY and the down arrow from sliceHeight.
-                GameLoopCanvas.drawImage(g, image, imageX, imageY, imageWidth, imageHeight, 0, sliceX, sliceY, Graphics.TOP | Graphics.LEFT);
+                GameLoopCanvas.drawRegion(g, image, imageX, imageY, imageWidth, imageHeight, 0, sliceX, sliceY, Graphics.TOP | Graphics.LEFT);
             }
             else if (horizontal)
             {
@@ -116,7 +116,7 @@ public final class Slider extends Widget {
         {
             if (useImage)
             {
-                GameLoopCanvas.drawImage(g, image, imageX2, imageY2, imageWidth, imageHeight, 0, sliceX, sliceHeight, Graphics.TOP | Graphics.LEFT);
+                GameLoopCanvas.drawRegion(g, image, imageX2, imageY2, imageWidth, imageHeight, 0, sliceX, sliceHeight, Graphics.TOP | Graphics.LEFT);
             }
             else if (horizontal)
             {
@@ -134,7 +134,7 @@ public final class Slider extends Widget {
             drawX += width >> 1;
             alignMode = 65536;
         }
-        textRenderer.drawWrapped(g, font, label, drawX, posY, width, height, scrollPos, alignMode, trimmed);
+        textRenderer.drawBox(g, font, label, drawX, posY, width, height, scrollPos, alignMode, trimmed);
         if (showBar)
         {
             g.setColor(trackColor);

@@ -87,7 +87,7 @@ public final class TextField extends Widget {
         font.color = textColor;
         if (text.length() > 0)
         {
-            textRenderer.drawClipped(g, font, text, textX, textY + 1, 0, textMaxWidth);
+            textRenderer.drawTextWidth(g, font, text, textX, textY + 1, 0, textMaxWidth);
         }
         if (showCursor)
         {
@@ -95,11 +95,11 @@ public final class TextField extends Widget {
 			int cursorX;
 			if (lastKey == -99 && text.length() != maxLength)
             {
-				cursorX = startX + TextRenderer.textWidth(font, text, 0);
+				cursorX = startX + TextRenderer.measureText(font, text, 0);
 			}
             else
             {
-				cursorX = startX + TextRenderer.textWidth(font, text, 0);
+				cursorX = startX + TextRenderer.measureText(font, text, 0);
 			}
 			// The cursor is hidden once it would pass the right text limit, and also while the
 			// field is disabled.

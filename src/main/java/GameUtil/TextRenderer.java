@@ -140,8 +140,8 @@ public final class TextRenderer {
                     if ((ch = text.charAt(startIndex)) >= ' ') {
                         int charIndex = ch - 32;
                         
-                        gx = font.charWidths[charIndex];
-                        int[] glyph = font.glyphs[charIndex];
+                        gx = font.glyphWidths[charIndex];
+                        int[] glyph = font.glyphData[charIndex];
                         
                         // Clamps the copy to the column buffer.
                         if (curX + gx > this.columns) {
@@ -331,8 +331,8 @@ public final class TextRenderer {
      */
     private int packGlyph(char ch, int startX, int startY, BitmapFont font) {
         int charIndex = ch - 32;
-        int glyphWidth = font.charWidths[charIndex];
-        int[] glyphData = font.glyphs[charIndex];
+        int glyphWidth = font.glyphWidths[charIndex];
+        int[] glyphData = font.glyphData[charIndex];
         
         if (startX + glyphWidth > this.columns) {
             glyphWidth = this.columns - startX;
@@ -411,7 +411,7 @@ public final class TextRenderer {
                 if ((ch = text.charAt(i + startIndex)) != 10 && ch != 13) {
                     int charIndex = ch - 32;
                     if (charIndex < 224) {
-                        width += font.charWidths[charIndex];
+                        width += font.glyphWidths[charIndex];
                         if (i != 0) {
                             ++width;
                         }

@@ -25,14 +25,14 @@ public class UnoBase extends MIDlet {
       started = true ;      
       screen = new GameScreen(this);
       Display.getDisplay(this).setCurrent(screen);
-      ((GameLoopCanvas)screen).startScreen(26,false);
+      ((GameLoopCanvas)screen).setScreen(26,false);
     } else { /* else, it is not the first - started before  */
       if (screen == null) {  // then we return now, otherwise resume
         return;
       }
       // A screen that is already exiting is not resumed.
-      if(!screen.exiting){
-        screen.resume();
+      if(!screen.exitRequested){
+        screen.resumeTimers();
       }
     }
     ((GameLoopCanvas)screen).redraw();
@@ -40,7 +40,7 @@ public class UnoBase extends MIDlet {
 
   protected void destroyApp(boolean unconditional) {
     if(screen != null)
-      ((GameLoopCanvas)screen).shutdown(true);
+      ((GameLoopCanvas)screen).requestExit(true);
   }
   public final void quit() {
     // Clearing started makes any later startApp build a new screen.
