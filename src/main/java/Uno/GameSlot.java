@@ -1,7 +1,7 @@
 package Uno;
 
 public final class GameSlot {
-  public int id, timer, variant, counter, status;
+  public int id, timer, variant, count, status;
   public byte[] buffer = new byte[108];
   public String label;
   public boolean active;
@@ -11,12 +11,12 @@ public final class GameSlot {
   }
 
   /**
-   * Zeroes all 108 buffer bytes, counter and status. timer is left unchanged.
+   * Zeroes all 108 buffer bytes, count and status. timer is left unchanged.
    */
   public final void reset(int index, String caption, int diff , boolean attract) {
     id = index;
     label = caption;
-    counter = 0;
+    count = 0;
     for(int i = 0; i < 108; ++i){
         buffer[i] = 0;
     }

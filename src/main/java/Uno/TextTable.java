@@ -139,6 +139,12 @@ public final class TextTable {
   public static String text88;
   public static String text89;
 
+  /**
+   * Version text shown when the descriptor has no MIDlet-Version. It is a constant, not a pack
+   * record: GameScreen's constructor reads it before the first language pack is loaded.
+   */
+  public static final String text90 = "v1.0.0";
+
   public static boolean flag = false;
 
   InputStream input;
