@@ -1,0 +1,203 @@
+package Uno;
+
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import Devices.BaseCanvas;
+
+/** Options, avatar, help, statistics and about, each reached from the main menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OptionsTest {
+
+    /** Opens the main menu entry with the given id. */
+    static void open(int id, int screen) {
+        GameScreen s = Phone.screen();
+        s.menu.selectId(id);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(screen);
+    }
+
+    static void select(int id) {
+        GameScreen s = Phone.screen();
+        for (int i = 0; s.menu.selectedId() != id && i < 10; i++) {
+            Phone.keys(Phone.DOWN);
+        }
+        assertEquals(id, s.menu.selectedId());
+    }
+
+    @Test
+    public void a_optionsAreSavedAndReadOnTheNextStart() {
+        Phone.start("Uno.jad");
+        Phone.keys(Phone.FIRE);                          // English
+        Phone.waitScreen(2);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(3);
+        Phone.keys(50, 50, 54, 54, 54, 50, 50, Phone.FIRE);
+        Phone.waitScreen(4);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(5);
+        open(3, 9);
+        GameScreen s = Phone.screen();
+        assertEquals(-1, s.menu.indexOf(0));             // no sound row: the emulator lists no audio type
+        assertEquals(-1, s.menu.indexOf(1));             // no vibration row: canVibrate() is false
+        select(2);
+        Phone.keys(Phone.RIGHT);                         // animations on
+        assertEquals(1, s.initState);
+        select(3);
+        Phone.keys(Phone.LEFT);                          // play as guest
+        assertEquals(0, s.nameMode);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(5);
+        assertTrue(s.guestMode);
+
+        s = Phone.restart();
+        s.initState = 0;
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(5);
+        s = Phone.screen();
+        assertEquals(1, s.initState);
+        assertEquals(0, s.nameMode);
+        assertTrue(s.guestMode);                         // mode 0 plays as guest at once
+    }
+
+    @Test
+    public void b_backReloadsTheStoredOptions() {
+        GameScreen s = Phone.screen();
+        open(3, 9);
+        select(2);
+        Phone.keys(Phone.LEFT);
+        assertEquals(0, s.initState);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(5);
+        assertEquals(1, s.initState);
+    }
+
+    @Test
+    public void d_avatarIsStoredInTheProfile() {
+        GameScreen s = Phone.restart();
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(5);
+        s = Phone.screen();
+        s.nameMode = 1;                                  // named play, as the options set it
+        s.guestMode = false;
+        open(3, 9);
+        select(4);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(23);
+        int before = s.payload[0];
+        Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(9);
+        assertEquals((before + 3) % 13, s.payload[0]);
+        s.payload[0] = 0;
+        assertTrue((Boolean) Phone.call(s, "loadPlayer"));
+        assertEquals((before + 3) % 13, s.payload[0]);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(5);
+    }
+
+    @Test
+    public void e_helpTextScrollsAndBackReturns() {
+        GameScreen s = Phone.screen();
+        open(4, 7);
+        Phone.keys(Phone.DOWN, Phone.FIRE);              // second topic
+        Phone.waitScreen(11);
+        assertEquals(1, s.selectedCard);
+        assertTrue(s.optionSlider.totalSize > s.optionSlider.visibleSize);
+        Phone.keys(Phone.DOWN, Phone.DOWN);
+        assertEquals(2, s.optionSlider.scrollPos);
+        Phone.keys(Phone.UP);
+        assertEquals(1, s.optionSlider.scrollPos);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(7);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(5);
+    }
+
+    @Test
+    public void f_statisticsResetAfterYes() {
+        GameScreen s = Phone.screen();
+        s.gamesPlayed = 4;
+        s.damageTotal = 2;
+        s.draws = 9;
+        s.hitsD = 5;
+        s.bestStreak = 120;
+        Phone.call(s, "savePlayer");
+        open(2, 8);
+        Phone.keys(Phone.FIRE);
+        assertTrue(s.dialogActive);
+        Phone.keys(Phone.SOFT_RIGHT);                    // no: nothing changes
+        assertFalse(s.dialogActive);
+        assertEquals(4, s.gamesPlayed);
+        Phone.keys(Phone.FIRE, Phone.SOFT_LEFT);         // reset, yes
+        assertEquals(0, s.gamesPlayed + s.damageTotal + s.draws + s.hitsD + s.bestStreak);
+        s.gamesPlayed = 7;
+        Phone.call(s, "loadPlayer");
+        assertEquals(0, s.gamesPlayed);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(5);
+    }
+
+    @Test
+    public void g_aboutShowsTheDescriptorVersion() {
+        GameScreen s = Phone.screen();
+        open(5, 10);
+        assertEquals("v1.0.0", s.statusText);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(5);
+    }
+
+    @Test
+    public void h_optionRecordRoundTrip() {
+        GameScreen s = Phone.screen();
+        BaseCanvas.musicVolume = 3;
+        s.running = true;
+        s.initState = 1;
+        s.nameMode = 2;
+        s.scoreLimitIndex = 5;
+        s.colorFlags[0] = 0;
+        assertTrue((Boolean) Phone.call(s, "saveOptions", true));
+        BaseCanvas.musicVolume = 0;
+        s.running = false;
+        s.initState = 0;
+        s.nameMode = 0;
+        s.scoreLimitIndex = 0;
+        s.colorFlags[0] = 1;
+        assertTrue((Boolean) Phone.call(s, "loadOptions"));
+        assertEquals(3, BaseCanvas.musicVolume);
+        assertTrue(s.running);
+        assertEquals(1, s.initState);
+        assertEquals(2, s.nameMode);
+        assertEquals(2500, s.currentStake);
+        assertEquals(0, s.colorFlags[0]);
+    }
+
+    @Test
+    public void i_aGuestHasNoNamedChoiceAndZeroStatistics() throws Exception {
+        javax.microedition.rms.RecordStore.deleteRecordStore("SavePlayer");
+        javax.microedition.rms.RecordStore.deleteRecordStore("SaveOptions");
+        Phone.restart();
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(2);
+        Phone.keys(Phone.DOWN, Phone.FIRE);              // play as guest
+        Phone.waitScreen(4);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(5);
+        GameScreen s = Phone.screen();
+        assertEquals(TextTable.text13, s.nameSource[0]);
+        open(3, 9);
+        int row = s.menu.indexOf(3);
+        assertFalse(s.menu.itemEnabled[row][1]);
+        select(3);
+        Phone.keys(Phone.RIGHT);                         // steps over the named choice
+        assertEquals(2, s.menu.itemIndex[row]);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(5);
+        s.gamesPlayed = 3;
+        open(2, 8);
+        assertEquals(0, s.gamesPlayed);
+    }
+}

@@ -1,0 +1,132 @@
+package Uno;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in the headless MicroEmulator of this JVM (Surefire forks one JVM per test
+ * class) and drives it with the key codes of the phone.
+ */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    static UnoBase midlet;
+
+    /** Starts the MIDlet with the descriptor at that path, once per JVM, and waits for the language menu. */
+    static GameScreen start(final String jad) {
+        if (midlet == null) {
+            final String url = jad;
+            Thread t = new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Uno.UnoBase", "--propertiesjad", url});
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            for (int i = 0; i < 600 && MIDletBridge.getCurrentMIDlet() == null; i++) {
+                sleep(50);
+            }
+            midlet = (UnoBase) MIDletBridge.getCurrentMIDlet();
+        }
+        waitScreen(26);
+        return screen();
+    }
+
+    /**
+     * The next start of the game on the same record stores: the old canvas's threads are told to
+     * stop, and UnoBase builds a new GameScreen as on a first startApp.
+     */
+    static GameScreen restart() {
+        GameScreen old = screen();
+        old.stopped = true;
+        old.action = false;
+        synchronized (old.loopLock) {
+            old.loopLock.notifyAll();
+        }
+        midlet.started = false;
+        try {
+            midlet.startApp();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        for (int i = 0; i < 200 && screen() == old; i++) {
+            sleep(50);
+        }
+        waitScreen(26);
+        return screen();
+    }
+
+    /** Calls a private method of GameScreen by name, as the canvas itself does. */
+    static Object call(GameScreen s, String name, Object... args) {
+        for (java.lang.reflect.Method m : GameScreen.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(s, args);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    /**
+     * The canvas UnoBase shows. It is read from UnoBase, not from Display.getDisplay: the
+     * emulator's getDisplay is not synchronized, and a call racing startApp's can leave the canvas
+     * on a Display that is then dropped.
+     */
+    static GameScreen screen() {
+        for (int i = 0; i < 600; i++) {
+            if (midlet.screen != null) {
+                return midlet.screen;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("no GameScreen shown");
+    }
+
+    /** Presses the keys one after another, as a user does, with a short pause after each. */
+    static void keys(int... codes) {
+        for (int code : codes) {
+            screen().keyPressed(code);
+            sleep(60);
+        }
+    }
+
+    /**
+     * Presses a key on a thread of its own, for a key after which the display may no longer
+     * answer the repaint that follows it (the MIDlet ends).
+     */
+    static void pressAside(final int code) {
+        final GameScreen s = screen();
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                s.keyPressed(code);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        sleep(500);
+    }
+
+    static void waitScreen(int number) {
+        for (int i = 0; i < 600; i++) {
+            if (screen().currentScreen == number) {
+                return;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("screen " + screen().currentScreen + " instead of " + number);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
