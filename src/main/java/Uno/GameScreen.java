@@ -4307,6 +4307,9 @@ public final class GameScreen extends GameLoopCanvas {
         menu = new ListMenu(optionsCount, textList, option, fonts[0], textRenderer, 17, 61, 144, 128, true, 1, -1, 0xFF969696, 0xFF000000);
         menu.setBackground(true, 0xFFFFFF00);
         menu.rowHeight = 3;
+        // Left and right change the sound and animation rows in place, as the table's key handler
+        // expects.
+        menu.cyclable = true;
 
         // positionOf maps an option id to its current row; the sound row is only written when it
         // exists.

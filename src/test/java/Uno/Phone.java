@@ -7,13 +7,13 @@ import org.microemu.app.Headless;
  * Runs the MIDlet in the headless MicroEmulator of this JVM (Surefire forks one JVM per test
  * class) and drives it with the key codes of the phone.
  */
-final class Phone {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+public final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8, STAR = 42;
 
     static UnoBase midlet;
 
     /** Starts the MIDlet with the descriptor at that path, once per JVM, and waits for the language menu. */
-    static GameScreen start(final String jad) {
+    public static GameScreen start(final String jad) {
         if (midlet == null) {
             final String url = jad;
             Thread t = new Thread(new Runnable() {
@@ -120,6 +120,19 @@ final class Phone {
             sleep(50);
         }
         throw new AssertionError("screen " + screen().currentScreen + " instead of " + number);
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Waits up to the given time for the condition, as a user waits for the computer seats. */
+    static void waitFor(String what, long ms, Condition condition) {
+        for (long end = System.currentTimeMillis() + ms; !condition.holds(); sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited in vain for " + what);
+            }
+        }
     }
 
     static void sleep(long ms) {

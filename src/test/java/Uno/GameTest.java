@@ -1,0 +1,164 @@
+package Uno;
+
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A whole game against the computer seats, set up and played by keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+
+    static void open(int id, int screen) {
+        Phone.screen().menu.selectId(id);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(screen);
+    }
+
+    static boolean myTurn(GameScreen s) {
+        return s.currentPlayer == s.curSeat && s.lastType == 3 && !s.dealing && !s.isHintShown;
+    }
+
+    /** A dialog of the table that stays until the player confirms it. */
+    static boolean dialogUp(GameScreen s) {
+        return s.choiceFirst || s.choiceSecond || s.choiceThird || s.isTouchEnabled;
+    }
+
+    /** Plays on, as a user does, until the condition holds: confirms dialogs, takes turns. */
+    static void playUntil(final GameScreen s, String what, final Phone.Condition done) {
+        for (long end = System.currentTimeMillis() + 120000; !done.holds(); Phone.sleep(100)) {
+            assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
+            if (dialogUp(s)) {
+                Phone.keys(Phone.FIRE);
+            } else if (myTurn(s)) {
+                takeTurn(s);
+            }
+        }
+    }
+
+    /**
+     * Plays the first card that matches, moving the selection with right, or draws when none
+     * does; fire does nothing on a card that does not match.
+     */
+    static void takeTurn(final GameScreen s) {
+        final int count = s.players[s.curSeat].count;
+        // Left and right move the selection; the left soft key offers PLAY (9) only for a card
+        // that matches, and fire does nothing on one that does not.
+        for (int i = 0; i < count && s.barValueA != 9; i++) {
+            Phone.keys(Phone.FIRE);
+            assertEquals(count, s.players[s.curSeat].count);
+            Phone.keys(Phone.RIGHT);
+        }
+        if (s.barValueA == 9) {
+            final byte card = s.players[s.curSeat].buffer[s.cardIndex];
+            Phone.keys(Phone.FIRE);
+            if (s.isGameOver) {
+                Phone.keys(Phone.UP);                            // a wild card: colour 0
+            }
+            assertEquals(count - 1, s.players[s.curSeat].count);
+            Phone.waitFor("the card on the pile", 5000, () -> s.activeSeat == card || s.activeSeat > 108);
+        } else {
+            assertEquals(8, GameScreen.barValueB);
+            Phone.keys(Phone.SOFT_RIGHT);                        // draw
+            Phone.waitFor("the drawn card", 5000, () -> s.players[s.curSeat].count == count + 1);
+        }
+    }
+
+    @Test
+    public void a_playersAndStakeAreSetUp() {
+        Phone.start("Uno.jad");
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(2);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(3);
+        Phone.keys(50, 50, 54, 54, 54, 50, 50, Phone.FIRE);
+        Phone.waitScreen(4);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(5);
+        open(0, 15);
+        GameScreen s = Phone.screen();
+        assertFalse(s.menu.rowEnabled[s.menu.indexOf(1)]);       // nothing to resume yet
+
+        open(2, 13);
+        Phone.keys(49);                                          // seat 1
+        Phone.waitScreen(14);
+        Phone.keys(Phone.DOWN);                                  // the name field
+        Phone.keys(Phone.CLEAR, Phone.CLEAR, Phone.CLEAR, Phone.CLEAR, Phone.CLEAR, Phone.CLEAR);
+        Phone.keys(50, 54, 54);                                  // "An"
+        Phone.keys(Phone.FIRE);
+        assertEquals(14, s.currentScreen);                        // 2 letters are too few
+        Phone.sleep(1100);
+        Phone.keys(54, 54, Phone.FIRE);                          // "Ann"
+        Phone.waitScreen(13);
+        assertEquals("Ann", s.nameSource[1]);
+        Phone.keys(Phone.SOFT_RIGHT);
+        Phone.waitScreen(15);
+
+        open(3, 16);
+        Phone.keys(Phone.RIGHT, Phone.SOFT_RIGHT);               // back restores the old stake
+        Phone.waitScreen(15);
+        assertEquals(500, s.currentStake);
+        open(3, 16);
+        Phone.keys(Phone.LEFT, Phone.LEFT, Phone.FIRE);
+        Phone.waitScreen(15);
+        assertEquals(100, s.currentStake);
+    }
+
+    @Test
+    public void b_theHumanPlaysByKeysAndTheComputerSeatsAnswer() {
+        final GameScreen s = Phone.screen();
+        open(0, 12);
+        Phone.waitFor("the deal", 15000, () -> s.players[s.curSeat].count == 7);
+        assertEquals("Ann", s.players[1].label);
+        Phone.waitFor("my turn", 60000, () -> myTurn(s));
+
+        takeTurn(s);
+        playUntil(s, "the computer seats", () -> s.currentPlayer != s.curSeat && s.currentPlayer >= 0);
+        playUntil(s, "a computer move", () -> s.players[1].count + s.players[2].count + s.players[3].count != 21);
+    }
+
+    @Test
+    public void c_anEmptiedHandIsScoredAndTheStakeEndsTheGame() {
+        final GameScreen s = Phone.screen();
+        int rounds = s.draws;
+        s.hands[2].count = 0;                                    // seat 2 plays its last card
+        Phone.waitFor("the round's scores", 30000, () -> s.dataReloaded && s.drawDelay > 9000);
+        assertTrue(s.hands[2].timer > 0);
+        assertEquals(s.hands[2].timer, s.players[2].status);
+        assertEquals(rounds + 1, s.draws);
+        Phone.keys(Phone.FIRE);                                  // next: the stake is reached
+        Phone.waitFor("the game's end", 15000, () -> s.isColorChosen);
+        assertEquals(2, s.listIndex);
+        assertEquals(1, s.gamesPlayed);
+        assertEquals(0, s.damageTotal);
+        assertEquals(3, s.barValueA);
+        assertFalse((Boolean) Phone.call(s, "hasSavedGame"));      // the ended game's save is cleared
+        Phone.keys(Phone.SOFT_RIGHT);                            // no more: back to the menu
+        Phone.waitScreen(5);
+    }
+
+    @Test
+    public void d_theInGameMenuQuitsBehindAConfirmation() {
+        final GameScreen s = Phone.screen();
+        open(0, 15);
+        open(0, 12);
+        Phone.waitFor("the deal", 15000, () -> s.players[s.curSeat].count == 7);
+        Phone.keys(Phone.STAR);
+        assertTrue(s.isDrawn);
+        s.menu.selectId(1);
+        int animations = s.initState;
+        Phone.keys(Phone.RIGHT);
+        assertEquals(1 - animations, s.initState);
+        s.menu.selectId(2);
+        Phone.keys(Phone.FIRE);                                  // the rules
+        assertTrue(s.isPlayed);
+        Phone.keys(Phone.SOFT_RIGHT);
+        assertFalse(s.isPlayed);
+        s.menu.selectId(3);
+        Phone.keys(Phone.FIRE);
+        assertTrue(s.confirmOpen);
+        Phone.keys(Phone.FIRE);
+        Phone.waitScreen(5);
+    }
+}
