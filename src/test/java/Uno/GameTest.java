@@ -111,8 +111,7 @@ public class GameTest {
         open(0, 12);
         Phone.waitFor("the deal", 15000, () -> s.players[s.curSeat].count == 7);
         assertEquals("Ann", s.players[1].label);
-        Phone.waitFor("my turn", 60000, () -> myTurn(s));
-
+        playUntil(s, "my turn", () -> myTurn(s));
         takeTurn(s);
         playUntil(s, "the computer seats", () -> s.currentPlayer != s.curSeat && s.currentPlayer >= 0);
         playUntil(s, "a computer move", () -> s.players[1].count + s.players[2].count + s.players[3].count != 21);
