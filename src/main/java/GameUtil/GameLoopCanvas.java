@@ -572,13 +572,19 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
             try {
                 sleepWait = 0;
                 this.drawScreen();
-                this.flushGraphics();      
             }  catch (Exception e) {
             }
 
             this.repainting = false;
             // Wakes a dispatchEvent that is waiting for this repaint.
             this.graphics.notify();
+        }
+
+        // Flushed outside the lock: a runtime whose flushGraphics waits for its event thread
+        // would wait forever while that thread waits in dispatchEvent for this lock.
+        try {
+            this.flushGraphics();
+        }  catch (Exception e) {
         }
     }
 
