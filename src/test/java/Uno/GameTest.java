@@ -58,10 +58,13 @@ public class GameTest {
             }
             assertEquals(count - 1, s.players[s.curSeat].count);
             Phone.waitFor("the card on the pile", 5000, () -> s.activeSeat == card || s.activeSeat > 108);
-        } else {
-            assertEquals(8, GameScreen.barValueB);
+        } else if (GameScreen.barValueB == 8) {
             Phone.keys(Phone.SOFT_RIGHT);                        // draw
             Phone.waitFor("the drawn card", 5000, () -> s.players[s.curSeat].count == count + 1);
+        } else {
+            assertEquals(10, GameScreen.barValueB);
+            Phone.keys(Phone.SOFT_RIGHT);                        // pass after the draw
+            Phone.waitFor("the next seat", 5000, () -> !myTurn(s));
         }
     }
 
@@ -113,6 +116,18 @@ public class GameTest {
         assertEquals("Ann", s.players[1].label);
         playUntil(s, "my turn", () -> myTurn(s));
         takeTurn(s);
+        // A wild card: fire opens the colour choice, and a direction key plays it with that colour.
+        playUntil(s, "my next turn", () -> myTurn(s) && s.lastPlay == 0);
+        s.hands[s.curSeat].buffer[0] = 105;
+        s.players[s.curSeat].buffer[0] = 105;
+        s.cardIndex = 1;
+        Phone.keys(Phone.LEFT, Phone.FIRE);
+        assertTrue(s.isGameOver);
+        final int count = s.players[s.curSeat].count;
+        Phone.keys(Phone.RIGHT);                                 // colour 1
+        assertEquals(count - 1, s.players[s.curSeat].count);
+        Phone.waitFor("the wild on the pile", 5000, () -> s.activeSeat == 114);
+        assertEquals(1, s.targetValue);
         playUntil(s, "the computer seats", () -> s.currentPlayer != s.curSeat && s.currentPlayer >= 0);
         playUntil(s, "a computer move", () -> s.players[1].count + s.players[2].count + s.players[3].count != 21);
     }
