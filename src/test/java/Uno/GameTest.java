@@ -10,12 +10,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
-    static void open(int id, int screen) {
-        Phone.screen().menu.selectId(id);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(screen);
-    }
-
     static boolean myTurn(GameScreen s) {
         return s.currentPlayer == s.curSeat && s.lastType == 3 && !s.dealing && !s.isHintShown;
     }
@@ -73,17 +67,12 @@ public class GameTest {
         Phone.start("Uno.jad");
         Phone.keys(Phone.FIRE);
         Phone.waitScreen(2);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(3);
-        Phone.keys(50, 50, 54, 54, 54, 50, 50, Phone.FIRE);
-        Phone.waitScreen(4);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(5);
-        open(0, 15);
+        Phone.newProfile();
+        Phone.open(0, 15);
         GameScreen s = Phone.screen();
         assertFalse(s.menu.rowEnabled[s.menu.indexOf(1)]);       // nothing to resume yet
 
-        open(2, 13);
+        Phone.open(2, 13);
         Phone.keys(49);                                          // seat 1
         Phone.waitScreen(14);
         Phone.keys(Phone.DOWN);                                  // the name field
@@ -98,11 +87,11 @@ public class GameTest {
         Phone.keys(Phone.SOFT_RIGHT);
         Phone.waitScreen(15);
 
-        open(3, 16);
+        Phone.open(3, 16);
         Phone.keys(Phone.RIGHT, Phone.SOFT_RIGHT);               // back restores the old stake
         Phone.waitScreen(15);
         assertEquals(500, s.currentStake);
-        open(3, 16);
+        Phone.open(3, 16);
         Phone.keys(Phone.LEFT, Phone.LEFT, Phone.FIRE);
         Phone.waitScreen(15);
         assertEquals(100, s.currentStake);
@@ -111,7 +100,7 @@ public class GameTest {
     @Test
     public void b_theHumanPlaysByKeysAndTheComputerSeatsAnswer() {
         final GameScreen s = Phone.screen();
-        open(0, 12);
+        Phone.open(0, 12);
         Phone.waitFor("the deal", 15000, () -> s.players[s.curSeat].count == 7);
         assertEquals("Ann", s.players[1].label);
         playUntil(s, "my turn", () -> myTurn(s));
@@ -155,8 +144,8 @@ public class GameTest {
     @Test
     public void d_theInGameMenuQuitsBehindAConfirmation() {
         final GameScreen s = Phone.screen();
-        open(0, 15);
-        open(0, 12);
+        Phone.open(0, 15);
+        Phone.open(0, 12);
         Phone.waitFor("the deal", 15000, () -> s.players[s.curSeat].count == 7);
         Phone.keys(Phone.STAR);
         assertTrue(s.isDrawn);

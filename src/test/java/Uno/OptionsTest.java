@@ -12,14 +12,7 @@ import Devices.BaseCanvas;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OptionsTest {
 
-    /** Opens the main menu entry with the given id. */
-    static void open(int id, int screen) {
-        GameScreen s = Phone.screen();
-        s.menu.selectId(id);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(screen);
-    }
-
+    /** Moves down the options to the row with that id, as a user does. */
     static void select(int id) {
         GameScreen s = Phone.screen();
         for (int i = 0; s.menu.selectedId() != id && i < 10; i++) {
@@ -33,13 +26,8 @@ public class OptionsTest {
         Phone.start("Uno.jad");
         Phone.keys(Phone.FIRE);                          // English
         Phone.waitScreen(2);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(3);
-        Phone.keys(50, 50, 54, 54, 54, 50, 50, Phone.FIRE);
-        Phone.waitScreen(4);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(5);
-        open(3, 9);
+        Phone.newProfile();
+        Phone.open(3, 9);
         GameScreen s = Phone.screen();
         assertEquals(-1, s.menu.indexOf(0));             // no sound row: the emulator lists no audio type
         assertEquals(-1, s.menu.indexOf(1));             // no vibration row: canVibrate() is false
@@ -66,7 +54,7 @@ public class OptionsTest {
     @Test
     public void b_backReloadsTheStoredOptions() {
         GameScreen s = Phone.screen();
-        open(3, 9);
+        Phone.open(3, 9);
         select(2);
         Phone.keys(Phone.LEFT);
         assertEquals(0, s.initState);
@@ -83,7 +71,7 @@ public class OptionsTest {
         s = Phone.screen();
         s.nameMode = 1;                                  // named play, as the options set it
         s.guestMode = false;
-        open(3, 9);
+        Phone.open(3, 9);
         select(4);
         Phone.keys(Phone.FIRE);
         Phone.waitScreen(23);
@@ -102,7 +90,7 @@ public class OptionsTest {
     @Test
     public void e_helpTextScrollsAndBackReturns() {
         GameScreen s = Phone.screen();
-        open(4, 7);
+        Phone.open(4, 7);
         Phone.keys(Phone.DOWN, Phone.FIRE);              // second topic
         Phone.waitScreen(11);
         assertEquals(1, s.selectedCard);
@@ -126,7 +114,7 @@ public class OptionsTest {
         s.hitsD = 5;
         s.bestStreak = 120;
         Phone.call(s, "savePlayer");
-        open(2, 8);
+        Phone.open(2, 8);
         Phone.keys(Phone.FIRE);
         assertTrue(s.dialogActive);
         Phone.keys(Phone.SOFT_RIGHT);                    // no: nothing changes
@@ -144,7 +132,7 @@ public class OptionsTest {
     @Test
     public void g_aboutShowsTheDescriptorVersion() {
         GameScreen s = Phone.screen();
-        open(5, 10);
+        Phone.open(5, 10);
         assertEquals("v1.0.0", s.statusText);
         Phone.keys(Phone.SOFT_RIGHT);
         Phone.waitScreen(5);
@@ -188,7 +176,7 @@ public class OptionsTest {
         Phone.waitScreen(5);
         GameScreen s = Phone.screen();
         assertEquals(TextTable.text13, s.nameSource[0]);
-        open(3, 9);
+        Phone.open(3, 9);
         int row = s.menu.indexOf(3);
         assertFalse(s.menu.itemEnabled[row][1]);
         select(3);
@@ -197,7 +185,7 @@ public class OptionsTest {
         Phone.keys(Phone.SOFT_RIGHT);
         Phone.waitScreen(5);
         s.gamesPlayed = 3;
-        open(2, 8);
+        Phone.open(2, 8);
         assertEquals(0, s.gamesPlayed);
     }
 }

@@ -56,6 +56,23 @@ public final class Phone {
         return screen();
     }
 
+    /** From the profile choice (screen 2): a new profile "Bob", always played, to the main menu. */
+    static void newProfile() {
+        keys(FIRE);
+        waitScreen(3);
+        keys(50, 50, 54, 54, 54, 50, 50, FIRE);
+        waitScreen(4);
+        keys(FIRE);
+        waitScreen(5);
+    }
+
+    /** Opens the entry of the current menu that has that id, and waits for its screen. */
+    static void open(int id, int screen) {
+        screen().menu.selectId(id);
+        keys(FIRE);
+        waitScreen(screen);
+    }
+
     /** Calls a private method of GameScreen by name, as the canvas itself does. */
     static Object call(GameScreen s, String name, Object... args) {
         for (java.lang.reflect.Method m : GameScreen.class.getDeclaredMethods()) {

@@ -10,12 +10,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
 
-    static void open(int id, int screen) {
-        Phone.screen().menu.selectId(id);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(screen);
-    }
-
     /** Hands, scores, top card, direction, turn and stake of the server's table. */
     static String table(GameScreen s) {
         StringBuilder b = new StringBuilder();
@@ -70,14 +64,9 @@ public class SaveTest {
     @Test
     public void c_aLeftGameIsResumedOnTheNextStart() {
         final GameScreen first = Phone.screen();
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(3);
-        Phone.keys(50, 50, 54, 54, 54, 50, 50, Phone.FIRE);
-        Phone.waitScreen(4);
-        Phone.keys(Phone.FIRE);
-        Phone.waitScreen(5);
-        open(0, 15);
-        open(0, 12);
+        Phone.newProfile();
+        Phone.open(0, 15);
+        Phone.open(0, 12);
         // A few moves: the computer seats play until it is the player's turn again.
         GameTest.playUntil(first, "a few moves", () -> first.discardReady >= 3);
         GameTest.playUntil(first, "my turn", () -> GameTest.myTurn(first) && first.drawDelay > 1000);
@@ -87,14 +76,14 @@ public class SaveTest {
         first.menu.selectId(3);
         Phone.keys(Phone.FIRE, Phone.FIRE);                       // quit, yes
         Phone.waitScreen(5);
-        open(0, 15);
+        Phone.open(0, 15);
         assertTrue(first.menu.rowEnabled[first.menu.indexOf(1)]);
 
         final GameScreen s = Phone.restart();
         Phone.keys(Phone.FIRE);
         Phone.waitScreen(5);
-        open(0, 15);
-        open(1, 12);                                              // resume
+        Phone.open(0, 15);
+        Phone.open(1, 12);                                              // resume
         assertEquals(before, table(s));
         Phone.waitFor("the table", 15000, () -> GameTest.myTurn(s));
         assertEquals(s.hands[s.curSeat].count, s.players[s.curSeat].count);
