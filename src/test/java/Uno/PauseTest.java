@@ -14,7 +14,7 @@ public class PauseTest {
         assertTrue(s.timerActive[2]);                    // the language menu's one-second timer
         Phone.midlet.pauseApp();
         assertTrue(s.paused);
-        int before = s.timers[2];
+        final int before = s.timers[2];
         Phone.sleep(1500);
         assertEquals(before, s.timers[2]);               // only timer 3 runs while paused
 
@@ -23,8 +23,8 @@ public class PauseTest {
         assertSame(s, Phone.screen());
         assertEquals(26, s.currentScreen);
         assertEquals(2, s.menu.selectedId());
-        Phone.sleep(1500);
-        assertTrue(s.timers[2] != before || !s.timerActive[2]);
+        final GameScreen screen = s;
+        Phone.waitFor("the timers to run again", 5000, () -> screen.timers[2] != before);
 
         s.exitRequested = true;
         Phone.midlet.pauseApp();
