@@ -602,8 +602,9 @@ public final class TextTable {
    * File operations methods.
    */
   private void openInput(String lang) {
-    // Open text file. TextTable's own class finds it on the MIDlet's class path, which a
-    // String's class, loaded by the runtime itself, need not search.
+    // Open text file.
+    // TextTable's own class finds it on the MIDlet's class path, which a String's class,
+    // loaded by the runtime itself, need not search.
     input = getClass().getResourceAsStream(lang);
     DataInputStream  data= new DataInputStream(input);
   }
