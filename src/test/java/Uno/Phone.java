@@ -12,7 +12,10 @@ public final class Phone {
 
     static UnoBase midlet;
 
-    /** Starts the MIDlet with the descriptor at that path, once per JVM, and waits for the language menu. */
+    /**
+     * Starts the MIDlet with the descriptor at that path, once per JVM, and waits for the language
+     * menu and its first frame: the canvas ignores keys until then.
+     */
     public static GameScreen start(final String jad) {
         if (midlet == null) {
             final String url = jad;
@@ -29,6 +32,7 @@ public final class Phone {
             midlet = (UnoBase) MIDletBridge.getCurrentMIDlet();
         }
         waitScreen(26);
+        waitFor("the language menu to take keys", 30000, () -> !GameScreen.firstFrame);
         return screen();
     }
 
@@ -53,6 +57,7 @@ public final class Phone {
             sleep(50);
         }
         waitScreen(26);
+        waitFor("the language menu to take keys", 30000, () -> !GameScreen.firstFrame);
         return screen();
     }
 
