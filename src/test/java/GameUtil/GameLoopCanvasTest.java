@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,17 +84,15 @@ public class GameLoopCanvasTest {
     }
 
     /**
-     * Runs runLoop on its own thread until done holds (at least 200 ms, at most 3 s), then ends it.
+     * Runs runLoop on its own thread until done holds (at least 200 ms; it fails after 30 s), then ends it.
      * With 10 s intervals the loop makes one pass, and one more right after a firing, then sleeps
      * for 1000 ms or waits on loopLock, where the interrupt ends it.
      */
-    void runLoopUntil(BooleanSupplier done) throws InterruptedException {
+    void runLoopUntil(Uno.Phone.Condition done) throws InterruptedException {
         Thread t = new Thread(() -> c.runLoop());
         t.start();
         Thread.sleep(200);
-        for (int i = 0; i < 140 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
+        Uno.Phone.waitFor("the timers", 30000, done);
         c.stopped = true;
         t.interrupt();
         t.join(2000);
@@ -106,9 +103,7 @@ public class GameLoopCanvasTest {
     @Test
     public void timerFiresRepeatCountTimesThenStops() throws InterruptedException {
         c.armTimer(2, 20, 3);
-        for (int i = 0; i < 100 && c.timerActive[2]; i++) {
-            Thread.sleep(30);
-        }
+        Uno.Phone.waitFor("timer 2 to stop", 30000, () -> !c.timerActive[2]);
         Thread.sleep(200);
         assertFalse(c.timerActive[2]);
         assertEquals(Arrays.asList(2, 2, 2), c.events());

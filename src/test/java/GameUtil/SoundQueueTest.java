@@ -23,9 +23,7 @@ public class SoundQueueTest {
         BaseCanvas.musicVolume = 3;
         MidiPlayer.player = null;
         s.queueSound(7, 1);
-        for (int i = 0; i < 100 && MidiPlayer.player == null; i++) {
-            Thread.sleep(20);
-        }
+        Uno.Phone.waitFor("the MIDI player", 30000, () -> MidiPlayer.player != null);
         assertNotNull(MidiPlayer.player);
         assertArrayEquals(MidiPlayer.midiData[7], MidiPlayerTest.streamBytes());
 

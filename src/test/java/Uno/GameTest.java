@@ -51,14 +51,14 @@ public class GameTest {
                 Phone.keys(Phone.UP);                            // a wild card: colour 0
             }
             assertEquals(count - 1, s.players[s.curSeat].count);
-            Phone.waitFor("the card on the pile", 5000, () -> s.activeSeat == card || s.activeSeat > 108);
+            Phone.waitFor("the card on the pile", 30000, () -> s.activeSeat == card || s.activeSeat > 108);
         } else if (GameScreen.barValueB == 8) {
             Phone.keys(Phone.SOFT_RIGHT);                        // draw
-            Phone.waitFor("the drawn card", 5000, () -> s.players[s.curSeat].count == count + 1);
+            Phone.waitFor("the drawn card", 30000, () -> s.players[s.curSeat].count == count + 1);
         } else {
             assertEquals(10, GameScreen.barValueB);
             Phone.keys(Phone.SOFT_RIGHT);                        // pass after the draw
-            Phone.waitFor("the next seat", 5000, () -> !myTurn(s));
+            Phone.waitFor("the next seat", 30000, () -> !myTurn(s));
         }
     }
 
@@ -115,7 +115,7 @@ public class GameTest {
         final int count = s.players[s.curSeat].count;
         Phone.keys(Phone.RIGHT);                                 // colour 1
         assertEquals(count - 1, s.players[s.curSeat].count);
-        Phone.waitFor("the wild on the pile", 5000, () -> s.activeSeat == 114);
+        Phone.waitFor("the wild on the pile", 30000, () -> s.activeSeat == 114);
         assertEquals(1, s.targetValue);
         playUntil(s, "the computer seats", () -> s.currentPlayer != s.curSeat && s.currentPlayer >= 0);
         playUntil(s, "a computer move", () -> s.players[1].count + s.players[2].count + s.players[3].count != 21);

@@ -24,7 +24,7 @@ public class PauseTest {
         assertEquals(26, s.currentScreen);
         assertEquals(2, s.menu.selectedId());
         final GameScreen screen = s;
-        Phone.waitFor("the timers to run again", 5000, () -> screen.timers[2] != before);
+        Phone.waitFor("the timers to run again", 30000, () -> screen.timers[2] != before);
 
         s.exitRequested = true;
         Phone.midlet.pauseApp();

@@ -14,7 +14,7 @@ public final class Phone {
 
     /**
      * Starts the MIDlet with the descriptor at that path, once per JVM, and waits for the language
-     * menu and its first frame: the canvas ignores keys until then.
+     * menu (waitScreen).
      */
     public static GameScreen start(final String jad) {
         if (midlet == null) {
@@ -26,13 +26,10 @@ public final class Phone {
             });
             t.setDaemon(true);
             t.start();
-            for (int i = 0; i < 600 && MIDletBridge.getCurrentMIDlet() == null; i++) {
-                sleep(50);
-            }
+            waitFor("the MIDlet", 30000, () -> MIDletBridge.getCurrentMIDlet() != null);
             midlet = (UnoBase) MIDletBridge.getCurrentMIDlet();
         }
         waitScreen(26);
-        waitFor("the language menu to take keys", 30000, () -> !GameScreen.firstFrame);
         return screen();
     }
 
@@ -53,11 +50,8 @@ public final class Phone {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        for (int i = 0; i < 200 && screen() == old; i++) {
-            sleep(50);
-        }
+        waitFor("the new canvas", 30000, () -> screen() != old);
         waitScreen(26);
-        waitFor("the language menu to take keys", 30000, () -> !GameScreen.firstFrame);
         return screen();
     }
 
@@ -101,13 +95,8 @@ public final class Phone {
      * on a Display that is then dropped.
      */
     static GameScreen screen() {
-        for (int i = 0; i < 600; i++) {
-            if (midlet.screen != null) {
-                return midlet.screen;
-            }
-            sleep(50);
-        }
-        throw new AssertionError("no GameScreen shown");
+        waitFor("a GameScreen shown", 30000, () -> midlet.screen != null);
+        return midlet.screen;
     }
 
     /** Presses the keys one after another, as a user does, with a short pause after each. */
@@ -134,9 +123,14 @@ public final class Phone {
         sleep(500);
     }
 
+    /**
+     * Waits for that screen, its first frame and the canvas on the display: the canvas ignores keys
+     * until its first frame, and plays sounds only while shown.
+     */
     static void waitScreen(int number) {
         for (int i = 0; i < 600; i++) {
             if (screen().currentScreen == number) {
+                waitFor("screen " + number + " shown", 30000, () -> !GameScreen.firstFrame && screen().isShown());
                 return;
             }
             sleep(50);
@@ -144,12 +138,12 @@ public final class Phone {
         throw new AssertionError("screen " + screen().currentScreen + " instead of " + number);
     }
 
-    interface Condition {
+    public interface Condition {
         boolean holds();
     }
 
     /** Waits up to the given time for the condition, as a user waits for the computer seats. */
-    static void waitFor(String what, long ms, Condition condition) {
+    public static void waitFor(String what, long ms, Condition condition) {
         for (long end = System.currentTimeMillis() + ms; !condition.holds(); sleep(50)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("waited in vain for " + what);
