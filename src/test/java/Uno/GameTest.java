@@ -126,7 +126,9 @@ public class GameTest {
         final GameScreen s = Phone.screen();
         int rounds = s.draws;
         s.hands[2].count = 0;                                    // seat 2 plays its last card
-        Phone.waitFor("the round's scores", 30000, () -> s.dataReloaded && s.drawDelay > 9000);
+        // The server shows the scores, then sets its pause and choiceIndex 2: a fire in between
+        // would be overwritten by that pause.
+        Phone.waitFor("the round's scores", 30000, () -> s.dataReloaded && s.drawDelay > 9000 && s.choiceIndex == 2);
         assertTrue(s.hands[2].timer > 0);
         assertEquals(s.hands[2].timer, s.players[2].status);
         assertEquals(rounds + 1, s.draws);
