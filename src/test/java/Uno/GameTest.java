@@ -10,8 +10,10 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
+    /** My turn, once its frame shows the draw (8) or pass (10) key: the play key is drawn with them. */
     static boolean myTurn(GameScreen s) {
-        return s.currentPlayer == s.curSeat && s.lastType == 3 && !s.dealing && !s.isHintShown;
+        return s.currentPlayer == s.curSeat && s.lastType == 3 && !s.dealing && !s.isHintShown
+            && (GameScreen.barValueB == 8 || GameScreen.barValueB == 10);
     }
 
     /** A dialog of the table that stays until the player confirms it. */
