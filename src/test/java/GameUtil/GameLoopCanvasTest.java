@@ -84,9 +84,9 @@ public class GameLoopCanvasTest {
     }
 
     /**
-     * Runs runLoop on its own thread until done holds (at least 200 ms; it fails after 30 s), then ends it.
-     * With 10 s intervals the loop makes one pass, and one more right after a firing, then sleeps
-     * for 1000 ms or waits on loopLock, where the interrupt ends it.
+     * Runs runLoop on its own thread until done holds (at least 200 ms; it fails after 30 s), then
+     * ends it. With 10 s intervals the loop makes one pass, and one more right after a firing, then
+     * sleeps for 1000 ms or waits on loopLock, where the interrupt ends it.
      */
     void runLoopUntil(Uno.Phone.Condition done) throws InterruptedException {
         Thread t = new Thread(() -> c.runLoop());

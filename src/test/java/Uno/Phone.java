@@ -12,10 +12,7 @@ public final class Phone {
 
     static UnoBase midlet;
 
-    /**
-     * Starts the MIDlet with the descriptor at that path, once per JVM, and waits for the language
-     * menu (waitScreen).
-     */
+    /** Starts the MIDlet with the descriptor at that path, once per JVM, and waits for the language menu. */
     public static GameScreen start(final String jad) {
         if (midlet == null) {
             final String url = jad;
