@@ -127,6 +127,11 @@ public class GameTest {
     public void c_anEmptiedHandIsScoredAndTheStakeEndsTheGame() {
         final GameScreen s = Phone.screen();
         int rounds = s.draws;
+        // The score is what the other hands hold: a wild (50) first in each leaves at least the
+        // stake of 100, even if the seat on turn plays its wild before the round is scored.
+        for (int k : new int[] {0, 1, 3}) {
+            s.hands[k].buffer[0] = 105;
+        }
         s.hands[2].count = 0;                                    // seat 2 plays its last card
         // The server shows the scores, then sets its pause and choiceIndex 2: a fire in between
         // would be overwritten by that pause.
