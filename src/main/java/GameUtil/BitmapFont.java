@@ -36,6 +36,14 @@ public final class BitmapFont
             // no-op
         }
         load();
+        try
+        {
+            fontStream.close();
+        }
+        catch (Exception exception)
+        {
+            // no-op
+        }
     }
 
     /**
@@ -152,8 +160,9 @@ public final class BitmapFont
             for (int charIndex = startOffset; charIndex < length + startOffset; charIndex++)
             {
                 int charCode;
-                // Characters below 32 have no glyph and add nothing to the width.
-                if ((charCode = text.charAt(charIndex) - 32) >= 0)
+                // Characters below 32 or past the glyph table have no glyph and add nothing to the
+                // width.
+                if ((charCode = text.charAt(charIndex) - 32) >= 0 && charCode < glyphWidths.length)
                 {
                     totalWidth += glyphWidths[charCode] + spacing + scale;
                 }

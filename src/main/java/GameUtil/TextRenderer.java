@@ -172,7 +172,8 @@ public final class TextRenderer {
         if (!fast) {
             while (++startIndex < end) {
                 char ch = text.charAt(startIndex);
-                if (ch >= ' ') {
+                // Characters past the glyph table are skipped, as lineLength does.
+                if (ch >= ' ' && ch - 32 < 224) {
                     curX = this.drawGlyph(ch, curX, 0, font, flags);
                 }
             }
@@ -410,7 +411,7 @@ public final class TextRenderer {
                 
                 if ((ch = text.charAt(i + startIndex)) != 10 && ch != 13) {
                     int charIndex = ch - 32;
-                    if (charIndex < 224) {
+                    if (charIndex >= 0 && charIndex < 224) {
                         width += font.glyphWidths[charIndex];
                         if (i != 0) {
                             ++width;
