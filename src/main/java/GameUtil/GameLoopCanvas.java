@@ -362,7 +362,11 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
                                 }
                             }
 
-                            --this.pendingSignals;
+                            // A wake-up that armTimer did not count, such as resumeTimers, leaves
+                            // the count at 0.
+                            if (this.pendingSignals > 0) {
+                                --this.pendingSignals;
+                            }
                         }
                     } else if (fired == 0 && !this.stopped && delay > 0) {
                         // Sleep before next iteration
@@ -446,9 +450,10 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
             } catch (Exception e) {
             }
 
-            this.soundId = -1;
             synchronized(this.soundLock) {
+                // A sound queued while the last one played is kept for the next pass.
                 if (this.soundPending == 0) {
+                    this.soundId = -1;
                     try {
                         this.soundLock.wait();
                     } catch (InterruptedException ie) {

@@ -137,4 +137,15 @@ public class GameLoopCanvasTest {
         runLoopUntil(() -> true);
         assertTrue("paused time is not credited: " + c.timers[0], c.timers[0] < 3000);
     }
+
+    @Test
+    public void theLoopWaitsAgainOnceTheResumedTimerStops() {
+        c.pauseTimers();
+        c.armTimer(0, 10000, -1);
+        Uno.Phone.waitFor("the paused loop to wait", 30000, () -> c.loopThread.getState() == Thread.State.WAITING);
+        c.resumeTimers();
+        Uno.Phone.waitFor("the resumed timer", 30000, () -> c.loopThread.getState() == Thread.State.TIMED_WAITING);
+        c.stopTimer(0);
+        Uno.Phone.waitFor("the idle loop to wait", 30000, () -> c.loopThread.getState() == Thread.State.WAITING);
+    }
 }

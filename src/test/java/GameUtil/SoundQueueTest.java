@@ -2,8 +2,12 @@ package GameUtil;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.media.Player;
 
@@ -38,5 +42,33 @@ public class SoundQueueTest {
         s.hideNotify();
         assertTrue(calls.contains("stop"));
         s.showNotify();
+    }
+
+    @Test
+    public void aSoundQueuedWhileAnotherPlaysStillPlays() throws Exception {
+        GameLoopCanvas s = Uno.Phone.start("Uno.jad");
+        BaseCanvas.soundEnabled = true;
+        BaseCanvas.musicVolume = 3;
+        final CountDownLatch stopping = new CountDownLatch(1), release = new CountDownLatch(1);
+        // A running track whose stop holds the sound thread inside playSound.
+        MidiPlayer.player = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("stop")) {
+                        stopping.countDown();
+                        release.await();
+                    }
+                    return method.getName().equals("getState") ? Integer.valueOf(Player.STARTED) : null;
+                });
+        s.queueSound(7, 1);
+        assertTrue(stopping.await(30, TimeUnit.SECONDS));
+        s.queueSound(8, 1);
+        release.countDown();
+        Uno.Phone.waitFor("the second sound", 30000, () -> {
+            try {
+                return Arrays.equals(MidiPlayer.midiData[8], MidiPlayerTest.streamBytes());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }
