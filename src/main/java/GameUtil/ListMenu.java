@@ -207,7 +207,7 @@ public final class ListMenu extends Widget {
             {
                 if ((itemIndex = row - middleRow + selectedIndex) < 0)
 				{
-					itemIndex = itemCount + itemIndex;
+					itemIndex = itemCount + itemIndex % itemCount;
 				}
 				if (itemIndex >= itemCount)
 				{
@@ -379,7 +379,9 @@ public final class ListMenu extends Widget {
                 {
                         if (mode == 0)
                     {
-                            selectedIndex = 0;
+                            // Stays on the row it started from, skipCount rows down, when the rows
+                            // above it are disabled.
+                            selectedIndex = skipCount;
                             firstIndex = 0;
                             return -2;
                         }
@@ -410,7 +412,8 @@ public final class ListMenu extends Widget {
                     {
                         if (mode == 0)
                         {
-                            selectedIndex = itemCount - 1;
+                            // Stays on the row it started from when the rows below it are disabled.
+                            selectedIndex = itemCount - 1 - skipCount;
                             return -2;
                         }
                         selectedIndex = 0;

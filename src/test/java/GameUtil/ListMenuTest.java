@@ -2,6 +2,8 @@ package GameUtil;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,6 +46,21 @@ public class ListMenuTest {
     }
 
     @Test
+    public void mode0StaysPutBeforeDisabledEndRows() {
+        ListMenu m = menu(0);
+        m.rowEnabled[0] = false;
+        m.rowEnabled[4] = false;
+        m.selectedIndex = 1;
+        assertEquals(-2, m.handleKey(UP));
+        assertEquals(1, m.selectedIndex);
+        m.handleKey(DOWN);
+        m.handleKey(DOWN);
+        assertEquals(-2, m.handleKey(DOWN));
+        assertEquals(3, m.selectedIndex);
+        assertEquals("the window still shows it", 1, m.firstIndex);
+    }
+
+    @Test
     public void mode1WrapsAndSkipsDisabledRows() {
         ListMenu m = menu(1);
         assertEquals(-3, m.handleKey(UP));
@@ -61,6 +78,14 @@ public class ListMenuTest {
         assertEquals(0, m.selectedIndex);
         m.handleKey(UP);
         assertEquals("wrapping skips the disabled last row", 3, m.selectedIndex);
+    }
+
+    @Test
+    public void mode2WrapsFewerItemsThanHalfTheRows() {
+        ListMenu m = new ListMenu(new String[][] {{"a"}, {"b"}}, new int[] {10, 11}, new BitmapFont("/Fonts/Arial8.lfn"),
+                new TextRenderer(176, 208, 176, 25), 10, 50, 150, 150, true, 2, 0, 0x888888, 0xFF0000);
+        m.visibleRows = 7;
+        m.paint(Image.createImage(176, 208).getGraphics());
     }
 
     @Test
