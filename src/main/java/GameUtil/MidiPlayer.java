@@ -76,6 +76,11 @@ public final class MidiPlayer {
 					// no-op
 				}
 			}
+			// The old player is released, so players do not pile up on the device.
+			if (player != null)
+			{
+				player.close();
+			}
 			byteStream = new ByteArrayInputStream(midiData[index]);
 			// A fresh Player is built from the stored bytes on every call, so each play starts
 			// from the beginning of the track.
@@ -127,7 +132,14 @@ public final class MidiPlayer {
 		InputStream stream = getClass().getResourceAsStream(name);
 		try
 		{
-			stream.read(buffer);
+			// A read may return fewer bytes than asked for, so it is repeated until the buffer is
+			// full or the stream ends.
+			int offset = 0;
+			int count;
+			while (offset < length && (count = stream.read(buffer, offset, length - offset)) > 0)
+			{
+				offset += count;
+			}
 		}
 		finally
 		{
