@@ -243,6 +243,9 @@ public final class SoundPlayer2
         } else {
           trackName = "audio/x-midi";
         }
+      } else {
+        // no known extension, so no type to match
+        return -1;
       }
     } else {
       switch (classtype) {
@@ -382,7 +385,7 @@ public final class SoundPlayer2
         }
 
         // get player index and update counters
-        if (nextIndex < players.length - 1) {
+        if (nextIndex < players.length) {
           currentIndex = nextIndex++;
         } else {
           // Release the oldest player

@@ -61,21 +61,22 @@ public class SoundPlayer2Test {
         assertNotNull(first);
 
         play(p, 1);
-        assertSlots(p, new int[] {1, -1}, 0, 1);
+        assertSlots(p, new int[] {0, 1}, 1, 0);
+        assertSame("an empty slot is filled first", first, p.players[0]);
+
+        play(p, 2);
+        assertSlots(p, new int[] {2, 1}, 0, 1);
         assertEquals("the oldest player is closed", Player.CLOSED, first.getState());
         assertNotSame(first, p.players[0]);
 
-        play(p, 2);
-        assertSlots(p, new int[] {1, 2}, 1, 0);
-
-        Player cached = p.players[0];
+        Player cached = p.players[1];
         play(p, 1);
-        assertSlots(p, new int[] {1, 2}, 0, 0);
-        assertSame("a slot holding the sound is reused", cached, p.players[0]);
+        assertSlots(p, new int[] {2, 1}, 1, 1);
+        assertSame("a slot holding the sound is reused", cached, p.players[1]);
         assertEquals(1, get(p, "lastId"));
 
         play(p, 0);
-        assertSlots(p, new int[] {0, 2}, 0, 1);
+        assertSlots(p, new int[] {2, 0}, 1, 0);
     }
 
     static void play(SoundPlayer2 p, int id) {
