@@ -4931,13 +4931,13 @@ public final class GameScreen extends GameLoopCanvas {
                      // A result line wider than 174 px is shortened one character of the name at a
                      // time, leaving room for "..".
                      if(textWidth > 174) {
-                        while(super.fonts[0].measure(this.messageBuffer.toString(), 0) + dotsWidth > 174) {
+                        while(super.fonts[2].measure(this.messageBuffer.toString(), 0) + dotsWidth > 174) {
                            playerName = playerName.substring(0, playerName.length() - 1);
                            this.messageBuffer.setLength(0);
                            this.messageBuffer.append(playerName).append(TextTable.text65);
                         }
    
-                        this.pageLabels[this.listIndex] = this.pageLabels[count] + "..";
+                        this.messageBuffer.insert(playerName.length(), "..");
                      }
    
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], this.messageBuffer.toString(), 88, 64, 65536, -1);

@@ -139,15 +139,21 @@ public class GameTest {
         assertTrue(s.hands[2].timer > 0);
         assertEquals(s.hands[2].timer, s.players[2].status);
         assertEquals(rounds + 1, s.draws);
+        // A winner's line wider than the dialog: a twelve-letter name in Spanish.
+        new TextTable("/bin/spa.bin");
+        s.nameSource[2] = "Wwwwwwwwwwww";
         Phone.keys(Phone.FIRE);                                  // next: the stake is reached
         Phone.waitFor("the game's end", 15000, () -> s.isColorChosen);
         assertEquals(2, s.listIndex);
         assertEquals(1, s.gamesPlayed);
         assertEquals(0, s.damageTotal);
+        s.setLoadingBar(-1, -1);
+        s.redraw();                                              // the end dialog's frame sets its keys
         assertEquals(3, s.barValueA);
         assertFalse((Boolean) Phone.call(s, "hasSavedGame"));      // the ended game's save is cleared
         Phone.keys(Phone.SOFT_RIGHT);                            // no more: back to the menu
         Phone.waitScreen(5);
+        new TextTable("/bin/eng.bin");
     }
 
     @Test
