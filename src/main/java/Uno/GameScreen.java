@@ -6670,7 +6670,7 @@ public final class GameScreen extends GameLoopCanvas {
       int nb=this.chosenSeat;
       byte b;
       this.actionParam=(byte)0;
-      this.actionColor=(byte)0;
+      this.actionColor=(byte)-1;
       // With stacking allowed, 3 calls in 4 return action 13 without looking at the hand.
       if(this.allowStacking && randomBelow(4)!=0){
          this.actionType=13;
@@ -6679,7 +6679,7 @@ public final class GameScreen extends GameLoopCanvas {
       this.chooseCard(nb);
       if(this.actionParam>0){
          // Wild cards (101 and up) still without a colour get a random colour 0-3.
-         if(this.actionParam>=101&&this.actionColor==0) //Thẻ đổi màu chưa có màu được chọn
+         if(this.actionParam>=101&&this.actionColor<0) //Thẻ đổi màu chưa có màu được chọn
             this.actionColor=(byte)randomBelow(4); //random để lấy màu
          this.actionType=4;
          byte b1=0;

@@ -217,6 +217,16 @@ public class GameRulesTest {
         Phone.call(s, "chooseAction");
         assertEquals(105, s.actionParam);
         assertTrue(s.actionColor >= 0 && s.actionColor <= 3);
+
+        // With the next seat down to 2 cards, a draw four goes on the colour held most, colour 0.
+        top(33);
+        hand(1, 2, 3, 101);
+        hand(2, 1, 2);
+        for (int i = 0; i < 20; i++) {
+            Phone.call(s, "chooseAction");
+            assertEquals(101, s.actionParam);
+            assertEquals(0, s.actionColor);
+        }
     }
 
     @Test
