@@ -1732,7 +1732,7 @@ public final class GameScreen extends GameLoopCanvas {
                 return true;
             case -4:
                 if (super.eventArg == 2) {
-                    if (dialogTimer <= 0) {
+                    if (--dialogTimer <= 0) {
                         stopTimer(2);
                     }
                     return true;
@@ -6901,12 +6901,16 @@ public final class GameScreen extends GameLoopCanvas {
       this.scoreStore=RecordStore.openRecordStore(TextTable.text1,false);
       if(this.scoreStore==null)
         return(boolean)false;
-      if(this.scoreStore.getNumRecords()==0)
+      if(this.scoreStore.getNumRecords()==0){
+        this.scoreStore.closeRecordStore();
         return(boolean)false;
+      }
       byte[] loaded=this.scoreStore.getRecord(1);
       // A one-byte record 1 is the marker written by clearSavedGame and counts as no save.
-      if(loaded.length==1)
+      if(loaded.length==1){
+        this.scoreStore.closeRecordStore();
         return(boolean)false;
+      }
       this.scoreStore.closeRecordStore();
       return(boolean)true;
     }catch(Exception e){

@@ -596,6 +596,10 @@ public final class TextTable {
 
     text76 = readText(input);
     text77 = readText(input);
+    try {
+      input.close();
+    } catch (Exception e) {
+    }
   }
 
   /**
