@@ -15,9 +15,11 @@ public final class TextRenderer {
     private int[] columnBits;
     private int[] columnSaved;
     String cachedText = null;
+    BitmapFont cachedFont = null;
+    int cachedWidth;
     /**
-     * Cache for one text longer than 150 chars. Slot 0 holds its line count and slot k the
-     * character length of line k-1, so at most 500 lines fit.
+     * Cache for one text longer than 150 chars, wrapped in cachedFont at cachedWidth. Slot 0 holds
+     * its line count and slot k the character length of line k-1, so at most 500 lines fit.
      */
     int[] lineWidths = new int[501];
 
@@ -363,7 +365,7 @@ public final class TextRenderer {
         int singleOffset = 0;
         boolean done = false;
         int len;
-        if ((len = text.length()) > 150 && this.cachedText == text) {
+        if ((len = text.length()) > 150 && this.cachedText == text && this.cachedFont == font && this.cachedWidth == maxWidth) {
             return this.lineWidths[0];
         } else {
             while (!done) {
@@ -382,6 +384,8 @@ public final class TextRenderer {
             if (len > 150) {
                 this.lineWidths[0] = count;
                 this.cachedText = text;
+                this.cachedFont = font;
+                this.cachedWidth = maxWidth;
             }
 
             return count;
@@ -400,8 +404,9 @@ public final class TextRenderer {
         boolean overflow = false;
         
         int i;
-        // A cached text returns the stored length by line index and ignores startIndex.
-        if (text == this.cachedText) {
+        // A cached text in its font and width returns the stored length by line index and ignores
+        // startIndex.
+        if (text == this.cachedText && font == this.cachedFont && maxWidth == this.cachedWidth) {
             return this.lineWidths[1 + lineIndex];
         } else {
             int len = text.length();
