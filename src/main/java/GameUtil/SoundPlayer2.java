@@ -354,12 +354,14 @@ public final class SoundPlayer2
             break;
           }
           if (playingIds[i] == currentId) {
-            if (players[currentIndex] != null) {
+            if (players[i] != null) {
               // Switching sounds deallocates the old player before the cached one is prefetched.
               // Only one player holds prefetched resources at a time.
               if (lastId != currentId) {
-                players[currentIndex].stop();
-                players[currentIndex].deallocate();
+                if (players[currentIndex] != null) {
+                  players[currentIndex].stop();
+                  players[currentIndex].deallocate();
+                }
                 players[i].prefetch();
                 lastId = currentId;
                 currentIndex = i;
