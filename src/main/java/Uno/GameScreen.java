@@ -329,7 +329,7 @@ public final class GameScreen extends GameLoopCanvas {
         // Without a MIDlet-Version attribute the default version text is used. Otherwise the text
         // is prefixed, so "1.2" becomes "v1.2".
         if (appVersion == null) {
-            statusText = TextTable.text90;
+            statusText = TextTable.defaultVersion;
         } else {
             statusText = new StringBuffer().append("v").append(appVersion).toString();
         }
@@ -513,13 +513,13 @@ public final class GameScreen extends GameLoopCanvas {
                         // A null nameSource[0] means no profile has been chosen yet, so the menu
                         // offers to create one instead of continuing.
                         if (nameSource[0] == null) {
-                            labels[0][0] = TextTable.text15;
+                            labels[0][0] = TextTable.newProfileLabel;
                         } else {
-                            String text = new StringBuffer().append(TextTable.text16)
+                            String text = new StringBuffer().append(TextTable.continueAsLabel)
                                     .append(fitName(nameSource[0])).toString();
                             labels[0][0] = fitText(1, text, 149, 16777216);
                         }
-                        labels[1][0] = TextTable.text17;
+                        labels[1][0] = TextTable.playAsGuestLabel;
                         int[] ids = {0, 1};
                         menu = new ListMenu(labels, ids, super.fonts[1], super.textRenderer, 10, 55, 156, 158, true, 1,
                                 -256, -6908266, -16777216);
@@ -550,18 +550,18 @@ public final class GameScreen extends GameLoopCanvas {
                         // 15.
                         if (nameSource[0] == null) {
                             nameSource[0] = playerName;
-                            if (playerName.equals(TextTable.text13)) {
+                            if (playerName.equals(TextTable.guestName)) {
                                 guestMode = true;
                             }
                         }
                         int[] ids;
                         String[][] labels;
                         if (GameLoopCanvas.operatorMenu != null) {
-                            ids = TextTable.indexes4;
-                            labels = TextTable.table4;
+                            ids = TextTable.mainMenuIdsWithOperator;
+                            labels = TextTable.mainMenuLabelsWithOperator;
                         } else {
-                            ids = TextTable.indexes2;
-                            labels = TextTable.table2;
+                            ids = TextTable.mainMenuIds;
+                            labels = TextTable.mainMenuLabels;
                         }
                         menu = new ListMenu(labels, ids, super.fonts[1], super.textRenderer, 10, 55, 156, 158, true, 1,
                                 -256, -6908266, -16777216);
@@ -589,7 +589,7 @@ public final class GameScreen extends GameLoopCanvas {
                     {
                         setLoadingBar(0, 1);
                         int[] ids = {0, 1, 2, 3};
-                        menu = new ListMenu(TextTable.table7, ids, super.fonts[1], super.textRenderer, 10, 55,
+                        menu = new ListMenu(TextTable.helpMenuLabels, ids, super.fonts[1], super.textRenderer, 10, 55,
                                 156, 158, true, 1, -256, -6908266, -16777216);
                         menu.setBackground(true, -256);
                         menu.selectId(selectedCard);
@@ -626,19 +626,19 @@ public final class GameScreen extends GameLoopCanvas {
                         String[][] labels = new String[5][];
                         int count = 0;
                         if (BaseCanvas.soundEnabled) {
-                            labels[0] = TextTable.list1;
+                            labels[0] = TextTable.soundOption;
                             count++;
                             ids[0] = 0;
                         }
                         if (canVibrate()) {
-                            labels[count] = TextTable.list4;
+                            labels[count] = TextTable.vibrationOption;
                             ids[count++] = 1;
                         }
-                        labels[count] = TextTable.list3;
+                        labels[count] = TextTable.speedOption;
                         ids[count++] = 2;
-                        labels[count] = TextTable.list5;
+                        labels[count] = TextTable.profileOption;
                         ids[count++] = 3;
-                        labels[count] = TextTable.list6;
+                        labels[count] = TextTable.avatarOption;
                         ids[count++] = 4;
                         menu = new ListMenu(count, labels, ids, super.fonts[1], super.textRenderer, 10, 55, 156, 158,
                                 true, 1, -256, -6908266, -16777216);
@@ -664,7 +664,7 @@ public final class GameScreen extends GameLoopCanvas {
                         // The player's name is appended only for a named profile that is not the
                         // guest. Otherwise the second choice of the profile row is disabled.
                         if (nameSource[0] != null && nameSource[0].length() != 0
-                                && !playerName.equals(TextTable.text13)) {
+                                && !playerName.equals(TextTable.guestName)) {
                             StringBuffer buffer = new StringBuffer();
                             String[] row = menu.items[menu.indexOf(3)];
                             String text = fitText(1,
@@ -684,10 +684,10 @@ public final class GameScreen extends GameLoopCanvas {
                 case 11:
                     setLoadingBar(-1, 1);
                     // The help selection must be read before the menu is dropped. It also picks
-                    // which sliderLabels entry the slider shows.
+                    // which helpTexts entry the slider shows.
                     selectedCard = menu.selectedId();
                     menu = null;
-                    optionSlider = new Slider(TextTable.list9[selectedCard], super.fonts[1], super.textRenderer, 20,
+                    optionSlider = new Slider(TextTable.helpTexts[selectedCard], super.fonts[1], super.textRenderer, 20,
                             50, 136, 120, false);
                     optionSlider.trimmed = false;
                     lastFrameIndex = -1;
@@ -723,7 +723,7 @@ public final class GameScreen extends GameLoopCanvas {
                     {
                         setLoadingBar(0, 1);
                         int[] ids = {0, 1, 2, 3};
-                        menu = new ListMenu(TextTable.table9, ids, super.fonts[1], super.textRenderer, 10, 55,
+                        menu = new ListMenu(TextTable.lobbyMenuLabels, ids, super.fonts[1], super.textRenderer, 10, 55,
                                 156, 158, true, 1, -256, -6908266, -16777216);
                         menu.setBackground(true, -256);
                         menu.selectId(lobbySelection);
@@ -761,7 +761,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return;
                 case 26:
                     {
-                        int[] ids = TextTable.indexes5;
+                        int[] ids = TextTable.languageMenuIds;
                         String[][] labels = TextTable.languageNames;
                         setLoadingBar(0, 2);
                         menu = new ListMenu(labels, ids, super.fonts[1], super.textRenderer, 10, 55, 156, 158, true, 1,
@@ -1101,7 +1101,7 @@ public final class GameScreen extends GameLoopCanvas {
                 switch (nameMode) {
                     case 0:
                         guestMode = true;
-                        nameSource[0] = TextTable.text13;
+                        nameSource[0] = TextTable.guestName;
                         setScreen(5, false);
                         break;
 
@@ -1171,7 +1171,7 @@ public final class GameScreen extends GameLoopCanvas {
                     }
                 } else {
                     guestMode = true;
-                    nameSource[0] = TextTable.text13;
+                    nameSource[0] = TextTable.guestName;
                     setScreen(4, false);
                 }
                 return true;
@@ -1250,10 +1250,10 @@ public final class GameScreen extends GameLoopCanvas {
                         savePlayer();
                         setScreen(4, false);
                     } else {
-                        titleText = TextTable.text6;
-                        infoLine1 = TextTable.text7;
+                        titleText = TextTable.invalidNameTitle;
+                        infoLine1 = TextTable.invalidNameLine1;
                         centerLabel = null;
-                        exitTitle = TextTable.text12;
+                        exitTitle = TextTable.invalidNameLine2;
                         setPosition(0, -1);
                         dialog = null;
                         dialogActive = true;
@@ -1721,7 +1721,7 @@ public final class GameScreen extends GameLoopCanvas {
                 }
                 // After a table is built, the player name is reset to the default name and screen
                 // 0 is shown. An index past 5 returns false with nothing changed.
-                playerName = TextTable.text13;
+                playerName = TextTable.guestName;
                 setScreen(0, false);
                 return true;
             case 37:
@@ -1837,10 +1837,10 @@ public final class GameScreen extends GameLoopCanvas {
             case -1:
                 // Confirm outside the dialog only opens it; nothing is reset until the dialog is
                 // confirmed.
-                titleText = TextTable.text8;
-                exitTitle = TextTable.text10;
-                centerLabel = TextTable.text11;
-                infoLine1 = TextTable.text9;
+                titleText = TextTable.resetStatsTitle;
+                exitTitle = TextTable.resetStatsLine2;
+                centerLabel = TextTable.resetStatsLine3;
+                infoLine1 = TextTable.resetStatsLine1;
                 setPosition(3, 4);
                 dialog = null;
                 dialogActive = true;
@@ -1908,14 +1908,14 @@ public final class GameScreen extends GameLoopCanvas {
                     case -1:
                         if (nameMode == 0) {
                             guestMode = true;
-                            nameSource[0] = TextTable.text13;
+                            nameSource[0] = TextTable.guestName;
                         } else if (nameMode == 1) {
                             // Named mode with the default name still falls back to guest play,
                             // with nameMode kept at 1.
-                            if (playerName.equals(TextTable.text13)) {
+                            if (playerName.equals(TextTable.guestName)) {
                                 nameMode = 1;
                                 guestMode = true;
-                                nameSource[0] = TextTable.text13;
+                                nameSource[0] = TextTable.guestName;
                             } else {
                                 guestMode = false;
                                 nameSource[0] = playerName;
@@ -3481,10 +3481,10 @@ public final class GameScreen extends GameLoopCanvas {
             pendingRepaints++;
             redraw();
 
-            decorTopRight = Image.createImage(TextTable.text53);
-            arrowImage3 = Image.createImage(TextTable.text54);
-            cardImage = Image.createImage(TextTable.text55);
-            backImage = Image.createImage(TextTable.text56);
+            decorTopRight = Image.createImage(TextTable.decorPath);
+            arrowImage3 = Image.createImage(TextTable.arrowPath);
+            cardImage = Image.createImage(TextTable.cardPath);
+            backImage = Image.createImage(TextTable.backPath);
             avatarImages2[0] = Image.createImage("/Avatars/HL/P0.png");
             avatarImages2[1] = Image.createImage("/Avatars/HL/P1.png");
             avatarImages2[2] = Image.createImage("/Avatars/HL/P2.png");
@@ -3733,27 +3733,27 @@ public final class GameScreen extends GameLoopCanvas {
 
     private void drawSummaryScreen() {
         drawBackground();
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.list11[0], 88, 35, 16842752, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list11[1], 88, 49, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list11[2], 88, 63, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list11[3], 88, 77, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list11[4], 88, 91, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list11[5], 88, 115, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.aboutText[0], 88, 35, 16842752, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[1], 88, 49, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[2], 88, 63, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[3], 88, 77, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[4], 88, 91, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[5], 88, 115, 65536, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], statusText, 88, 129, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.list11[7], 88, 150, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.list11[8], 88, 160, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.list11[9], 88, 170, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.aboutText[7], 88, 150, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.aboutText[8], 88, 160, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.aboutText[9], 88, 170, 65536, -1);
         drawCommandBar();
     }
 
     private void drawStatsScreen() {
         drawBackground();
         drawProgressIcons();
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list12[3], 25, 52, 0, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.statsLabels[3], 25, 52, 0, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(gamesPlayed), 170, 52, 524288, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list12[4], 25, 64, 0, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.statsLabels[4], 25, 64, 0, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(damageTotal), 170, 64, 524288, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list12[2], 25, 76, 0, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.statsLabels[2], 25, 76, 0, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(bestStreak), 170, 76, 524288, -1);
         drawCommandBar();
     }
@@ -3807,7 +3807,7 @@ public final class GameScreen extends GameLoopCanvas {
     private void drawTextScreen() {
         drawBackground();
         drawProgressIcons();
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text14, 88, 50, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.soundQuestion, 88, 50, 65536, -1);
         drawCommandBar();
     }
 
@@ -3878,7 +3878,7 @@ public final class GameScreen extends GameLoopCanvas {
             cardPanel.paint(graphics);
 
         }
-        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.text33, 88, 36, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.setupTitle, 88, 36, 65536, -1);
 
         if (focusedButton == 0) {
             graphics.setColor(0xFFAAAAAA);
@@ -3893,17 +3893,17 @@ public final class GameScreen extends GameLoopCanvas {
         }
         graphics.drawRect(34, 49, 102, 16);
         if (confirming) {
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.text34, 88, 51, 65536, 0xFF000000);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.humanLabel, 88, 51, 65536, 0xFF000000);
         } else {
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.text35, 88, 51, 65536, 0xFF000000);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.computerLabel, 88, 51, 65536, 0xFF000000);
         }
         // Arrows appear only on the control that has focus.
         if (focusedButton == 0) {
             GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 51, 5, 10, 0, 29, 52, 20);
             GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 63, 5, 10, 0, 137, 52, 20);
         }
-        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.text36, 88, 65, 65536, -1);
-        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.text50, 88, 95, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.setupNameLabel, 88, 65, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.setupAvatarLabel, 88, 95, 65536, -1);
 
         if (focusedButton == 2) {
             graphics.setColor(0xFFAAAAAA);
@@ -3932,7 +3932,7 @@ public final class GameScreen extends GameLoopCanvas {
 
     private void drawAvatarPicker() { 
         drawBackground();
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text51, 88, 45, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarPickerTitle, 88, 45, 65536, -1);
 
         graphics.setColor(0xFFAAAAAA);
         graphics.fillRect(56, 67, 60, 77);
@@ -3946,12 +3946,12 @@ public final class GameScreen extends GameLoopCanvas {
             GameLoopCanvas.drawRegion(graphics, avatarImages[0], 0, 0, 58, 75, 0, 57, 68, 20);
             // Captions are indexed by charIndex; with no avatar image, the first caption pair is
             // shown.
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[charIndex][0], 88, 155, 65536, -1);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[charIndex][1], 88, 167, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[charIndex][0], 88, 155, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[charIndex][1], 88, 167, 65536, -1);
         } else if (blankImage != null) {
             GameLoopCanvas.drawRegion(graphics, blankImage, 0, 0, 58, 75, 0, 57, 68, 20);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[0][0], 88, 155, 65536, -1);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[0][1], 88, 167, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[0][0], 88, 155, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[0][1], 88, 167, 65536, -1);
         }
 
         drawCommandBar();
@@ -3961,9 +3961,9 @@ public final class GameScreen extends GameLoopCanvas {
     private void drawStakePicker() { 
         drawBackground();
         drawProgressIcons();
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text24, 88, 45, 65536, -1);
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text25, 88, 60, 65536, -1);
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text26, 88, 75, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.stakeTitle, 88, 45, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.stakeText, 88, 60, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.stakeHint, 88, 75, 65536, -1);
         graphics.setColor(0xFF0080FF);
         graphics.fillRect(58, 90, 60, 20);
         graphics.setColor(0xFF000000);
@@ -3985,7 +3985,7 @@ public final class GameScreen extends GameLoopCanvas {
         cardPanel.borderColor = 0xFFCCCCCC;
         cardPanel.fillColor = 0xFF000000;
 
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text18, 88, 36, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.nameEntryTitle, 88, 36, 65536, -1);
 
         // zoom 0 focuses the text field and zoom 2 the avatar box; otherwise both keep the
         // unfocused colors set above.
@@ -3996,7 +3996,7 @@ public final class GameScreen extends GameLoopCanvas {
         if (cardPanel != null) {
             cardPanel.paint(graphics);
         }
-        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.text19, 88, 67, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1],  TextTable.avatarPrompt, 88, 67, 65536, -1);
 
         if (cardPosition == 2) {
             graphics.setColor(0xFFAAAAAA);
@@ -4018,12 +4018,12 @@ public final class GameScreen extends GameLoopCanvas {
             GameLoopCanvas.drawRegion(graphics, avatarImages[0], 0, 0, 58, 75, 0, 57, 82, 20);
 
             // Captions are indexed by paletteIndex, which must stay within avatarCaptions.
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[paletteIndex][0], 88, 160, 65536, -1);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[paletteIndex][1], 88, 172, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[paletteIndex][0], 88, 160, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[paletteIndex][1], 88, 172, 65536, -1);
         } else if (blankImage != null) {
             GameLoopCanvas.drawRegion(graphics, blankImage, 0, 0, 58, 75, 0, 57, 82, 20);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[0][0], 88, 160, 65536, -1);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.table10[0][1], 88, 172, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[0][0], 88, 160, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[0][1], 88, 172, 65536, -1);
         }
 
         drawCommandBar();
@@ -4032,17 +4032,17 @@ public final class GameScreen extends GameLoopCanvas {
     private void drawPlayerName() {
         drawBackground();
         drawProgressIcons();
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text20, 88, 50, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.profileModeQuestion, 88, 50, 65536, -1);
 
         String name;
 
         // When copyIsStart is set, the guest name is shown instead of seat 0's name.
         if (guestMode) {
-            name = TextTable.text13;
+            name = TextTable.guestName;
         } else {
             name = fitName(nameSource[0]);
         }
-        name += TextTable.text21;
+        name += TextTable.questionSuffix;
         textRenderer.drawTextColor(graphics, fonts[1], name, 88, 66, 65536, -1);
         drawCommandBar();
     }
@@ -4058,39 +4058,39 @@ public final class GameScreen extends GameLoopCanvas {
         if (avatarImages[0] != null) {
             GameLoopCanvas.drawRegion(graphics, avatarImages[0], 0, 0, 19, 25, 0, 148, 45, 20);
         }
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text27, 7, 80, 0, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.seat1Label, 7, 80, 0, -1);
         // Seats 1..3 get a prefix when inactive; seat 0 is always listed plainly.
         if (checkedFlags[1]) {
             p1 = nameSource[1];
         } else {
-            p1 = TextTable.text30 + nameSource[1];
+            p1 = TextTable.inactivePrefix + nameSource[1];
         }
         textRenderer.drawTextColor(graphics, fonts[1], p1, 17, 80, 0, -1);
         if (avatarImages[1] != null) {
             GameLoopCanvas.drawRegion(graphics, avatarImages[1], 0, 0, 19, 25, 0, 148, 75, 20);
         }
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text28, 7, 110, 0, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.seat2Label, 7, 110, 0, -1);
         if (checkedFlags[2]) {
             p1 = nameSource[2];
         } else {
-            p1 = TextTable.text30 + nameSource[2];
+            p1 = TextTable.inactivePrefix + nameSource[2];
         }
         textRenderer.drawTextColor(graphics, fonts[1], p1, 17, 110, 0, -1);
         if (avatarImages[2] != null) {
             GameLoopCanvas.drawRegion(graphics, avatarImages[2], 0, 0, 19, 25, 0, 148, 105, 20);
         }
-        textRenderer.drawTextColor(graphics, fonts[1], TextTable.text29, 7, 140, 0, -1);
+        textRenderer.drawTextColor(graphics, fonts[1], TextTable.seat3Label, 7, 140, 0, -1);
         if (checkedFlags[3]) {
             p1 = nameSource[3];
         } else {
-            p1 = TextTable.text30 + nameSource[3];
+            p1 = TextTable.inactivePrefix + nameSource[3];
         }
         textRenderer.drawTextColor(graphics, fonts[1], p1, 17, 140, 0, -1);
         if (avatarImages[3] != null) {
             GameLoopCanvas.drawRegion(graphics, avatarImages[3], 0, 0, 19, 25, 0, 148, 135, 20);
         }
-        textRenderer.drawTextColor(graphics, fonts[0], TextTable.text31, 88, 160, 65536, -1);
-        textRenderer.drawTextColor(graphics, fonts[0], TextTable.text32, 88, 170, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[0], TextTable.listFooterTop, 88, 160, 65536, -1);
+        textRenderer.drawTextColor(graphics, fonts[0], TextTable.listFooterBottom, 88, 170, 65536, -1);
 
     }
 
@@ -4199,7 +4199,7 @@ public final class GameScreen extends GameLoopCanvas {
             // copyTitleUp keeps the stored string as read, including the emptyName placeholder,
             // before that placeholder is mapped back to null.
             playerName = nameSource[0];
-            if (nameSource[0].equals(TextTable.text22)) {
+            if (nameSource[0].equals(TextTable.emptyName)) {
                 nameSource[0] = null;
             }
 
@@ -4243,7 +4243,7 @@ public final class GameScreen extends GameLoopCanvas {
             // writeUTF cannot take null, so a missing seat 0 name is stored as the emptyName
             // placeholder, which onStart turns back into null. Seats 1..3 are written as is and
             // must hold non-null names.
-            out.writeUTF(nameSource[0] == null ? TextTable.text22 : nameSource[0]);
+            out.writeUTF(nameSource[0] == null ? TextTable.emptyName : nameSource[0]);
             out.writeByte(payload[0]);
 
             for (int i = 1; i < 4; i++) {
@@ -4293,15 +4293,15 @@ public final class GameScreen extends GameLoopCanvas {
         // The sound row exists only when VibrationEnabled is set, so rows shift while option ids
         // 0..3 stay fixed. Without it, ids 1, 2 and 3 fill rows 0, 1 and 2.
         if (BaseCanvas.soundEnabled) { 
-            textList[0] = TextTable.list1;
+            textList[0] = TextTable.soundOption;
             optionsCount++;
             option[0] = 0;
         }
-        textList[optionsCount] = TextTable.list3;
+        textList[optionsCount] = TextTable.speedOption;
         option[optionsCount++] = 1;
-        textList[optionsCount] = TextTable.list7;
+        textList[optionsCount] = TextTable.controlsOption;
         option[optionsCount++] = 2;
-        textList[optionsCount] = TextTable.list8;
+        textList[optionsCount] = TextTable.quitOption;
         option[optionsCount++] = 3;
 
         menu = new ListMenu(optionsCount, textList, option, fonts[0], textRenderer, 17, 61, 144, 128, true, 1, -1, 0xFF969696, 0xFF000000);
@@ -4405,17 +4405,17 @@ public final class GameScreen extends GameLoopCanvas {
         switch (old) {
             case 0:
                 if (bundle != null) {
-                    operationText = TextTable.text37;
+                    operationText = TextTable.okLabel;
                     break;
                 }
                 operationText = localizedButtonLabels[menu.selectedId()][0];
                 break;
             case 1:
-                operationText = TextTable.text38;
+                operationText = TextTable.backLabel;
                 break;
             case 2:
                 if (bundle != null) {
-                    operationText = TextTable.text39;
+                    operationText = TextTable.exitLabel;
                     break;
                 }
                 operationText = localizedButtonLabels[menu.selectedId()][1];
@@ -4423,7 +4423,7 @@ public final class GameScreen extends GameLoopCanvas {
             case 3:
                 
                 if (bundle != null) {
-                    operationText = TextTable.text40;
+                    operationText = TextTable.yesLabel;
                     break;
                 }
                 
@@ -4432,34 +4432,34 @@ public final class GameScreen extends GameLoopCanvas {
                 break;
             case 4:
                 if (bundle != null) {
-                    operationText = TextTable.text41;
+                    operationText = TextTable.noLabel;
                     break;
                 }
                 operationText = localizedButtonLabels[menu.selectedId()][7];
                 break;
             case 5:
-                operationText = TextTable.text42;
+                operationText = TextTable.cancelLabel;
                 break;
             case 6:
-                operationText = TextTable.text43;
+                operationText = TextTable.menuLabel;
                 break;
             case 7:
-                operationText = TextTable.text44;
+                operationText = TextTable.nextLabel;
                 break;
             case 8:
-                operationText = TextTable.text45;
+                operationText = TextTable.drawLabel;
                 break;
             case 9:
-                operationText = TextTable.text46;
+                operationText = TextTable.playLabel;
                 break;
             case 10:
-                operationText = TextTable.text47;
+                operationText = TextTable.passLabel;
                 break;
             case 11:
-                operationText = TextTable.text48;
+                operationText = TextTable.continueLabel;
                 break;
             case 12:
-                operationText = TextTable.text49;
+                operationText = TextTable.resetLabel;
                 break;
             case 13:
                 operationText = " ";
@@ -4829,10 +4829,10 @@ public final class GameScreen extends GameLoopCanvas {
                   this.drawBanner();
                   leftSoftKey = 0;
                   rightSoftKey = 5;
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text70, 88, 42, 16842752, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text61, 88, 64, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text62, 88, 84, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text63, 88, 104, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.quitTitle, 88, 42, 16842752, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.quitLine1, 88, 64, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.quitLine2, 88, 84, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.quitLine3, 88, 104, 65536, -1);
                } else {
                   if(this.dataReloaded) {
                      leftSoftKey = 0;
@@ -4848,16 +4848,16 @@ public final class GameScreen extends GameLoopCanvas {
    
                   if(this.isGameOver) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text71, 88, 42, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.colorPickerTitle, 88, 42, 16843008, -1);
                      if(this.extraImage != null) {
                         drawRegion(super.graphics, this.extraImage, 0, 0, 53, 53, 0, 62, 60, 20);
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text52, 88, 110, 65792, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.colorHint, 88, 110, 65792, -1);
                      }
                   }
    
                   if(this.choiceThird) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text72, 88, 42, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.drawFourTitle, 88, 42, 16843008, -1);
                      int shown = 0;
    
                      // Entries of cardTypes that are 0 are skipped, so the shown cards pack left
@@ -4872,9 +4872,9 @@ public final class GameScreen extends GameLoopCanvas {
                      }
    
                      if(shown > 0) {
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text57, 88, 113, 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.cardsDrawnText, 88, 113, 65536, -1);
                      } else {
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text58, 88, 113, 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.noCardsText, 88, 113, 65536, -1);
                      }
    
                      leftSoftKey = 0;
@@ -4882,7 +4882,7 @@ public final class GameScreen extends GameLoopCanvas {
    
                   if(this.choiceSecond) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text73, 88, 42, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.drawTwoTitle, 88, 42, 16843008, -1);
                      int shown = 0;
    
                      // Two cards starting at x 58 span 58 to 119, which is also centred near x 88.
@@ -4895,9 +4895,9 @@ public final class GameScreen extends GameLoopCanvas {
                      }
    
                      if(shown > 0) {
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text57, 88, 113, 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.cardsDrawnText, 88, 113, 65536, -1);
                      } else {
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text58, 88, 113, 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.noCardsText, 88, 113, 65536, -1);
                      }
    
                      leftSoftKey = 0;
@@ -4905,11 +4905,11 @@ public final class GameScreen extends GameLoopCanvas {
    
                   if(this.dataReloaded) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text74, 88, 42, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.roundScoresTitle, 88, 42, 16843008, -1);
                      // Index 4 of the score row tables holds the header row. Indexes 0 to 3 are
                      // the player rows.
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.text88, 88, CardTable.scoreRoundY[4], 50397184, -1);
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.text89, 132, CardTable.scoreTotalY[4], 50397184, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.roundHeader, 88, CardTable.scoreRoundY[4], 50397184, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.totalHeader, 132, CardTable.scoreTotalY[4], 50397184, -1);
    
                      // Every one of the four seats must be filled here. A missing player throws,
                      // and the rest of the frame is lost.
@@ -4922,10 +4922,10 @@ public final class GameScreen extends GameLoopCanvas {
    
                   if(this.isColorChosen) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text64, 88, 42, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.gameOverTitle, 88, 42, 16843008, -1);
                      this.messageBuffer.setLength(0);
                      String playerName = this.nameSource[this.listIndex];
-                     this.messageBuffer.append(playerName).append(TextTable.text65);
+                     this.messageBuffer.append(playerName).append(TextTable.resultNameSuffix);
                      int textWidth = super.fonts[2].measure(this.messageBuffer.toString(), 0);
                      int dotsWidth = super.fonts[2].measure("..", 0);
                      // A result line wider than 174 px is shortened one character of the name at a
@@ -4934,7 +4934,7 @@ public final class GameScreen extends GameLoopCanvas {
                         while(super.fonts[2].measure(this.messageBuffer.toString(), 0) + dotsWidth > 174) {
                            playerName = playerName.substring(0, playerName.length() - 1);
                            this.messageBuffer.setLength(0);
-                           this.messageBuffer.append(playerName).append(TextTable.text65);
+                           this.messageBuffer.append(playerName).append(TextTable.resultNameSuffix);
                         }
    
                         this.messageBuffer.insert(playerName.length(), "..");
@@ -4942,34 +4942,34 @@ public final class GameScreen extends GameLoopCanvas {
    
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], this.messageBuffer.toString(), 88, 64, 65536, -1);
                      this.messageBuffer.setLength(0);
-                     this.messageBuffer.append(TextTable.text66).append(" ").append(this.bonusValue).append(TextTable.text67);
+                     this.messageBuffer.append(TextTable.resultPointsPrefix).append(" ").append(this.bonusValue).append(TextTable.resultPointsSuffix);
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], this.messageBuffer.toString(), 88, 84, 65536, -1);
                      this.messageBuffer.setLength(0);
-                     this.messageBuffer.append(TextTable.text68);
+                     this.messageBuffer.append(TextTable.resultFooter);
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], this.messageBuffer.toString(), 88, 104, 65536, -1);
                   }
    
                   if(this.choiceFirst) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text75, 88, 42, 16843008, -1);
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text76, 88, 74, 65536, -1);
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[3], TextTable.text77, 88, 94, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.skipTitle, 88, 42, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.skipLine1, 88, 74, 65536, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[3], TextTable.skipLine2, 88, 94, 16843008, -1);
                      leftSoftKey = 0;
                   }
    
                   if(this.isHidden) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text81, 88, 41, 16843008, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.caughtTitle, 88, 41, 16843008, -1);
                      this.messageBuffer.setLength(0);
-                     this.messageBuffer.append(this.players[this.buttonIndex].label).append(TextTable.text82);
+                     this.messageBuffer.append(this.players[this.buttonIndex].label).append(TextTable.caughtNameSuffix);
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[1], this.messageBuffer.toString(), 88, 64, 65536, -1);
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text83, 88, 79, 65536, -1);
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text84, 88, 94, 65536, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.caughtLine1, 88, 79, 65536, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.caughtLine2, 88, 94, 65536, -1);
                   }
    
                   if(this.isTouchEnabled) {
                      this.drawBanner();
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text81, 88, 41, 16842752, -1);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.caughtTitle, 88, 41, 16842752, -1);
                      int shown = 0;
    
                      for(int k = 0; k < 2; ++k) {
@@ -4981,9 +4981,9 @@ public final class GameScreen extends GameLoopCanvas {
                      }
    
                      if(shown > 0) {
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text85, 88, 111, 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.caughtPenaltyText, 88, 111, 65536, -1);
                      } else {
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text58, 88, 113, 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.noCardsText, 88, 113, 65536, -1);
                      }
    
                      leftSoftKey = 0;
@@ -4996,13 +4996,13 @@ public final class GameScreen extends GameLoopCanvas {
                      super.graphics.fillRect(18, 154, 140, 16);
                      super.graphics.setColor(-16777216);
                      super.graphics.drawRect(18, 154, 140, 16);
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text60, 88, 156, 65536, -256);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.roundOverText, 88, 156, 65536, -256);
                   }
                }
             } else {
                if(this.isDrawn && this.menu != null) {
                   this.drawBanner();
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text59, 88, 41, 16842752, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.inGameMenuTitle, 88, 41, 16842752, -1);
                   this.menu.paint(super.graphics);
                   leftSoftKey = 0;
                   rightSoftKey = 5;
@@ -5010,12 +5010,12 @@ public final class GameScreen extends GameLoopCanvas {
    
                if(this.isPlayed) {
                   this.drawBanner();
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.list10[1], 88, 41, 16842752, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.list10[2], 88, 60, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.list10[3], 88, 73, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.list10[4], 88, 86, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.list10[5], 88, 99, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.list10[6], 88, 112, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.controlsText[1], 88, 41, 16842752, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.controlsText[2], 88, 60, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.controlsText[3], 88, 73, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.controlsText[4], 88, 86, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.controlsText[5], 88, 99, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.controlsText[6], 88, 112, 65536, -1);
                   leftSoftKey = 0;
                   rightSoftKey = 1;
                }
@@ -5031,13 +5031,13 @@ public final class GameScreen extends GameLoopCanvas {
                   this.messageBuffer.setLength(0);
                   this.messageBuffer.append(this.players[this.curSeat].label);
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[3], this.messageBuffer.toString(), 88, 39, 16843008, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text86, 88, 74, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text87, 88, 94, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.turnLine1, 88, 74, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.turnLine2, 88, 94, 65536, -1);
                   leftSoftKey = -55;
                } else {
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text78, 88, 42, 16842752, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text79, 88, 74, 65536, -1);
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text80, 88, 94, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.waitTitle, 88, 42, 16842752, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.waitLine1, 88, 74, 65536, -1);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.waitLine2, 88, 94, 65536, -1);
                   // isTimerRunning is set again on every frame this banner is shown. Nothing in
                   // this method clears it.
                   this.isTimerRunning = true;
@@ -5048,9 +5048,9 @@ public final class GameScreen extends GameLoopCanvas {
    
             if(this.isHintShown) {
                this.drawBanner();
-               super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.text78, 88, 42, 16842752, -1);
-               super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text79, 88, 74, 65536, -1);
-               super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.text80, 88, 94, 65536, -1);
+               super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.waitTitle, 88, 42, 16842752, -1);
+               super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.waitLine1, 88, 74, 65536, -1);
+               super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.waitLine2, 88, 94, 65536, -1);
                this.isTimerRunning = true;
             }
    
@@ -6448,10 +6448,10 @@ public final class GameScreen extends GameLoopCanvas {
 
    private void startGame() {
       if (this.bundle != null) {
-         this.infoLine1 = TextTable.text3;
-         this.exitTitle = TextTable.text4;
-         this.centerLabel = TextTable.text5;
-         this.titleText = TextTable.text2;
+         this.infoLine1 = TextTable.exitLine1;
+         this.exitTitle = TextTable.exitLine2;
+         this.centerLabel = TextTable.exitLine3;
+         this.titleText = TextTable.exitTitle;
       } else {
          // Without a bundle, the selected menu row picks the label set.
          int lang = this.menu.selectedId();
@@ -6898,7 +6898,7 @@ public final class GameScreen extends GameLoopCanvas {
 
   private boolean hasSavedGame(){
     try{
-      this.scoreStore=RecordStore.openRecordStore(TextTable.text1,false);
+      this.scoreStore=RecordStore.openRecordStore(TextTable.recordStoreName,false);
       if(this.scoreStore==null)
         return(boolean)false;
       if(this.scoreStore.getNumRecords()==0){
@@ -6926,7 +6926,7 @@ public final class GameScreen extends GameLoopCanvas {
 /*Xóa game đã lưu*/
   private boolean clearSavedGame(){
   try{
-    this.scoreStore=RecordStore.openRecordStore(TextTable.text1,false);
+    this.scoreStore=RecordStore.openRecordStore(TextTable.recordStoreName,false);
     ByteArrayOutputStream baos=new ByteArrayOutputStream();
    DataOutputStream dos= new DataOutputStream(baos);
     dos.writeByte(1);
@@ -6960,7 +6960,7 @@ public final class GameScreen extends GameLoopCanvas {
     if(this.guestMode)
       return(boolean)false;
     try{
-      this.scoreStore=RecordStore.openRecordStore(TextTable.text1,true);
+      this.scoreStore=RecordStore.openRecordStore(TextTable.recordStoreName,true);
     }catch(Exception eee){
       try{
         this.scoreStore.closeRecordStore();
@@ -7037,7 +7037,7 @@ public final class GameScreen extends GameLoopCanvas {
     if(!this.hasSavedGame())
       return(boolean)false;
     try{
-      this.scoreStore=RecordStore.openRecordStore(TextTable.text1,false);
+      this.scoreStore=RecordStore.openRecordStore(TextTable.recordStoreName,false);
       byte[] data=this.scoreStore.getRecord(1);
       this.scoreStore.closeRecordStore();
     DataInputStream dis=new DataInputStream(new ByteArrayInputStream(data,0,data.length));

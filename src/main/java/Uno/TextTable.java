@@ -12,138 +12,138 @@ import summus.blf.TextStore;
  * one record, so adding or removing a call shifts every later field.
  */
 public final class TextTable {
-  public static String text1;
-  public static String text2;
-  public static String text3;
-  public static String text4;
-  public static String text5;
-  public static String text6;
-  public static String text7;
-  public static String text8;
-  public static String text9;
-  public static String text10;
-  public static String text11;
-  public static String text12;
-  public static String text13;
-  public static String text14;
-  public static String text15;
-  public static String text16;
-  public static String text17;
-  public static String text18;
-  public static String text19;
-  public static String text20;
-  public static String text21;
-  public static String text22;
+  public static String recordStoreName;
+  public static String exitTitle;
+  public static String exitLine1;
+  public static String exitLine2;
+  public static String exitLine3;
+  public static String invalidNameTitle;
+  public static String invalidNameLine1;
+  public static String resetStatsTitle;
+  public static String resetStatsLine1;
+  public static String resetStatsLine2;
+  public static String resetStatsLine3;
+  public static String invalidNameLine2;
+  public static String guestName;
+  public static String soundQuestion;
+  public static String newProfileLabel;
+  public static String continueAsLabel;
+  public static String playAsGuestLabel;
+  public static String nameEntryTitle;
+  public static String avatarPrompt;
+  public static String profileModeQuestion;
+  public static String questionSuffix;
+  public static String emptyName;
   public static String text23;
-  public static String text24;
-  public static String text25;
-  public static String text26;
-  public static String text27;
-  public static String text28;
-  public static String text29;
-  public static String text30;
-  public static String text31;
-  public static String text32;
-  public static String text33;
-  public static String text34;
-  public static String text35;
-  public static String text36;
-  public static String text37;
-  public static String text38;
-  public static String text39;
-  public static String text40;
-  public static String text41;
-  public static String text42;
-  public static String text43;
-  public static String text44;
-  public static String text45;
-  public static String text46;
-  public static String text47;
-  public static String text48;
-  public static String text49;
-  public static String text50;
-  public static String text51;
-  public static String text52;
-  public static String text53;
-  public static String text54;
-  public static String text55;
-  public static String text56;
-  public static String text57;
-  public static String text58;
+  public static String stakeTitle;
+  public static String stakeText;
+  public static String stakeHint;
+  public static String seat1Label;
+  public static String seat2Label;
+  public static String seat3Label;
+  public static String inactivePrefix;
+  public static String listFooterTop;
+  public static String listFooterBottom;
+  public static String setupTitle;
+  public static String humanLabel;
+  public static String computerLabel;
+  public static String setupNameLabel;
+  public static String okLabel;
+  public static String backLabel;
+  public static String exitLabel;
+  public static String yesLabel;
+  public static String noLabel;
+  public static String cancelLabel;
+  public static String menuLabel;
+  public static String nextLabel;
+  public static String drawLabel;
+  public static String playLabel;
+  public static String passLabel;
+  public static String continueLabel;
+  public static String resetLabel;
+  public static String setupAvatarLabel;
+  public static String avatarPickerTitle;
+  public static String colorHint;
+  public static String decorPath;
+  public static String arrowPath;
+  public static String cardPath;
+  public static String backPath;
+  public static String cardsDrawnText;
+  public static String noCardsText;
   public static String text69;
-  public static String text59;
-  public static String []list1;
-  public static String []list2;
-  public static String []list3;
-  public static String []list4;
-  public static String []list5;
-  public static String []list6;
-  public static String []list7;
-  public static String []list8;
-  public static String [][]table1;
-  public static String [][]table2;
-  public static String [][]table3;
-  public static String [][]table4;
+  public static String inGameMenuTitle;
+  public static String []soundOption;
+  public static String []volumeOption;
+  public static String []speedOption;
+  public static String []vibrationOption;
+  public static String []profileOption;
+  public static String []avatarOption;
+  public static String []controlsOption;
+  public static String []quitOption;
+  public static String [][]fullMenuLabels;
+  public static String [][]mainMenuLabels;
+  public static String [][]fullMenuLabelsWithOperator;
+  public static String [][]mainMenuLabelsWithOperator;
   /**
    * Names of the available languages
    */
   public static String [][]languageNames;
-  public static int []indexes1;
-  public static int []indexes2;
-  public static int []indexes3;
-  public static int []indexes4;
-  public final static int []indexes5 = {0,1,2,3,4,5};
-  public static String [][] table5;
-  public static String text60;
-  public static String [][] table6;
-  public static String [][] table7;
-  public static String [][] table8;
-  public static String [][] table9;
-  public static String [] list9;
-  public static String [] list10;
-  public static String [] list11;
-  public static String [] list12;
+  public static int []fullMenuIds;
+  public static int []mainMenuIds;
+  public static int []fullMenuIdsWithOperator;
+  public static int []mainMenuIdsWithOperator;
+  public final static int []languageMenuIds = {0,1,2,3,4,5};
+  public static String [][] optionsMenuLabels;
+  public static String roundOverText;
+  public static String [][] inGameMenuLabels;
+  public static String [][] helpMenuLabels;
+  public static String [][] profileMenuLabels;
+  public static String [][] lobbyMenuLabels;
+  public static String [] helpTexts;
+  public static String [] controlsText;
+  public static String [] aboutText;
+  public static String [] statsLabels;
   public static String [] list13;
-  public static String text61;
-  public static String text62;
-  public static String text63;
-  public static String text64;
-  public static String text65;
-  public static String text66;
-  public static String text67;
-  public static String text68;
+  public static String quitLine1;
+  public static String quitLine2;
+  public static String quitLine3;
+  public static String gameOverTitle;
+  public static String resultNameSuffix;
+  public static String resultPointsPrefix;
+  public static String resultPointsSuffix;
+  public static String resultFooter;
 
-  public static String [][] table10;
+  public static String [][] avatarCaptions;
 
-  public static String text70;
-  public static String text71;
-  public static String text72;
-  public static String text73;
-  public static String text74;
+  public static String quitTitle;
+  public static String colorPickerTitle;
+  public static String drawFourTitle;
+  public static String drawTwoTitle;
+  public static String roundScoresTitle;
 
-  public static String text75;
-  public static String text76;
-  public static String text77;
+  public static String skipTitle;
+  public static String skipLine1;
+  public static String skipLine2;
 
-  public static String text78;
+  public static String waitTitle;
 
-  public static String text79;
-  public static String text80;
-  public static String text81;
-  public static String text82;
-  public static String text83;
-  public static String text84;
-  public static String text85;
-  public static String text86;
-  public static String text87;
-  public static String text88;
-  public static String text89;
+  public static String waitLine1;
+  public static String waitLine2;
+  public static String caughtTitle;
+  public static String caughtNameSuffix;
+  public static String caughtLine1;
+  public static String caughtLine2;
+  public static String caughtPenaltyText;
+  public static String turnLine1;
+  public static String turnLine2;
+  public static String roundHeader;
+  public static String totalHeader;
 
   /**
    * Version text shown when the descriptor has no MIDlet-Version. It is a constant, not a pack
    * record: GameScreen's constructor reads it before the first language pack is loaded.
    */
-  public static final String text90 = "v1.0.0";
+  public static final String defaultVersion = "v1.0.0";
 
   public static boolean flag = false;
 
@@ -152,35 +152,35 @@ public final class TextTable {
   static {
     // These sizes are fixed. The constructor fills them by fixed index, so the pack must contain
     // exactly the matching number of records.
-    table1 = new String [7][7];
-    table2 = new String [6][6];
-    table3 = new String [8][8];
-    table4 = new String [7][7];
+    fullMenuLabels = new String [7][7];
+    mainMenuLabels = new String [6][6];
+    fullMenuLabelsWithOperator = new String [8][8];
+    mainMenuLabelsWithOperator = new String [7][7];
     languageNames = new String [][] {{"ENGLISH"}, {"FRAN\u00c7AIS"}, {"ITALIANO"}, {"DEUTSCH"}, {"ESPA\u00d1OL"},
         {"PORTUGU\u00caS"}};
-    indexes1 = new int [7];
-    indexes2 = new int [6];
-    indexes3 = new int [8];
-    indexes4 = new int [7];
-    list1 = new String [2];
-    list2 = new String [6];
-    list3 = new String [2];
-    list4 = new String [2];
-    list5 = new String [3];
-    list6 = new String [1];
-    list7 = new String [1];
-    list8 = new String [1];
-    table5 = new String [5][5];
-    table6 = new String [4][4];
-    table7 = new String [4][4];
-    list9 = new String [4];
-    list10 = new String [7];
-    table8 = new String [3][3];
-    list11 = new String [10];
-    list12 = new String [8];
-    table9 = new String [4][4];
+    fullMenuIds = new int [7];
+    mainMenuIds = new int [6];
+    fullMenuIdsWithOperator = new int [8];
+    mainMenuIdsWithOperator = new int [7];
+    soundOption = new String [2];
+    volumeOption = new String [6];
+    speedOption = new String [2];
+    vibrationOption = new String [2];
+    profileOption = new String [3];
+    avatarOption = new String [1];
+    controlsOption = new String [1];
+    quitOption = new String [1];
+    optionsMenuLabels = new String [5][5];
+    inGameMenuLabels = new String [4][4];
+    helpMenuLabels = new String [4][4];
+    helpTexts = new String [4];
+    controlsText = new String [7];
+    profileMenuLabels = new String [3][3];
+    aboutText = new String [10];
+    statsLabels = new String [8];
+    lobbyMenuLabels = new String [4][4];
     list13 = new String [10];
-    table10 = new String [13][2];
+    avatarCaptions = new String [13][2];
   }
 
   /**
@@ -190,59 +190,59 @@ public final class TextTable {
   TextTable(String langPack){
     openInput(langPack);
 
-    text78 = readText(input).toUpperCase();
-    text79 = readText(input);
-    text80 = readText(input);
-    text81 = readText(input).toUpperCase();
-    text82 = readText(input);
-    text83 = readText(input);
-    text84 = readText(input);
+    waitTitle = readText(input).toUpperCase();
+    waitLine1 = readText(input);
+    waitLine2 = readText(input);
+    caughtTitle = readText(input).toUpperCase();
+    caughtNameSuffix = readText(input);
+    caughtLine1 = readText(input);
+    caughtLine2 = readText(input);
 
-    table10[0][0] = readText(input);
-    table10[0][1] = readText(input);
-    table10[1][0] = readText(input);
-    table10[1][1] = readText(input);
-    table10[2][0] = readText(input);
-    table10[2][1] = readText(input);
-    table10[3][0] = readText(input);
-    table10[3][1] = readText(input);
-    table10[4][0] = readText(input);
-    table10[4][1] = readText(input);
-    table10[5][0] = readText(input);
-    table10[5][1] = readText(input);
-    table10[6][0] = readText(input);
-    table10[6][1] = readText(input);
-    table10[7][0] = readText(input);
-    table10[7][1] = readText(input);
-    table10[8][0] = readText(input);
-    table10[8][1] = readText(input);
-    table10[9][0] = readText(input);
-    table10[9][1] = readText(input);
-    table10[10][0] = readText(input);
-    table10[10][1] = readText(input);
-    table10[11][0] = readText(input);
-    table10[11][1] = readText(input);
-    table10[12][0] = readText(input);
-    table10[12][1] = readText(input);
+    avatarCaptions[0][0] = readText(input);
+    avatarCaptions[0][1] = readText(input);
+    avatarCaptions[1][0] = readText(input);
+    avatarCaptions[1][1] = readText(input);
+    avatarCaptions[2][0] = readText(input);
+    avatarCaptions[2][1] = readText(input);
+    avatarCaptions[3][0] = readText(input);
+    avatarCaptions[3][1] = readText(input);
+    avatarCaptions[4][0] = readText(input);
+    avatarCaptions[4][1] = readText(input);
+    avatarCaptions[5][0] = readText(input);
+    avatarCaptions[5][1] = readText(input);
+    avatarCaptions[6][0] = readText(input);
+    avatarCaptions[6][1] = readText(input);
+    avatarCaptions[7][0] = readText(input);
+    avatarCaptions[7][1] = readText(input);
+    avatarCaptions[8][0] = readText(input);
+    avatarCaptions[8][1] = readText(input);
+    avatarCaptions[9][0] = readText(input);
+    avatarCaptions[9][1] = readText(input);
+    avatarCaptions[10][0] = readText(input);
+    avatarCaptions[10][1] = readText(input);
+    avatarCaptions[11][0] = readText(input);
+    avatarCaptions[11][1] = readText(input);
+    avatarCaptions[12][0] = readText(input);
+    avatarCaptions[12][1] = readText(input);
 
-    text85 = readText(input);
-    text86 = readText(input);
-    text87 = readText(input);
+    caughtPenaltyText = readText(input);
+    turnLine1 = readText(input);
+    turnLine2 = readText(input);
 
-    text88 = readText(input);
-    text89 = readText(input);
+    roundHeader = readText(input);
+    totalHeader = readText(input);
 
     // Dropped reads keep the position aligned with the pack layout.
     readText(input);
     readText(input);
 
-    text1 = readText(input);
-    // text1 is always "SaveGame". The read above is still needed to consume its record.
-    text1 = "SaveGame";
-    text2 = readText(input).toUpperCase();
-    text3 = readText(input);
-    text4 = readText(input);
-    text5 = readText(input);
+    recordStoreName = readText(input);
+    // recordStoreName is always "SaveGame". The read above is still needed to consume its record.
+    recordStoreName = "SaveGame";
+    exitTitle = readText(input).toUpperCase();
+    exitLine1 = readText(input);
+    exitLine2 = readText(input);
+    exitLine3 = readText(input);
     readText(input);
     readText(input);
     readText(input);
@@ -250,20 +250,13 @@ public final class TextTable {
     readText(input);
     readText(input);
     readText(input);
-    text6 = readText(input).toUpperCase();
-    text7 = readText(input);
-    text8 = readText(input).toUpperCase();
-    text9 = readText(input);
-    text10 = readText(input);
-    text11 = readText(input);
-    text12 = readText(input);
-    readText(input);
-    readText(input);
-    readText(input);
-    readText(input);
-    readText(input);
-    readText(input);
-    readText(input);
+    invalidNameTitle = readText(input).toUpperCase();
+    invalidNameLine1 = readText(input);
+    resetStatsTitle = readText(input).toUpperCase();
+    resetStatsLine1 = readText(input);
+    resetStatsLine2 = readText(input);
+    resetStatsLine3 = readText(input);
+    invalidNameLine2 = readText(input);
     readText(input);
     readText(input);
     readText(input);
@@ -282,24 +275,31 @@ public final class TextTable {
     readText(input);
     readText(input);
     readText(input);
-
-    text13 = readText(input);
-
+    readText(input);
+    readText(input);
+    readText(input);
+    readText(input);
+    readText(input);
     readText(input);
     readText(input);
 
-    // text13 is also published into the shared TextStore table at [2][5].
-    TextStore.texts[2][5] = text13;
+    guestName = readText(input);
 
-    text14 = readText(input);
-    text15 = readText(input);
-    text16 = readText(input);
-    text17 = readText(input);
-    text18 = readText(input);
-    text19 = readText(input);
-    text20 = readText(input);
-    text21 = readText(input);
-    text22 = readText(input);
+    readText(input);
+    readText(input);
+
+    // guestName is also published into the shared TextStore table at [2][5].
+    TextStore.texts[2][5] = guestName;
+
+    soundQuestion = readText(input);
+    newProfileLabel = readText(input);
+    continueAsLabel = readText(input);
+    playAsGuestLabel = readText(input);
+    nameEntryTitle = readText(input);
+    avatarPrompt = readText(input);
+    profileModeQuestion = readText(input);
+    questionSuffix = readText(input);
+    emptyName = readText(input);
 
     text23 = readText(input);
     readText(input);
@@ -310,255 +310,255 @@ public final class TextTable {
       readText(input);
     }
     readText(input);
-    text24 = readText(input);
-    text25 = readText(input);
-    text26 = readText(input);
+    stakeTitle = readText(input);
+    stakeText = readText(input);
+    stakeHint = readText(input);
     readText(input);
-    text27 = readText(input);
-    text28 = readText(input);
-    text29 = readText(input);
-    text30 = readText(input);
-    readText(input);
-    readText(input);
-    text31 = readText(input);
-    readText(input);
-    text32 = readText(input);
+    seat1Label = readText(input);
+    seat2Label = readText(input);
+    seat3Label = readText(input);
+    inactivePrefix = readText(input);
     readText(input);
     readText(input);
-    text33 = readText(input);
-    text34 = readText(input);
-    text35 = readText(input);
-    text36 = readText(input);
+    listFooterTop = readText(input);
+    readText(input);
+    listFooterBottom = readText(input);
     readText(input);
     readText(input);
-    readText(input);
-    readText(input);
-    text37 = readText(input);
-    text38 = readText(input);
-    text39 = readText(input);
-    text40 = readText(input);
-    text41 = readText(input);
-    text42 = readText(input);
-    text43 = readText(input);
-    text44 = readText(input);
-    text45 = readText(input);
-    text45 = readText(input);
-    text46 = readText(input);
+    setupTitle = readText(input);
+    humanLabel = readText(input);
+    computerLabel = readText(input);
+    setupNameLabel = readText(input);
     readText(input);
     readText(input);
     readText(input);
     readText(input);
-    text47 = readText(input);
-    text48 = readText(input);
-    text49 = readText(input);
-    text50 = readText(input);
-    text51 = readText(input);
+    okLabel = readText(input);
+    backLabel = readText(input);
+    exitLabel = readText(input);
+    yesLabel = readText(input);
+    noLabel = readText(input);
+    cancelLabel = readText(input);
+    menuLabel = readText(input);
+    nextLabel = readText(input);
+    drawLabel = readText(input);
+    drawLabel = readText(input);
+    playLabel = readText(input);
     readText(input);
-    text52 = readText(input);
+    readText(input);
+    readText(input);
+    readText(input);
+    passLabel = readText(input);
+    continueLabel = readText(input);
+    resetLabel = readText(input);
+    setupAvatarLabel = readText(input);
+    avatarPickerTitle = readText(input);
+    readText(input);
+    colorHint = readText(input);
     readText(input);
     readText(input);
     readText(input);
     readText(input);
     readText(input);
-    text53 = readText(input);
-    text54 = readText(input);
-    text55 = readText(input);
-    text56 = readText(input);
-    text57 = readText(input);
-    text58 = readText(input);
+    decorPath = readText(input);
+    arrowPath = readText(input);
+    cardPath = readText(input);
+    backPath = readText(input);
+    cardsDrawnText = readText(input);
+    noCardsText = readText(input);
 
     int count = 0;
     // Only column 0 of each row is filled, for rows 0 to 6.
-    table1[count++][0] = readText(input);
-    table1[count++][0] = readText(input);
-    table1[count++][0] = readText(input);
-    table1[count++][0] = readText(input);
-    table1[count++][0] = readText(input);
-    table1[count++][0] = readText(input);
-    table1[count++][0] = readText(input);
+    fullMenuLabels[count++][0] = readText(input);
+    fullMenuLabels[count++][0] = readText(input);
+    fullMenuLabels[count++][0] = readText(input);
+    fullMenuLabels[count++][0] = readText(input);
+    fullMenuLabels[count++][0] = readText(input);
+    fullMenuLabels[count++][0] = readText(input);
+    fullMenuLabels[count++][0] = readText(input);
 
-    // table3 is table1 with GameLoopCanvas.operatorMenu inserted at row 6, which moves table1's
-    // last entry to row 7.
-    table3[0][0] = table1[0][0];
-    table3[1][0] = table1[1][0];
-    table3[2][0] = table1[2][0];
-    table3[3][0] = table1[3][0];
-    table3[4][0] = table1[4][0];
-    table3[5][0] = table1[5][0];
-    table3[6][0] = GameLoopCanvas.operatorMenu;
-    table3[7][0] = table1[6][0];
-
-    count = 0;
-    table2[count++][0] = readText(input);
-    table2[count++][0] = readText(input);
-    table2[count++][0] = readText(input);
-    table2[count++][0] = readText(input);
-    table2[count++][0] = readText(input);
-    table2[count++][0] = readText(input);
+    // fullMenuLabelsWithOperator is fullMenuLabels with GameLoopCanvas.operatorMenu inserted at
+    // row 6, which moves fullMenuLabels's last entry to row 7.
+    fullMenuLabelsWithOperator[0][0] = fullMenuLabels[0][0];
+    fullMenuLabelsWithOperator[1][0] = fullMenuLabels[1][0];
+    fullMenuLabelsWithOperator[2][0] = fullMenuLabels[2][0];
+    fullMenuLabelsWithOperator[3][0] = fullMenuLabels[3][0];
+    fullMenuLabelsWithOperator[4][0] = fullMenuLabels[4][0];
+    fullMenuLabelsWithOperator[5][0] = fullMenuLabels[5][0];
+    fullMenuLabelsWithOperator[6][0] = GameLoopCanvas.operatorMenu;
+    fullMenuLabelsWithOperator[7][0] = fullMenuLabels[6][0];
 
     count = 0;
-    // table4 is table2 with GameLoopCanvas.operatorMenu inserted at row 5.
-    table4[count++][0] = table2[0][0];
-    table4[count++][0] = table2[1][0];
-    table4[count++][0] = table2[2][0];
-    table4[count++][0] = table2[3][0];
-    table4[count++][0] = table2[4][0];
-    table4[count++][0] = GameLoopCanvas.operatorMenu;
-    table4[count++][0] = table2[5][0];
+    mainMenuLabels[count++][0] = readText(input);
+    mainMenuLabels[count++][0] = readText(input);
+    mainMenuLabels[count++][0] = readText(input);
+    mainMenuLabels[count++][0] = readText(input);
+    mainMenuLabels[count++][0] = readText(input);
+    mainMenuLabels[count++][0] = readText(input);
+
+    count = 0;
+    // mainMenuLabelsWithOperator is mainMenuLabels with GameLoopCanvas.operatorMenu inserted at row 5.
+    mainMenuLabelsWithOperator[count++][0] = mainMenuLabels[0][0];
+    mainMenuLabelsWithOperator[count++][0] = mainMenuLabels[1][0];
+    mainMenuLabelsWithOperator[count++][0] = mainMenuLabels[2][0];
+    mainMenuLabelsWithOperator[count++][0] = mainMenuLabels[3][0];
+    mainMenuLabelsWithOperator[count++][0] = mainMenuLabels[4][0];
+    mainMenuLabelsWithOperator[count++][0] = GameLoopCanvas.operatorMenu;
+    mainMenuLabelsWithOperator[count++][0] = mainMenuLabels[5][0];
 
     // Indexes of the menu entries
     count = 0;
     // The index arrays map each menu row to a shared id space in which 6 is the operatorMenu
-    // entry. For example, indexes1 skips 6 because table1 has no such row.
-    indexes1[count++] = 0;
-    indexes1[count++] = 1;
-    indexes1[count++] = 2;
-    indexes1[count++] = 3;
-    indexes1[count++] = 4;
-    indexes1[count++] = 5;
-    indexes1[count++] = 7;
+    // entry. For example, fullMenuIds skips 6 because fullMenuLabels has no such row.
+    fullMenuIds[count++] = 0;
+    fullMenuIds[count++] = 1;
+    fullMenuIds[count++] = 2;
+    fullMenuIds[count++] = 3;
+    fullMenuIds[count++] = 4;
+    fullMenuIds[count++] = 5;
+    fullMenuIds[count++] = 7;
 
     count = 0;
-    indexes3[count++] = 0;
-    indexes3[count++] = 1;
-    indexes3[count++] = 2;
-    indexes3[count++] = 3;
-    indexes3[count++] = 4;
-    indexes3[count++] = 5;
-    indexes3[count++] = 6;
-    indexes3[count++] = 7;
+    fullMenuIdsWithOperator[count++] = 0;
+    fullMenuIdsWithOperator[count++] = 1;
+    fullMenuIdsWithOperator[count++] = 2;
+    fullMenuIdsWithOperator[count++] = 3;
+    fullMenuIdsWithOperator[count++] = 4;
+    fullMenuIdsWithOperator[count++] = 5;
+    fullMenuIdsWithOperator[count++] = 6;
+    fullMenuIdsWithOperator[count++] = 7;
 
     count = 0;
-    // indexes2 also skips 1 and 6, matching table2's six rows.
-    indexes2[count++] = 0;
-    indexes2[count++] = 2;
-    indexes2[count++] = 3;
-    indexes2[count++] = 4;
-    indexes2[count++] = 5;
-    indexes2[count++] = 7;
+    // mainMenuIds also skips 1 and 6, matching mainMenuLabels's six rows.
+    mainMenuIds[count++] = 0;
+    mainMenuIds[count++] = 2;
+    mainMenuIds[count++] = 3;
+    mainMenuIds[count++] = 4;
+    mainMenuIds[count++] = 5;
+    mainMenuIds[count++] = 7;
 
     count = 0;
-    // indexes4[5] is 6, matching operatorMenu at table4 row 5.
-    indexes4[count++] = 0;
-    indexes4[count++] = 2;
-    indexes4[count++] = 3;
-    indexes4[count++] = 4;
-    indexes4[count++] = 5;
-    indexes4[count++] = 6;
-    indexes4[count++] = 7;
+    // mainMenuIdsWithOperator[5] is 6, matching operatorMenu at mainMenuLabelsWithOperator row 5.
+    mainMenuIdsWithOperator[count++] = 0;
+    mainMenuIdsWithOperator[count++] = 2;
+    mainMenuIdsWithOperator[count++] = 3;
+    mainMenuIdsWithOperator[count++] = 4;
+    mainMenuIdsWithOperator[count++] = 5;
+    mainMenuIdsWithOperator[count++] = 6;
+    mainMenuIdsWithOperator[count++] = 7;
 
     readText(input);
-    list1[0] = readText(input);
-    list1[1] = readText(input);
-    list2[0] = readText(input);
-    list2[1] = readText(input);
-    list2[2] = readText(input);
-    list2[3] = readText(input);
-    list2[4] = readText(input);
-    list2[5] = readText(input);
-    list3[0] = readText(input);
-    list3[1] = readText(input);
-    list4[0] = readText(input);
-    list4[1] = readText(input);
-    list5[0] = readText(input);
-    list5[1] = readText(input);
-    list5[2] = readText(input);
-    list6[0] = readText(input);
-    list7[0] = readText(input);
-    list8[0] = readText(input);
+    soundOption[0] = readText(input);
+    soundOption[1] = readText(input);
+    volumeOption[0] = readText(input);
+    volumeOption[1] = readText(input);
+    volumeOption[2] = readText(input);
+    volumeOption[3] = readText(input);
+    volumeOption[4] = readText(input);
+    volumeOption[5] = readText(input);
+    speedOption[0] = readText(input);
+    speedOption[1] = readText(input);
+    vibrationOption[0] = readText(input);
+    vibrationOption[1] = readText(input);
+    profileOption[0] = readText(input);
+    profileOption[1] = readText(input);
+    profileOption[2] = readText(input);
+    avatarOption[0] = readText(input);
+    controlsOption[0] = readText(input);
+    quitOption[0] = readText(input);
     readText(input);
 
-    // Rows 0 and 2 reuse the list1 and list3 strings instead of reading new records. Row 3 takes
-    // three entries.
-    table5[0][0] = list1[0];
-    table5[0][1] = list1[1];
-    table5[1][0] = readText(input);
-    table5[1][1] = readText(input);
-    table5[2][0] = list3[0];
-    table5[2][1] = list3[1];
-    table5[3][0] = readText(input);
-    table5[3][1] = readText(input);
-    table5[3][2] = readText(input);
-    table5[4][0] = readText(input);
-    text59 = readText(input).toUpperCase();
+    // Rows 0 and 2 reuse the soundOption and speedOption strings instead of reading new records.
+    // Row 3 takes three entries.
+    optionsMenuLabels[0][0] = soundOption[0];
+    optionsMenuLabels[0][1] = soundOption[1];
+    optionsMenuLabels[1][0] = readText(input);
+    optionsMenuLabels[1][1] = readText(input);
+    optionsMenuLabels[2][0] = speedOption[0];
+    optionsMenuLabels[2][1] = speedOption[1];
+    optionsMenuLabels[3][0] = readText(input);
+    optionsMenuLabels[3][1] = readText(input);
+    optionsMenuLabels[3][2] = readText(input);
+    optionsMenuLabels[4][0] = readText(input);
+    inGameMenuTitle = readText(input).toUpperCase();
 
-    // table6 shares its first two rows with list1 and list3.
-    table6[0][0] = list1[0];
-    table6[0][1] = list1[1];
-    table6[1][0] = list3[0];
-    table6[1][1] = list3[1];
-    table6[2][0] = readText(input);
-    table6[3][0] = readText(input);
+    // inGameMenuLabels shares its first two rows with soundOption and speedOption.
+    inGameMenuLabels[0][0] = soundOption[0];
+    inGameMenuLabels[0][1] = soundOption[1];
+    inGameMenuLabels[1][0] = speedOption[0];
+    inGameMenuLabels[1][1] = speedOption[1];
+    inGameMenuLabels[2][0] = readText(input);
+    inGameMenuLabels[3][0] = readText(input);
 
     readText(input);
     int j = 0;
-    table7[j++][0] = readText(input);
-    table7[j++][0] = readText(input);
-    table7[j++][0] = readText(input);
-    table7[j++][0] = readText(input);
+    helpMenuLabels[j++][0] = readText(input);
+    helpMenuLabels[j++][0] = readText(input);
+    helpMenuLabels[j++][0] = readText(input);
+    helpMenuLabels[j++][0] = readText(input);
 
     j = 0;
-    list9[j++] = readText(input);
-    list9[j++] = readText(input);
-    list9[j++] = readText(input);
-    list9[j++] = readText(input);
+    helpTexts[j++] = readText(input);
+    helpTexts[j++] = readText(input);
+    helpTexts[j++] = readText(input);
+    helpTexts[j++] = readText(input);
 
     j = 0;
-    list10[j++] = readText(input);
-    list10[j++] = readText(input).toUpperCase();
-    list10[j++] = readText(input);
-    list10[j++] = readText(input);
-    list10[j++] = readText(input);
-    list10[j++] = readText(input);
-    list10[j++] = readText(input);
+    controlsText[j++] = readText(input);
+    controlsText[j++] = readText(input).toUpperCase();
+    controlsText[j++] = readText(input);
+    controlsText[j++] = readText(input);
+    controlsText[j++] = readText(input);
+    controlsText[j++] = readText(input);
+    controlsText[j++] = readText(input);
 
     j = 0;
-    table8[j++][0] = readText(input);
-    table8[j++][0] = readText(input);
-    table8[j++][0] = readText(input);
+    profileMenuLabels[j++][0] = readText(input);
+    profileMenuLabels[j++][0] = readText(input);
+    profileMenuLabels[j++][0] = readText(input);
 
     readText(input);
     readText(input);
-    text60 = readText(input);
+    roundOverText = readText(input);
 
     j = 0;
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
-    list11[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
+    aboutText[j++] = readText(input);
     readText(input);
 
     j = 0;
-    list12[j++] = readText(input);
-    list12[j++] = readText(input);
-    list12[j++] = readText(input);
-    list12[j++] = readText(input);
-    list12[j++] = readText(input);
-    list12[j++] = readText(input);
-    list12[j++] = readText(input);
-    list12[j++] = readText(input);
+    statsLabels[j++] = readText(input);
+    statsLabels[j++] = readText(input);
+    statsLabels[j++] = readText(input);
+    statsLabels[j++] = readText(input);
+    statsLabels[j++] = readText(input);
+    statsLabels[j++] = readText(input);
+    statsLabels[j++] = readText(input);
+    statsLabels[j++] = readText(input);
     readText(input);
 
-    table9[0][0] = readText(input);
-    table9[1][0] = readText(input);
-    table9[2][0] = readText(input);
-    table9[3][0] = readText(input);
+    lobbyMenuLabels[0][0] = readText(input);
+    lobbyMenuLabels[1][0] = readText(input);
+    lobbyMenuLabels[2][0] = readText(input);
+    lobbyMenuLabels[3][0] = readText(input);
     readText(input);
 
-    text61 = readText(input);
-    text62 = readText(input);
-    text63 = readText(input);
-    text64 = readText(input).toUpperCase();
-    text65 = readText(input);
-    text66 = readText(input);
-    text67 = readText(input);
-    text68 = readText(input);
+    quitLine1 = readText(input);
+    quitLine2 = readText(input);
+    quitLine3 = readText(input);
+    gameOverTitle = readText(input).toUpperCase();
+    resultNameSuffix = readText(input);
+    resultPointsPrefix = readText(input);
+    resultPointsSuffix = readText(input);
+    resultFooter = readText(input);
     readText(input);
     readText(input);
     readText(input);
@@ -587,15 +587,15 @@ public final class TextTable {
     readText(input);
     readText(input);
 
-    text70 = readText(input).toUpperCase();
-    text71 = readText(input).toUpperCase();
-    text72 = readText(input).toUpperCase();
-    text73 = readText(input).toUpperCase();
-    text74 = readText(input).toUpperCase();
-    text75 = readText(input).toUpperCase();
+    quitTitle = readText(input).toUpperCase();
+    colorPickerTitle = readText(input).toUpperCase();
+    drawFourTitle = readText(input).toUpperCase();
+    drawTwoTitle = readText(input).toUpperCase();
+    roundScoresTitle = readText(input).toUpperCase();
+    skipTitle = readText(input).toUpperCase();
 
-    text76 = readText(input);
-    text77 = readText(input);
+    skipLine1 = readText(input);
+    skipLine2 = readText(input);
     try {
       input.close();
     } catch (Exception e) {
@@ -610,7 +610,6 @@ public final class TextTable {
     // TextTable's own class finds it on the MIDlet's class path, which a String's class,
     // loaded by the runtime itself, need not search.
     input = getClass().getResourceAsStream(lang);
-    DataInputStream  data= new DataInputStream(input);
   }
   
   /**
@@ -623,21 +622,19 @@ public final class TextTable {
     // records.
     DataInputStream  data= new DataInputStream(input);
     byte j;
-    String temp = null;
-    String imageStringBuffer = null;
 
     try {
       // Read ^ terminated string from text file.
       j = 0;
       // A record holds at most 3000 bytes. A longer one throws inside the try and yields null.
-      byte [] imageStringCharArray =new byte[3000];
+      byte [] recordBytes =new byte[3000];
       int length = 0;
       while((j = data.readByte()) != -1){
         // The '^' is consumed but not included, so an empty record yields "".
         if (j == '^') {
-          return imageStringBuffer = new String(imageStringCharArray, 0, length);
+          return new String(recordBytes, 0, length);
         }
-        imageStringCharArray[length++] = j;
+        recordBytes[length++] = j;
       }
 
       // Close stream. (might be called redundantly)
@@ -648,6 +645,6 @@ public final class TextTable {
     }
 
     // Return string.
-    return temp;
+    return null;
   }
 }

@@ -175,7 +175,7 @@ public class OptionsTest {
         Phone.keys(Phone.FIRE);
         Phone.waitScreen(5);
         GameScreen s = Phone.screen();
-        assertEquals(TextTable.text13, s.nameSource[0]);
+        assertEquals(TextTable.guestName, s.nameSource[0]);
         Phone.open(3, 9);
         int row = s.menu.indexOf(3);
         assertFalse(s.menu.itemEnabled[row][1]);

@@ -40,11 +40,11 @@ public class PacksTest {
                     }
                 }
             }
-            guests.add(TextTable.text13);
+            guests.add(TextTable.guestName);
         }
         assertEquals(6, guests.size());                  // each pack in its own language
         new TextTable("/bin/fre.bin");
-        assertEquals("Invit\u00e9", TextTable.text13);   // Latin-1 bytes, whatever the locale
-        assertEquals("SaveGame", TextTable.text1);
+        assertEquals("Invit\u00e9", TextTable.guestName);   // Latin-1 bytes, whatever the locale
+        assertEquals("SaveGame", TextTable.recordStoreName);
     }
 }
