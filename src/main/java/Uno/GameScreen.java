@@ -2748,7 +2748,7 @@ public final class GameScreen extends GameLoopCanvas {
 
     private void loadPlayers() {
         try {
-            // Wire order is four names, then four variant bytes, then four status ints. If a read
+            // Wire order is four names, then four variant bytes, then four totalPoints ints. If a read
             // fails, the remaining fields keep their old values, but the shortening and avatar
             // loading below still run.
             this.appVersion = readString();
@@ -2763,10 +2763,10 @@ public final class GameScreen extends GameLoopCanvas {
             this.players[1].variant = this.dis.readByte();
             this.players[2].variant = this.dis.readByte();
             this.players[3].variant = this.dis.readByte();
-            this.players[0].status = this.dis.readInt();
-            this.players[1].status = this.dis.readInt();
-            this.players[2].status = this.dis.readInt();
-            this.players[3].status = this.dis.readInt();
+            this.players[0].totalPoints = this.dis.readInt();
+            this.players[1].totalPoints = this.dis.readInt();
+            this.players[2].totalPoints = this.dis.readInt();
+            this.players[3].totalPoints = this.dis.readInt();
             readStateData(true);
         } catch (Exception e) {
         }
@@ -2897,10 +2897,10 @@ public final class GameScreen extends GameLoopCanvas {
         resetTurn();
         this.dealer = (byte) 0;
         try {
-            this.players[0].status = this.dis.readInt();
-            this.players[1].status = this.dis.readInt();
-            this.players[2].status = this.dis.readInt();
-            this.players[3].status = this.dis.readInt();
+            this.players[0].totalPoints = this.dis.readInt();
+            this.players[1].totalPoints = this.dis.readInt();
+            this.players[2].totalPoints = this.dis.readInt();
+            this.players[3].totalPoints = this.dis.readInt();
         } catch (Exception e) {
         }
         readStateData(false);
@@ -3342,24 +3342,24 @@ public final class GameScreen extends GameLoopCanvas {
 
             cardWidth = dis.readByte();
             cardHeight = dis.readInt();
-            players[0].status = dis.readInt();
-            players[1].status = dis.readInt();
-            players[2].status = dis.readInt();
-            players[3].status = dis.readInt();
-            players[0].timer = dis.readInt();
-            players[1].timer = dis.readInt();
-            players[2].timer = dis.readInt();
-            players[3].timer = dis.readInt();
+            players[0].totalPoints = dis.readInt();
+            players[1].totalPoints = dis.readInt();
+            players[2].totalPoints = dis.readInt();
+            players[3].totalPoints = dis.readInt();
+            players[0].roundPoints = dis.readInt();
+            players[1].roundPoints = dis.readInt();
+            players[2].roundPoints = dis.readInt();
+            players[3].roundPoints = dis.readInt();
             delay = dis.readInt();
             readStateData(true);
             int m = 0, m2;
             // A win adds the points to bestStreak and counts a hit. A loss subtracts the local
-            // seat's timer value. draws counts every result either way.
+            // seat's roundPoints. draws counts every result either way.
             if (cardWidth == curSeat) {
                 m2 = cardHeight;
                 m = 1;
             } else {
-                m2 = -players[curSeat].timer;
+                m2 = -players[curSeat].roundPoints;
             }
             bestStreak += m2;
             draws++;
@@ -3403,10 +3403,10 @@ public final class GameScreen extends GameLoopCanvas {
         bonusValue = 0;
         try {
             listIndex = dis.readByte();
-            players[0].status = dis.readInt();
-            players[1].status = dis.readInt();
-            players[2].status = dis.readInt();
-            players[3].status = dis.readInt();
+            players[0].totalPoints = dis.readInt();
+            players[1].totalPoints = dis.readInt();
+            players[2].totalPoints = dis.readInt();
+            players[3].totalPoints = dis.readInt();
             bonusValue = dis.readInt();
             delay = dis.readInt();
 
@@ -4581,7 +4581,7 @@ public final class GameScreen extends GameLoopCanvas {
                   // When cardsPlayed is 1, the plates show each player's score instead of the
                   // name.
                   if(this.cardsPlayed == 1) {
-                     super.textRenderer.drawTextColor(super.graphics, super.fonts[5], Integer.toString(this.players[seat].status), plateX + 24, nameY, 65536, nameColor);
+                     super.textRenderer.drawTextColor(super.graphics, super.fonts[5], Integer.toString(this.players[seat].totalPoints), plateX + 24, nameY, 65536, nameColor);
                   } else {
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[5], this.names[seat], plateX + 24, nameY, 65536, nameColor);
                   }
@@ -4645,7 +4645,7 @@ public final class GameScreen extends GameLoopCanvas {
                drawRegion(super.graphics, this.arrowImage, 0, plateSourceY, 48, 11, 0, plateX, plateY, 20);
                int nameY = CardTable.nameTextY[3];
                if(this.cardsPlayed == 1) {
-                  super.textRenderer.drawTextColor(super.graphics, super.fonts[5], Integer.toString(this.players[ownSeat].status), plateX + 24, nameY, 65536, nameColor);
+                  super.textRenderer.drawTextColor(super.graphics, super.fonts[5], Integer.toString(this.players[ownSeat].totalPoints), plateX + 24, nameY, 65536, nameColor);
                } else {
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[5], this.names[ownSeat], plateX + 24, nameY, 65536, nameColor);
                }
@@ -4665,7 +4665,7 @@ public final class GameScreen extends GameLoopCanvas {
                }
    
                drawRegion(super.graphics, this.arrowImage, 33, 27, 5, 3, 0, 81, 137, 20);
-               super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(this.players[this.curSeat].status), 162, 166, 65536, -1);
+               super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(this.players[this.curSeat].totalPoints), 162, 166, 65536, -1);
                int handSize = this.players[ownSeat].count;
                super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(handSize), 162, 140, 65536, -16777216);
                // Holds the hand buffer's lock for the whole window, so code that synchronizes on
@@ -4915,8 +4915,8 @@ public final class GameScreen extends GameLoopCanvas {
                      // and the rest of the frame is lost.
                      for(count = 0; count < 4; ++count) {
                         super.textRenderer.drawTextColor(super.graphics, super.fonts[0], this.pageLabels[count], 6, CardTable.scoreNameY[count], 0, -1);
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[0], Integer.toString(this.players[count].timer), 88, CardTable.scoreRoundY[count], 65536, -1);
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[0], Integer.toString(this.players[count].status), 132, CardTable.scoreTotalY[count], 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[0], Integer.toString(this.players[count].roundPoints), 88, CardTable.scoreRoundY[count], 65536, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[0], Integer.toString(this.players[count].totalPoints), 132, CardTable.scoreTotalY[count], 65536, -1);
                      }
                   }
    
@@ -5770,10 +5770,10 @@ public final class GameScreen extends GameLoopCanvas {
 			this.outStream.writeByte(this.hands[1].variant);
 			this.outStream.writeByte(this.hands[2].variant);
 			this.outStream.writeByte(this.hands[3].variant);
-			this.outStream.writeInt(this.hands[0].status);
-			this.outStream.writeInt(this.hands[1].status);
-			this.outStream.writeInt(this.hands[2].status);
-			this.outStream.writeInt(this.hands[3].status);
+			this.outStream.writeInt(this.hands[0].totalPoints);
+			this.outStream.writeInt(this.hands[1].totalPoints);
+			this.outStream.writeInt(this.hands[2].totalPoints);
+			this.outStream.writeInt(this.hands[3].totalPoints);
 			this.writeSeatState();
 			this.outStream.flush();
 			this.sendBytes(this.outBuffer.toByteArray());
@@ -5789,9 +5789,9 @@ public final class GameScreen extends GameLoopCanvas {
 		this.choiceIndex = 2;
 		for (int k = 0; k < 4; k++)
 		{
-			// status holds the running scores that scoreRound adds to, so each game starts them at
+			// totalPoints holds the running scores that scoreRound adds to, so each game starts them at
 			// 0.
-			this.hands[k].status = 0;
+			this.hands[k].totalPoints = 0;
 		}
 		this.sendState();
 		if (activeCount == 0)
@@ -5876,10 +5876,10 @@ public final class GameScreen extends GameLoopCanvas {
 		{
 			this.outBuffer.reset();
 			this.outStream.writeByte(2);
-			this.outStream.writeInt(this.hands[0].status);
-			this.outStream.writeInt(this.hands[1].status);
-			this.outStream.writeInt(this.hands[2].status);
-			this.outStream.writeInt(this.hands[3].status);
+			this.outStream.writeInt(this.hands[0].totalPoints);
+			this.outStream.writeInt(this.hands[1].totalPoints);
+			this.outStream.writeInt(this.hands[2].totalPoints);
+			this.outStream.writeInt(this.hands[3].totalPoints);
 			this.writeSeatState();
 			this.outStream.flush();
 			this.sendBytes(this.outBuffer.toByteArray());
@@ -6343,11 +6343,11 @@ public final class GameScreen extends GameLoopCanvas {
 				byte rank;
 
 				// The winner's hand is empty, so total is the point value left in the other three
-				// hands. timer is cleared for every seat, then set only for the winner.
+				// hands. roundPoints is cleared for every seat, then set only for the winner.
 				for (int m = 0; m < 4; ++m)
 				{
 					int points = 0;
-					this.hands[m].timer = 0;
+					this.hands[m].roundPoints = 0;
 					int count = this.hands[m].count;
 
 					for (int n = 0; n < count; ++n)
@@ -6360,8 +6360,8 @@ public final class GameScreen extends GameLoopCanvas {
 					total += points;
 				}
 
-				this.hands[k].timer = total;
-				this.hands[k].status += total;
+				this.hands[k].roundPoints = total;
+				this.hands[k].totalPoints += total;
 
 				try
 				{
@@ -6369,14 +6369,14 @@ public final class GameScreen extends GameLoopCanvas {
 					this.outStream.writeByte(10);
 					this.outStream.writeByte(k);
 					this.outStream.writeInt(total);
-					this.outStream.writeInt(this.hands[0].status);
-					this.outStream.writeInt(this.hands[1].status);
-					this.outStream.writeInt(this.hands[2].status);
-					this.outStream.writeInt(this.hands[3].status);
-					this.outStream.writeInt(this.hands[0].timer);
-					this.outStream.writeInt(this.hands[1].timer);
-					this.outStream.writeInt(this.hands[2].timer);
-					this.outStream.writeInt(this.hands[3].timer);
+					this.outStream.writeInt(this.hands[0].totalPoints);
+					this.outStream.writeInt(this.hands[1].totalPoints);
+					this.outStream.writeInt(this.hands[2].totalPoints);
+					this.outStream.writeInt(this.hands[3].totalPoints);
+					this.outStream.writeInt(this.hands[0].roundPoints);
+					this.outStream.writeInt(this.hands[1].roundPoints);
+					this.outStream.writeInt(this.hands[2].roundPoints);
+					this.outStream.writeInt(this.hands[3].roundPoints);
 					this.outStream.writeInt(10000);
 					this.writeSeatState();
 					this.outStream.flush();
@@ -6412,8 +6412,8 @@ public final class GameScreen extends GameLoopCanvas {
       byte winner=0;
       for(int i=0;i<4;i++){
          // Strict > means a tie for the top score goes to the lowest seat.
-         if(this.hands[i].status>p){
-            p=this.hands[i].status;
+         if(this.hands[i].totalPoints>p){
+            p=this.hands[i].totalPoints;
             winner=(byte)i; //Xác định ai có số điểm cao nhất trong 4 ng
          }
       }
@@ -6427,10 +6427,10 @@ public final class GameScreen extends GameLoopCanvas {
             this.outBuffer.reset();
             this.outStream.writeByte(11);//Byte 11 được biết đến là kết quả trò chơi
             this.outStream.writeByte(winner);//Byte người chiến thắng
-            this.outStream.writeInt(this.hands[0].status);//Số điểm của ng 1, 2, 3, 4
-            this.outStream.writeInt(this.hands[1].status);
-            this.outStream.writeInt(this.hands[2].status);
-            this.outStream.writeInt(this.hands[3].status);
+            this.outStream.writeInt(this.hands[0].totalPoints);//Số điểm của ng 1, 2, 3, 4
+            this.outStream.writeInt(this.hands[1].totalPoints);
+            this.outStream.writeInt(this.hands[2].totalPoints);
+            this.outStream.writeInt(this.hands[3].totalPoints);
             this.outStream.writeInt(p);//Số điểm người chơi đạt được
             this.outStream.writeInt(10000);
             this.outStream.writeByte(e);
@@ -6982,8 +6982,8 @@ public final class GameScreen extends GameLoopCanvas {
         }
         dos.writeByte(this.hands[i].variant);
         dos.writeBoolean(this.hands[i].active);
-        dos.writeInt(this.hands[i].status);
-        dos.writeInt(this.hands[i].timer);
+        dos.writeInt(this.hands[i].totalPoints);
+        dos.writeInt(this.hands[i].roundPoints);
         dos.writeInt(this.hands[i].count);
         for(int j=0;j<this.hands[i].count;++j){
           dos.writeByte(this.hands[i].buffer[j]);
@@ -7053,8 +7053,8 @@ public final class GameScreen extends GameLoopCanvas {
         this.hands[i].active=dis.readBoolean();
         if(this.hands[i].active)
           ++this.activeCount;
-        this.hands[i].status=dis.readInt();
-        this.hands[i].timer=dis.readInt();
+        this.hands[i].totalPoints=dis.readInt();
+        this.hands[i].roundPoints=dis.readInt();
         this.hands[i].count=dis.readInt();
         for(int j=0;j<this.hands[i].count;++j){
           this.hands[i].buffer[j]=dis.readByte();

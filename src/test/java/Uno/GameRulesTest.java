@@ -158,7 +158,7 @@ public class GameRulesTest {
     @Test
     public void aRoundIsScoredForTheSeatThatEmptiedItsHand() {
         for (int i = 0; i < 4; i++) {
-            s.hands[i].status = 10 * i;
+            s.hands[i].totalPoints = 10 * i;
         }
         java.util.Arrays.fill(s.pendingEffects, 0);
         hand(0, 19, 20, 101);                            // 9 + 20 + 50
@@ -166,10 +166,10 @@ public class GameRulesTest {
         hand(2);
         hand(3, 106, 23);                                // 50 + 20
         assertTrue((Boolean) Phone.call(s, "scoreRound"));
-        assertEquals(150, s.hands[2].timer);
-        assertEquals(170, s.hands[2].status);
-        assertEquals(0, s.hands[0].timer);
-        assertEquals(10, s.hands[1].status);
+        assertEquals(150, s.hands[2].roundPoints);
+        assertEquals(170, s.hands[2].totalPoints);
+        assertEquals(0, s.hands[0].roundPoints);
+        assertEquals(10, s.hands[1].totalPoints);
         assertEquals(2, s.choiceIndex);                  // the next round deals after the pause
 
         hand(2, 7);
@@ -180,11 +180,11 @@ public class GameRulesTest {
     public void theGameEndsWhenASeatReachesTheStake() {
         s.currentStake = 500;
         for (int i = 0; i < 4; i++) {
-            s.hands[i].status = 100;
+            s.hands[i].totalPoints = 100;
         }
         assertFalse((Boolean) Phone.call(s, "checkGameOver"));
-        s.hands[1].status = 500;
-        s.hands[3].status = 500;
+        s.hands[1].totalPoints = 500;
+        s.hands[3].totalPoints = 500;
         assertTrue((Boolean) Phone.call(s, "checkGameOver"));
         assertEquals(1, s.choiceIndex);                  // the next game deals from the start
         assertEquals(11, s.incomingBuffer[0]);

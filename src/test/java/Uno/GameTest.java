@@ -136,8 +136,8 @@ public class GameTest {
         // The server shows the scores, then sets its pause and choiceIndex 2: a fire in between
         // would be overwritten by that pause.
         Phone.waitFor("the round's scores", 30000, () -> s.dataReloaded && s.drawDelay > 9000 && s.choiceIndex == 2);
-        assertTrue(s.hands[2].timer > 0);
-        assertEquals(s.hands[2].timer, s.players[2].status);
+        assertTrue(s.hands[2].roundPoints > 0);
+        assertEquals(s.hands[2].roundPoints, s.players[2].totalPoints);
         assertEquals(rounds + 1, s.draws);
         // A winner's line wider than the dialog: a twelve-letter name in Spanish.
         new TextTable("/bin/spa.bin");

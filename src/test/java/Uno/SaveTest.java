@@ -14,7 +14,7 @@ public class SaveTest {
     static String table(GameScreen s) {
         StringBuilder b = new StringBuilder();
         for (GameSlot h : s.hands) {
-            b.append(h.label).append(h.status).append(':');
+            b.append(h.label).append(h.totalPoints).append(':');
             for (int i = 0; i < h.count; i++) {
                 b.append(h.buffer[i]).append(',');
             }
