@@ -173,7 +173,7 @@ public abstract class BaseCanvas extends GameCanvas {
                         soundEnabled = false;
                         return;
                     } else
-                        GameLoopCanvas.pendingRepaints++;
+                        GameLoopCanvas.loadProgress++;
 
                 // Reached only when all maxSounds loaded. An exception leaves soundEnabled as it
                 // was.

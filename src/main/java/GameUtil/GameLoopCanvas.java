@@ -28,12 +28,12 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
 
     public boolean painting;
     public boolean skipFrame;
-    public int errorCode;
+    public int loadSteps;
     /**
-     * Raised once per loaded sound, and set to errorCode when update throws. showNotify redraws
+     * Raised once per loaded sound, and set to loadSteps when update throws. showNotify redraws
      * only while it is positive.
      */
-    public static int pendingRepaints;
+    public static int loadProgress;
 
     public int cursorY = -1;
     public int cursorX = -1;
@@ -73,9 +73,9 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
 
     public boolean repainting = false;
     public static boolean hidden = false;
-    public int soundCount = 1;
+    public int soundPriority = 1;
     public int soundId;
-    public int initState;
+    public int animationMode;
 
     public static String operatorUrl;
     public static String operatorMenu;
@@ -95,8 +95,8 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
         super.midlet = midlet;
         this.soundLock = new Object();
         
-        this.width = this.getWidth() + 0;
-        this.height = this.getHeight() + 0;
+        this.width = this.getWidth();
+        this.height = this.getHeight();
         this.lastTime = System.currentTimeMillis();
         // Six timer slots, ids 0 to 5. A repeat count of -1 means fire until stopped.
         this.timers = new int[6];
@@ -115,7 +115,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
         this.currentScreen = -1;
         this.previousScreen = -1;
         new ScreenHistory();
-        this.initState = 1;
+        this.animationMode = 1;
         Widget.gameCanvas = this;
         
         try {
@@ -149,12 +149,6 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
     public abstract void leaveScreen(int screen);
 
     public void setCursor(int x, int y) {
-        int newX = x;
-        int newY = y;
-        
-        x = newX;
-        y = newY;
-        
         this.cursorY = y;
         this.cursorX = x;
     }
@@ -163,8 +157,6 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
     }
 
     public void keyPressed(int keyCode) {
-        int gameKey = 0;
-        
         // Keys 22 and 20 are ignored while GameScreen.barValueB is -1, and all keys are ignored
         // during GameScreen.firstFrame.
         if (GameScreen.barValueB == -1 && (keyCode == 22 || keyCode == 20)) {
@@ -177,8 +169,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
         if (GameScreen.firstFrame) return;
         
         try {
-            gameKey = super.mapKey(keyCode);
-            this.postEvent(gameKey, 0);
+            this.postEvent(super.mapKey(keyCode), 0);
         } catch (Throwable t) {
         }
     }
@@ -236,8 +227,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
             return;
         }
 
-        boolean handled;
-        if (handled = this.processEvent(gameKey)) {
+        if (this.processEvent(gameKey)) {
             this.redraw();
         }
     }
@@ -298,7 +288,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
         }
     }
 
-    public abstract void onCommand(int ord);
+    public abstract void onCommand(int cmd);
 
     /**
      * Adds the elapsed time to each active timer and subtracts the interval on firing, so
@@ -309,7 +299,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
         while(true) {
             try {
                 while(!this.stopped) {
-                    int active = 0;
+                    int anyActive = 0;
                     int fired = 0;
                     int delay = 1000;
                     
@@ -321,7 +311,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
                     // Process active timers
                     for(int timerId = 0; timerId < 6; ++timerId) {
                         if ((!this.paused || timerId == 3) && this.timerActive[timerId]) {
-                            active = 1;
+                            anyActive = 1;
                             this.timers[timerId] += elapsed;
                             
                             if (this.timers[timerId] >= this.intervals[timerId]) {
@@ -351,7 +341,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
                     }
 
                     // Wait for events if no timers are active
-                    if (active == 0) {
+                    if (anyActive == 0) {
                         // With no active timer, the loop blocks until armTimer or requestExit
                         // signals.
                         synchronized(this.loopLock) {
@@ -467,28 +457,28 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
     }
 
     /**
-     * Ignored when sound is off, type is negative, priority is 0, or musicVolume is not positive,
+     * Ignored when sound is off, the sound id is negative, priority is 0, or musicVolume is not positive,
      * which is its initial value. The first call starts the sound thread with soundId already set.
      * Every accepted call blocks the caller for 30 ms.
      */
-    public final void queueSound(int type, int priority) {
+    public final void queueSound(int sound, int priority) {
         if (!BaseCanvas.soundEnabled) return;
 
         try {
-            if (type < 0) return;
+            if (sound < 0) return;
 
             if (priority == 0) return;
 
             if (BaseCanvas.musicVolume <= 0) return;
 
                 if (this.soundThread == null) {
-                    this.soundId = type;
-                    this.soundCount = priority;
+                    this.soundId = sound;
+                    this.soundPriority = priority;
                     this.soundThread = this.startThread(2);
                 } else {
                     synchronized(this.soundLock) {
-                        this.soundId = type;
-                        this.soundCount = priority;
+                        this.soundId = sound;
+                        this.soundPriority = priority;
 
                         this.soundPending = 1;
                         this.soundLock.notifyAll();
@@ -515,9 +505,9 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
         try{
             update();
         } catch (Throwable t) {
-            // An update failure stores errorCode in pendingRepaints, so a positive code makes
+            // An update failure stores loadSteps in loadProgress, so a positive total makes
             // showNotify redraw.
-            pendingRepaints = this.errorCode;
+            loadProgress = this.loadSteps;
         }
         
         // -5 is handed to processEvent once the game has run.
@@ -561,8 +551,6 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
     }
 
     public final void redraw() {
-        int sleepWait;
-        
         // If a repaint is already running, this waits 250 ms once and gives up if it is still
         // busy.
         if (this.repainting) {
@@ -575,7 +563,6 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
             this.repainting = true;
 
             try {
-                sleepWait = 0;
                 this.drawScreen();
             }  catch (Exception e) {
             }
@@ -605,7 +592,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
 
     public void showNotify() {
         hidden = false;
-        if (pendingRepaints > 0) {
+        if (loadProgress > 0) {
             this.repainting = false;
             this.redraw();
         }

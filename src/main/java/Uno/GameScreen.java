@@ -423,7 +423,7 @@ public final class GameScreen extends GameLoopCanvas {
             bannerImage = ImageLoader.loadImage(2, 3);
             // The load step advances and the screen redraws so that loading progress shows between
             // asset loads.
-            GameLoopCanvas.pendingRepaints++;
+            GameLoopCanvas.loadProgress++;
             ((GameLoopCanvas) this).redraw();
             // Seat 0 starts with the guest default name. nameSource[0] stays null until a profile
             // is chosen.
@@ -658,7 +658,7 @@ public final class GameScreen extends GameLoopCanvas {
                             }
                         }
                         int speedRow = menu.indexOf(2);
-                        menu.itemIndex[speedRow] = super.initState;
+                        menu.itemIndex[speedRow] = super.animationMode;
                         int profileRow = menu.indexOf(3);
                         menu.itemIndex[profileRow] = nameMode;
                         // The player's name is appended only for a named profile that is not the
@@ -1865,7 +1865,7 @@ public final class GameScreen extends GameLoopCanvas {
 
         switch (result) {
             // -5 and -4 from the menu apply the row's value at once: row 0 volume, row 1
-            // vibration, row 2 initState, row 3 nameMode.
+            // vibration, row 2 animationMode, row 3 nameMode.
             case -5:
             case -4:
                 switch (sliderIndex) {
@@ -1889,7 +1889,7 @@ public final class GameScreen extends GameLoopCanvas {
                         vibrate();
                         break;
                     case 2:
-                        super.initState = stateIndex;
+                        super.animationMode = stateIndex;
                         break;
                     case 3:
                         nameMode = stateIndex;
@@ -2176,7 +2176,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case -5:
                 case -4:
                     // Entry 0 is music volume: sound stops, and sound 12 plays again only if the
-                    // new level is above zero. Entry 1 is initState, which startRound reads to
+                    // new level is above zero. Entry 1 is animationMode, which startRound reads to
                     // decide whether the deal is animated.
                     switch (selection) {
                         case 0:
@@ -2187,7 +2187,7 @@ public final class GameScreen extends GameLoopCanvas {
                             }
                             break;
                         case 1:
-                            super.initState = value;
+                            super.animationMode = value;
                             break;
                         default:
                             break;
@@ -2234,7 +2234,7 @@ public final class GameScreen extends GameLoopCanvas {
                                 this.menu.itemIndex[volumeIndex] = BaseCanvas.musicVolume;
                             }
                             int stateIndex = this.menu.indexOf(1);
-                            this.menu.itemIndex[stateIndex] = super.initState;
+                            this.menu.itemIndex[stateIndex] = super.animationMode;
                             return true;
                         }
                         case 37:
@@ -2925,9 +2925,9 @@ public final class GameScreen extends GameLoopCanvas {
             }
         }
         startMove(this.cardPlayOrder[this.animStep], this.cardOwners[this.animStep], this.cardTimestamps[this.animStep], this.cardScores[this.animStep], this.cardFlags[this.animStep], this.cardSuits[this.animStep]);
-        // initState 0 skips the animation: it jumps to step 0 and runs stepMove at once. Otherwise
+        // animationMode 0 skips the animation: it jumps to step 0 and runs stepMove at once. Otherwise
         // timer 2 fires every 50 ms, and each tick reaches stepMove through handleKey.
-        if (super.initState == 0) {
+        if (super.animationMode == 0) {
             this.animStep = 0;
             this.animY = 0;
             this.animX = 0;
@@ -3179,9 +3179,9 @@ public final class GameScreen extends GameLoopCanvas {
                 cardTimestamps[animStep], cardScores[animStep],
                 cardFlags[animStep], cardSuits[animStep]);
 
-        // With initState 0 the move is stepped at once with the frame counters reset; otherwise
+        // With animationMode 0 the move is stepped at once with the frame counters reset; otherwise
         // timer 2 drives it every 50 ms.
-        if (super.initState == 0) {
+        if (super.animationMode == 0) {
             // no animation timer running: step the move at once
             animStep = 0;
             animY = 0;
@@ -3463,22 +3463,22 @@ public final class GameScreen extends GameLoopCanvas {
             Thread.yield();
 
             // total number of loading steps shown by the progress bar
-            super.errorCode = 9 + (BaseCanvas.altSoundFiles == null ? 18 : BaseCanvas.altSoundFiles.length);
+            super.loadSteps = 9 + (BaseCanvas.altSoundFiles == null ? 18 : BaseCanvas.altSoundFiles.length);
 
-            // Progress restarts at 0 of the errorCode total. This method itself adds nine steps.
+            // Progress restarts at 0 of the loadSteps total. This method itself adds nine steps.
             // Example: with no music list the total is 9 + 18 = 27, and after the nine steps here
             // the bar is 120 * 9 / 27 = 40 pixels wide.
-            pendingRepaints = 0;
+            loadProgress = 0;
             ListMenu.sequence = 1;
 
             Widget.gameCanvas = this;
 
-            pendingRepaints++;
+            loadProgress++;
             redraw();
 
             backdrop = ImageLoader.loadImage(2, 0);
             arrowImage = ImageLoader.loadImage(2, 6);
-            pendingRepaints++;
+            loadProgress++;
             redraw();
 
             decorTopRight = Image.createImage(TextTable.decorPath);
@@ -3498,26 +3498,26 @@ public final class GameScreen extends GameLoopCanvas {
             avatarImages2[10] = Image.createImage("/Avatars/HL/PA.png");
             avatarImages2[11] = Image.createImage("/Avatars/HL/PB.png");
             avatarImages2[12] = Image.createImage("/Avatars/HL/PC.png");
-            pendingRepaints++;
+            loadProgress++;
             arrowImage2 = ImageLoader.loadImage(2, 2);
-            pendingRepaints++;
+            loadProgress++;
             redraw();
             checkImage = ImageLoader.loadImage(2, 1);
-            pendingRepaints++;
+            loadProgress++;
             redraw();
             extraImage = ImageLoader.loadImage(2, 7);
-            pendingRepaints++;
+            loadProgress++;
             redraw();
             crossImage = ImageLoader.loadImage(2, 5);
-            pendingRepaints++;
+            loadProgress++;
             redraw();
 
-            pendingRepaints++;
+            loadProgress++;
             redraw();
 
             loadSounds(3, 18);
             blankImage = ImageLoader.loadImage(0, 0);
-            pendingRepaints++;
+            loadProgress++;
             redraw();
 
         } catch (Exception e) {
@@ -3792,9 +3792,9 @@ public final class GameScreen extends GameLoopCanvas {
                 super.graphics.drawString("Loading...", super.width / 2, super.height / 2, 17);
             }
             // progress bar
-            if (super.errorCode > 0) {
-                // Bar width scales pendingRepaints to 120 pixels: 13 of 26 steps gives 60.
-                int i1 = 120 * pendingRepaints / super.errorCode;
+            if (super.loadSteps > 0) {
+                // Bar width scales loadProgress to 120 pixels: 13 of 26 steps gives 60.
+                int i1 = 120 * loadProgress / super.loadSteps;
                 super.graphics.setColor(-12303292);
                 super.graphics.fillRect(28, i + 130, 120, 12);
                 super.graphics.setColor(-327851);
@@ -4106,7 +4106,7 @@ public final class GameScreen extends GameLoopCanvas {
     private boolean loadOptions() {
         BaseCanvas.musicVolume = 0;
         ((BaseCanvas) this).running = false;
-        initState = 0;
+        animationMode = 0;
         nameMode = 2;
         boolean success;
         try {
@@ -4119,10 +4119,10 @@ public final class GameScreen extends GameLoopCanvas {
             // exception makes this return false.
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(s, 0, s.length));
             // The read order must match the write order in saveOptions exactly: sound, running,
-            // initState, mode2, subMenu, playAction[0].
+            // animationMode, mode2, subMenu, playAction[0].
             BaseCanvas.musicVolume = in.readByte();
             ((BaseCanvas) this).running = in.readBoolean();
-            initState = in.readByte();
+            animationMode = in.readByte();
             nameMode = in.readByte();
 
             scoreLimitIndex = in.readByte(); 
@@ -4151,7 +4151,7 @@ public final class GameScreen extends GameLoopCanvas {
                 // (0..6) and the small mode values do.
                 out.writeByte((byte) BaseCanvas.musicVolume);
                 out.writeBoolean(((BaseCanvas) this).running); 
-                out.writeByte((byte) initState);   
+                out.writeByte((byte) animationMode);   
                 out.writeByte((byte) nameMode);   
                 
                 out.writeByte((byte) scoreLimitIndex); //Score Setting
@@ -4319,8 +4319,8 @@ public final class GameScreen extends GameLoopCanvas {
         }
 
         int i1 = menu.indexOf(1);
-        // The initState row opens on the current setting.
-        menu.itemIndex[i1] = initState;
+        // The animationMode row opens on the current setting.
+        menu.itemIndex[i1] = animationMode;
 
         isDrawn = false;
     }
@@ -5807,7 +5807,7 @@ public final class GameScreen extends GameLoopCanvas {
 		this.direction = 0;
 		this.drawDelay = 4;
 		// networkState 0 shortens the wait before the first turn to one tick.
-		if (super.initState == 0)
+		if (super.animationMode == 0)
 		{
 			this.drawDelay = 1;
 		}
@@ -7136,7 +7136,7 @@ public final class GameScreen extends GameLoopCanvas {
       this.cardRanks[0]=(byte)this.blockIndex;
       this.startMove(this.cardPlayOrder[this.animStep],this.cardOwners[this.animStep],this.cardTimestamps[this.animStep],this.cardScores[this.animStep],this.cardFlags[this.animStep],this.cardSuits[this.animStep]);
       // While the base state is not 0, the rest is deferred by scheduling event 2 after 50.
-      if(super.initState!=0&&seat!=this.curSeat){
+      if(super.animationMode!=0&&seat!=this.curSeat){
          this.startTimer(2,50);
          return;
       }

@@ -165,9 +165,9 @@ public class GameTest {
         Phone.keys(Phone.STAR);
         assertTrue(s.isDrawn);
         s.menu.selectId(1);
-        int animations = s.initState;
+        int animations = s.animationMode;
         Phone.keys(Phone.RIGHT);
-        assertEquals(1 - animations, s.initState);
+        assertEquals(1 - animations, s.animationMode);
         s.menu.selectId(2);
         Phone.keys(Phone.FIRE);                                  // the rules
         assertTrue(s.isPlayed);

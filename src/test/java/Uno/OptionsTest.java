@@ -33,7 +33,7 @@ public class OptionsTest {
         assertEquals(-1, s.menu.indexOf(1));             // no vibration row: canVibrate() is false
         select(2);
         Phone.keys(Phone.RIGHT);                         // animations on
-        assertEquals(1, s.initState);
+        assertEquals(1, s.animationMode);
         select(3);
         Phone.keys(Phone.LEFT);                          // play as guest
         assertEquals(0, s.nameMode);
@@ -42,11 +42,11 @@ public class OptionsTest {
         assertTrue(s.guestMode);
 
         s = Phone.restart();
-        s.initState = 0;
+        s.animationMode = 0;
         Phone.keys(Phone.FIRE);
         Phone.waitScreen(5);
         s = Phone.screen();
-        assertEquals(1, s.initState);
+        assertEquals(1, s.animationMode);
         assertEquals(0, s.nameMode);
         assertTrue(s.guestMode);                         // mode 0 plays as guest at once
     }
@@ -57,10 +57,10 @@ public class OptionsTest {
         Phone.open(3, 9);
         select(2);
         Phone.keys(Phone.LEFT);
-        assertEquals(0, s.initState);
+        assertEquals(0, s.animationMode);
         Phone.keys(Phone.SOFT_RIGHT);
         Phone.waitScreen(5);
-        assertEquals(1, s.initState);
+        assertEquals(1, s.animationMode);
     }
 
     @Test
@@ -143,21 +143,21 @@ public class OptionsTest {
         GameScreen s = Phone.screen();
         BaseCanvas.musicVolume = 3;
         s.running = true;
-        s.initState = 1;
+        s.animationMode = 1;
         s.nameMode = 2;
         s.scoreLimitIndex = 5;
         s.colorFlags[0] = 0;
         assertTrue((Boolean) Phone.call(s, "saveOptions", true));
         BaseCanvas.musicVolume = 0;
         s.running = false;
-        s.initState = 0;
+        s.animationMode = 0;
         s.nameMode = 0;
         s.scoreLimitIndex = 0;
         s.colorFlags[0] = 1;
         assertTrue((Boolean) Phone.call(s, "loadOptions"));
         assertEquals(3, BaseCanvas.musicVolume);
         assertTrue(s.running);
-        assertEquals(1, s.initState);
+        assertEquals(1, s.animationMode);
         assertEquals(2, s.nameMode);
         assertEquals(2500, s.currentStake);
         assertEquals(0, s.colorFlags[0]);
