@@ -17,8 +17,8 @@ public final class BitmapFont
     public int[][] glyphData;
     public int[] glyphWidths;
     public int spacing;
-    private int scale;
-    public int width;
+    private int charGap;
+    public int fontHeight;
     public int height;
     public int color;
 
@@ -54,21 +54,18 @@ public final class BitmapFont
         if (fontStream != null)
         {
             spacing = 0;
-            scale = 0;
-            int offsetA = 0;
-            int offsetB = 0;
-            int offsetC = 0;
+            charGap = 0;
             color = 0xFF000000;
             try
             {
-                // Header layout: two ignored bytes, then width and height as 16-bit little-endian
-                // values; for example, bytes 0x10 0x00 give 16.
+                // Header layout: two ignored bytes, then fontHeight and height as 16-bit
+                // little-endian values; for example, bytes 0x10 0x00 give 16.
                 fontStream.read(); // skip 2 bytes
                 fontStream.read(); //
-                int charWidth = fontStream.read(); // low byte of width
-                width = (fontStream.read() << 8) + charWidth;
-                int charHeight = fontStream.read(); // low byte of height
-                height = (fontStream.read() << 8) + charHeight;
+                int fontHeightLow = fontStream.read(); // low byte of fontHeight
+                fontHeight = (fontStream.read() << 8) + fontHeightLow;
+                int heightLow = fontStream.read(); // low byte of height
+                height = (fontStream.read() << 8) + heightLow;
             }
             catch (Exception exception)
             {
@@ -79,7 +76,6 @@ public final class BitmapFont
         // code minus 32.
         glyphData = new int[224][];
         glyphWidths = new int[224];
-        int unused = 0;
         if (fontStream != null)
         {
             // If reading fails partway through, the glyphs after the failure keep width 0 and a
@@ -92,22 +88,22 @@ public final class BitmapFont
                     // The top two bits give how many extra bytes follow each low byte, and the low
                     // six bits give the width (0..63). For example, 0x85 means width 5 with two
                     // extra bytes per entry.
-                    int bytesPerPixel = (descriptor & 0xC0) >> 6; // extra bytes per entry
+                    int extraBytes = (descriptor & 0xC0) >> 6; // extra bytes per entry
                     int glyphWidth = descriptor & 0x3F; // glyph width
                     glyphWidths[glyphIndex] = glyphWidth;
-                    int channelA = 0;
-                    int channelB = 0;
-                    int channelC = 0;
+                    int byte3 = 0;
+                    int byte2 = 0;
+                    int byte1 = 0;
                     int[] pixels = new int[glyphWidth];
                     for (int pixelIndex = 0; pixelIndex < glyphWidth; pixelIndex++)
                     {
-                        int channelD = fontStream.read();
-                        if (bytesPerPixel > 0) channelC = fontStream.read();
-                        if (bytesPerPixel > 1) channelB = fontStream.read();
-                        if (bytesPerPixel > 2) channelA = fontStream.read();
+                        int byte0 = fontStream.read();
+                        if (extraBytes > 0) byte1 = fontStream.read();
+                        if (extraBytes > 1) byte2 = fontStream.read();
+                        if (extraBytes > 2) byte3 = fontStream.read();
                         // Bytes arrive low byte first; higher bytes that the descriptor does not
-                        // supply stay 0, because the channels are reset for each glyph.
-                        pixels[pixelIndex] = (channelA << 24) | (channelB << 16) | (channelC << 8) | channelD;
+                        // supply stay 0, because the bytes are reset for each glyph.
+                        pixels[pixelIndex] = (byte3 << 24) | (byte2 << 16) | (byte1 << 8) | byte0;
                     }
                     glyphData[glyphIndex] = pixels;
                 }
@@ -149,29 +145,28 @@ public final class BitmapFont
         }
         else
         {
-            // Overwrites the scale field on every measurement; bit 0x1000000 in style widens the
+            // Overwrites the charGap field on every measurement; bit 0x1000000 in style widens the
             // gap after each character from 1 to 2.
-            scale = 1;
+            charGap = 1;
             if ((style & 0x1000000) != 0)
             {
-                scale = 2;
+                charGap = 2;
             }
             int totalWidth = 0;
             for (int charIndex = startOffset; charIndex < length + startOffset; charIndex++)
             {
-                int charCode;
+                int glyphIndex;
                 // Characters below 32 or past the glyph table have no glyph and add nothing to the
                 // width.
-                if ((charCode = text.charAt(charIndex) - 32) >= 0 && charCode < glyphWidths.length)
+                if ((glyphIndex = text.charAt(charIndex) - 32) >= 0 && glyphIndex < glyphWidths.length)
                 {
-                    totalWidth += glyphWidths[charCode] + spacing + scale;
+                    totalWidth += glyphWidths[glyphIndex] + spacing + charGap;
                 }
             }
-            int result;
-            // Each character adds its width plus spacing + scale, and one extra spacing + scale is
-            // added at the end. For example, widths 5 and 6 with spacing 0 and scale 1 give
+            // Each character adds its width plus spacing + charGap, and one extra spacing + charGap
+            // is added at the end. For example, widths 5 and 6 with spacing 0 and charGap 1 give
             // 5+1+6+1+1 = 14.
-            return result = totalWidth + (spacing + scale);
+            return totalWidth + (spacing + charGap);
         }
     }
 }

@@ -187,9 +187,9 @@ public final class ListMenu extends Widget {
             return;
         }
         int itemCount = items.length;
-		// The row pitch is font.width plus rowHeight; it places the text, the highlight bar, the
+		// The row pitch is font.fontHeight plus rowHeight; it places the text, the highlight bar, the
 		// cycle arrows and the frame.
-		int rowSpacing = rowHeight + font.width;
+		int rowSpacing = rowHeight + font.fontHeight;
 		int drawX = posX;
 		if (centered)
         {
@@ -253,9 +253,9 @@ public final class ListMenu extends Widget {
 					if (cyclable && items[itemIndex].length > 1)
                     {
 						Widget.drawArrow(g, -21, posX - (rowHeight << 1) + arrowOffset - 2,
-								posY + rowSpacing * row + (font.width >> 1) - 3, arrowColor);
+								posY + rowSpacing * row + (font.fontHeight >> 1) - 3, arrowColor);
 						Widget.drawArrow(g, -22, posX + width + (rowHeight << 1) - arrowOffset,
-								posY + rowSpacing * row + (font.width >> 1) - 3, arrowColor);
+								posY + rowSpacing * row + (font.fontHeight >> 1) - 3, arrowColor);
 					}
 					if (centered)
                     {
@@ -298,7 +298,7 @@ public final class ListMenu extends Widget {
             int downArrowY;
 			int arrowX = posX;
             upArrowY = posY - 2;
-            downArrowY = posY + rowSpacing * (visibleRows - 1) + font.width - 6;
+            downArrowY = posY + rowSpacing * (visibleRows - 1) + font.fontHeight - 6;
 			// Bit 0x1 centres the arrows horizontally and bit 0x8 aligns them to the right edge;
 			// otherwise they sit at posX.
 			if ((alignFlags & 0x1) == 1)

@@ -120,7 +120,7 @@ public final class Slider extends Widget {
             }
             else if (horizontal)
             {
-                Widget.drawArrow(g, -20, posX + (width >> 1), posY + visibleSize * font.width + arrowSize2, arrowColor);
+                Widget.drawArrow(g, -20, posX + (width >> 1), posY + visibleSize * font.fontHeight + arrowSize2, arrowColor);
             }
             else
             {

@@ -59,8 +59,8 @@ public final class TextField extends Widget {
 		cursorColor = 0xFF666666;
 		textX = posX + padding;
 		textMaxWidth = width - padding;
-		// Centres the text vertically, using font.width as the text height.
-		textY = posY + (height >> 1) - (font.width >> 1);
+		// Centres the text vertically, using font.fontHeight as the text height.
+		textY = posY + (height >> 1) - (font.fontHeight >> 1);
 		this.minLength = minLength;
 		this.maxLength = maxLength;
 		this.mode = mode;

@@ -64,8 +64,8 @@ public final class TextRenderer {
     }
 
     public final void drawBox(Graphics g, BitmapFont font, String text, int x, int y, int widthLimit, int maxHeight, int startLine, int flags, boolean scroll) {
-        // font.width serves as the line height, so maxHeight 60 with font.width 12 allows 5 lines.
-        this.drawWrapped(g, font, text, x, y, widthLimit, startLine, maxHeight / font.width, flags);
+        // fontHeight is the line height, so maxHeight 60 with fontHeight 12 allows 5 lines.
+        this.drawWrapped(g, font, text, x, y, widthLimit, startLine, maxHeight / font.fontHeight, flags);
     }
 
     private void drawStringAt(Graphics g, String text, BitmapFont font, int x, int y, int flags) {
@@ -83,7 +83,7 @@ public final class TextRenderer {
 
         int offset = 0;
         int drawnLines = 0;
-        int lineHeight = font.width;
+        int lineHeight = font.fontHeight;
         int lineEnd = 0;
         // Cached long text: skip straight to the first visible line
         if (text.length() > 150 && text == this.cachedText) {
@@ -126,7 +126,7 @@ public final class TextRenderer {
 
         int curX = 0;
         int gx = 0;
-        int glyphHeight = font.width;
+        int glyphHeight = font.fontHeight;
         int end = offset + length;
         int totalWidth = 0;
         int startIndex = offset - 1;
@@ -351,10 +351,10 @@ public final class TextRenderer {
     }
 
     /**
-     * 100 pixels with font.width 8 and spacing 2 gives 10.
+     * 100 pixels with font.fontHeight 8 and spacing 2 gives 10.
      */
     public static int charsFitting(BitmapFont font, int totalWidth, int spacing) {
-        return totalWidth / (font.width + spacing);
+        return totalWidth / (font.fontHeight + spacing);
     }
 
     /**

@@ -21,7 +21,7 @@ public class ResourcesTest {
         GameScreen s = Phone.start("Uno.jad");
         for (String size : new String[] {"6", "7", "8", "10", "12"}) {
             BitmapFont font = new BitmapFont("/Fonts/Arial" + size + ".lfn");
-            assertTrue(font.width >= Integer.parseInt(size));
+            assertTrue(font.fontHeight >= Integer.parseInt(size));
             for (char c : "Az09?!\u00e9\u00e0\u00fc\u00f1\u00e7\u00c0\u00d1".toCharArray()) {
                 assertTrue(size + " " + c, font.glyphWidths[c - 32] > 0);
             }
