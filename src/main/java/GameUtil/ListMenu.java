@@ -109,7 +109,7 @@ public final class ListMenu extends Widget {
             this.fillHighlight = true;
             this.backColor = backColor;
         }
-        visibleRows = TextRenderer.charsFitting(font, height, rowHeight);
+        visibleRows = TextRenderer.linesFitting(font, height, rowHeight);
         moveSound = -1;
         changeSound = -1;
     }

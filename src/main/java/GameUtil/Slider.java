@@ -71,7 +71,7 @@ public final class Slider extends Widget {
         // totalSize and visibleSize are line counts; both are recomputed for the new text, and
         // scrolling restarts at the top.
         totalSize = textRenderer.countLines(font, label, width);
-        visibleSize = TextRenderer.charsFitting(font, height, 0);
+        visibleSize = TextRenderer.linesFitting(font, height, 0);
     }
 
     /**

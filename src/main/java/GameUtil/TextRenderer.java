@@ -21,7 +21,7 @@ public final class TextRenderer {
      * Cache for one text longer than 150 chars, wrapped in cachedFont at cachedWidth. Slot 0 holds
      * its line count and slot k the character length of line k-1, so at most 500 lines fit.
      */
-    int[] lineWidths = new int[501];
+    int[] lineLengths = new int[501];
 
     public TextRenderer(int screenWidth, int screenHeight, int columnCount, int reserved) {
         this.width = screenWidth;
@@ -59,8 +59,8 @@ public final class TextRenderer {
         this.drawStringAt(g, text, font, x, y, flags | 65536);
     }
 
-    public static int measureText(BitmapFont font, String text, int maxWidth) {
-        return font.measure(text, maxWidth);
+    public static int measureText(BitmapFont font, String text, int style) {
+        return font.measure(text, style);
     }
 
     public final void drawBox(Graphics g, BitmapFont font, String text, int x, int y, int widthLimit, int maxHeight, int startLine, int flags, boolean scroll) {
@@ -84,23 +84,23 @@ public final class TextRenderer {
         int offset = 0;
         int drawnLines = 0;
         int lineHeight = font.fontHeight;
-        int lineEnd = 0;
+        int line = 0;
         // Cached long text: skip straight to the first visible line
         if (text.length() > 150 && text == this.cachedText) {
-            lineEnd = startLine;
+            line = startLine;
             for(int i = 1; i < startLine + 1; ++i) {
-                offset += this.lineWidths[i];
+                offset += this.lineLengths[i];
             }
         }
 
         this.visibleWidth = maxWidth;
 
-        for(; lineEnd < maxLines + startLine; ++lineEnd) {
-            int lineLen = this.lineLength(font, text, maxWidth, lineEnd, offset);
-            if (lineEnd < startLine) {
+        for(; line < maxLines + startLine; ++line) {
+            int lineLen = this.lineLength(font, text, maxWidth, line, offset);
+            if (line < startLine) {
                 offset += lineLen;
             } else {
-                this.drawRange(g, text, font, x, y + lineHeight * (lineEnd - startLine), flags, offset, lineLen);
+                this.drawRange(g, text, font, x, y + lineHeight * (line - startLine), flags, offset, lineLen);
                 offset += lineLen;
             }
         }
@@ -125,7 +125,7 @@ public final class TextRenderer {
         System.arraycopy(this.columnSaved, 0, this.columnBits, 0, this.columns);
 
         int curX = 0;
-        int gx = 0;
+        int glyphWidth = 0;
         int glyphHeight = font.fontHeight;
         int end = offset + length;
         int totalWidth = 0;
@@ -142,21 +142,21 @@ public final class TextRenderer {
                     if ((ch = text.charAt(startIndex)) >= ' ') {
                         int charIndex = ch - 32;
                         
-                        gx = font.glyphWidths[charIndex];
+                        glyphWidth = font.glyphWidths[charIndex];
                         int[] glyph = font.glyphData[charIndex];
                         
                         // Clamps the copy to the column buffer.
-                        if (curX + gx > this.columns) {
-                            gx = this.columns - curX;
+                        if (curX + glyphWidth > this.columns) {
+                            glyphWidth = this.columns - curX;
                         }
 
-                        System.arraycopy(glyph, 0, this.columnBits, curX, gx);
+                        System.arraycopy(glyph, 0, this.columnBits, curX, glyphWidth);
 
                         // Advance is the glyph width, a one-pixel gap and font.spacing. Width 5
                         // with spacing 1 advances 7.
-                        int spacing = gx + 1 + font.spacing;
-                        curX += spacing;
-                        totalWidth += spacing;
+                        int advance = glyphWidth + 1 + font.spacing;
+                        curX += advance;
+                        totalWidth += advance;
                     }
                 }
             } catch (Exception e) {
@@ -304,24 +304,24 @@ public final class TextRenderer {
             maxCursorX = this.packGlyph(ch, x + 1, cursorY, font);
         }
 
-        int startCol;
+        int markRow;
         int i;
 
         // 33554432 sets a row at font.height and 67108864 one at half height, across the glyph's
         // full advance.
         if ((flags & 33554432) > 0) {
-            startCol = cursorY + x1;
+            markRow = cursorY + x1;
 
             for(i = x; i <= maxCursorX; ++i) {
-                this.setBit(i, startCol);
+                this.setBit(i, markRow);
             }
         }
 
         if ((flags & 67108864) > 0) {
-            startCol = cursorY + x1 / 2;
+            markRow = cursorY + x1 / 2;
 
             for(i = x; i <= maxCursorX; ++i) {
-                this.setBit(i, startCol);
+                this.setBit(i, markRow);
             }
         }
 
@@ -342,19 +342,17 @@ public final class TextRenderer {
         }
 
         for(int i = glyphWidth; --i >= 0;) {
-            int col = glyphData[i] << startY;
-            
-            this.columnBits[i + startX] |= col;
+            this.columnBits[i + startX] |= glyphData[i] << startY;
         }
 
         return startX + (glyphWidth + 1 + font.spacing);
     }
 
     /**
-     * 100 pixels with font.fontHeight 8 and spacing 2 gives 10.
+     * 100 pixels with font.fontHeight 8 and lineGap 2 gives 10.
      */
-    public static int charsFitting(BitmapFont font, int totalWidth, int spacing) {
-        return totalWidth / (font.fontHeight + spacing);
+    public static int linesFitting(BitmapFont font, int totalHeight, int lineGap) {
+        return totalHeight / (font.fontHeight + lineGap);
     }
 
     /**
@@ -366,14 +364,13 @@ public final class TextRenderer {
         boolean done = false;
         int len;
         if ((len = text.length()) > 150 && this.cachedText == text && this.cachedFont == font && this.cachedWidth == maxWidth) {
-            return this.lineWidths[0];
+            return this.lineLengths[0];
         } else {
             while (!done) {
                 int lineLen = this.lineLength(font, text, maxWidth, count++, singleOffset);
-                int oldOffset = singleOffset;
                 singleOffset += lineLen;
                 if (len > 150) {
-                    this.lineWidths[count] = singleOffset - oldOffset;
+                    this.lineLengths[count] = lineLen;
                 }
 
                 if (singleOffset >= len) {
@@ -382,7 +379,7 @@ public final class TextRenderer {
             }
 
             if (len > 150) {
-                this.lineWidths[0] = count;
+                this.lineLengths[0] = count;
                 this.cachedText = text;
                 this.cachedFont = font;
                 this.cachedWidth = maxWidth;
@@ -399,7 +396,7 @@ public final class TextRenderer {
      * characters, so two 5-pixel glyphs measure 11.
      */
     private int lineLength(BitmapFont font, String text, int maxWidth, int lineIndex, int startIndex) {
-        int width = 0;
+        int lineWidth = 0;
         int lastSpace = -1;
         boolean overflow = false;
         
@@ -407,7 +404,7 @@ public final class TextRenderer {
         // A cached text in its font and width returns the stored length by line index and ignores
         // startIndex.
         if (text == this.cachedText && font == this.cachedFont && maxWidth == this.cachedWidth) {
-            return this.lineWidths[1 + lineIndex];
+            return this.lineLengths[1 + lineIndex];
         } else {
             int len = text.length();
 
@@ -417,13 +414,13 @@ public final class TextRenderer {
                 if ((ch = text.charAt(i + startIndex)) != 10 && ch != 13) {
                     int charIndex = ch - 32;
                     if (charIndex >= 0 && charIndex < 224) {
-                        width += font.glyphWidths[charIndex];
+                        lineWidth += font.glyphWidths[charIndex];
                         if (i != 0) {
-                            ++width;
+                            ++lineWidth;
                         }
 
                         if (ch == ' ') {
-                            if (width >= maxWidth) {
+                            if (lineWidth >= maxWidth) {
                                 overflow = true;
                             } else {
                                 lastSpace = i;
@@ -435,7 +432,7 @@ public final class TextRenderer {
                                 return i;
                             }
 
-                            if (width >= maxWidth) {
+                            if (lineWidth >= maxWidth) {
                                 if (lastSpace == -1) {
                                     return i;
                                 }
