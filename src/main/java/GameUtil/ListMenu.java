@@ -24,10 +24,10 @@ public final class ListMenu extends Widget {
 	protected boolean fillHighlight = false;
 	public boolean centered;
 	public int mode;
-	public static int sequence = 0;
+	public static int scrollArrowShift = 0;
 	public int selectedIndex;
 	protected int firstIndex;
-    public int rowHeight = 4;
+    public int rowGap = 4;
 	public String[][] items;
 	public int[] itemIndex;
     public boolean[][] itemEnabled;
@@ -109,7 +109,7 @@ public final class ListMenu extends Widget {
             this.fillHighlight = true;
             this.backColor = backColor;
         }
-        visibleRows = TextRenderer.linesFitting(font, height, rowHeight);
+        visibleRows = TextRenderer.linesFitting(font, height, rowGap);
         moveSound = -1;
         changeSound = -1;
     }
@@ -187,9 +187,9 @@ public final class ListMenu extends Widget {
             return;
         }
         int itemCount = items.length;
-		// The row pitch is font.fontHeight plus rowHeight; it places the text, the highlight bar, the
+		// The row pitch is font.fontHeight plus rowGap; it places the text, the highlight bar, the
 		// cycle arrows and the frame.
-		int rowSpacing = rowHeight + font.fontHeight;
+		int rowSpacing = rowGap + font.fontHeight;
 		int drawX = posX;
 		if (centered)
         {
@@ -200,35 +200,35 @@ public final class ListMenu extends Widget {
 		for (int row = 0; row < visibleRows; row++)
         {
             f.color = normalColor;
-            int itemIndex;
+            int rowItem;
 			// In mode 2 the selected row stays on the middle line and items wrap around both ends.
 			// For example, 5 items, 3 visible rows and selectedIndex 0 show items 4, 0, 1.
 			if (mode == 2)
             {
-                if ((itemIndex = row - middleRow + selectedIndex) < 0)
+                if ((rowItem = row - middleRow + selectedIndex) < 0)
 				{
-					itemIndex = itemCount + itemIndex % itemCount;
+					rowItem = itemCount + rowItem % itemCount;
 				}
-				if (itemIndex >= itemCount)
+				if (rowItem >= itemCount)
 				{
-					itemIndex %= itemCount;
+					rowItem %= itemCount;
 				}
 			}
             else
             {
-				// Other modes show a window starting at firstIndex; rows past the last item are
+				// Other modes show a window starting at firstIndex; rows past the last rowItem are
 				// left blank.
-				itemIndex = row + firstIndex;
+				rowItem = row + firstIndex;
 			}
-			if (itemIndex < items.length)
+			if (rowItem < items.length)
             {
-				if (itemIndex == selectedIndex)
+				if (rowItem == selectedIndex)
                 {
 					f.color = selectedColor;
 					if (showBackground)
                     {
 						g.setColor(highlightColor);
-						g.fillRect(posX - 2, posY + rowSpacing * row - (rowHeight >> 1) - 1,
+						g.fillRect(posX - 2, posY + rowSpacing * row - (rowGap >> 1) - 1,
 								width + 4, rowSpacing - 5);
 					}
 					if (showImage)
@@ -239,32 +239,32 @@ public final class ListMenu extends Widget {
                 else if (fillHighlight)
                 {
 					g.setColor(backColor);
-					g.fillRect(posX - 2, posY + rowSpacing * row - (rowHeight >> 1) - 1,
+					g.fillRect(posX - 2, posY + rowSpacing * row - (rowGap >> 1) - 1,
 							width + 4, rowSpacing - 5);
 				}
 				// A negative value index left by a caller is reset to 0 here before it is used.
-				if (this.itemIndex[itemIndex] < 0)
+				if (this.itemIndex[rowItem] < 0)
                 {
-					this.itemIndex[itemIndex] = 0;
+					this.itemIndex[rowItem] = 0;
 				}
-				if (rowEnabled[itemIndex])
+				if (rowEnabled[rowItem])
                 {
 					// Cycle arrows appear only on enabled rows that have more than one value.
-					if (cyclable && items[itemIndex].length > 1)
+					if (cyclable && items[rowItem].length > 1)
                     {
-						Widget.drawArrow(g, -21, posX - (rowHeight << 1) + arrowOffset - 2,
+						Widget.drawArrow(g, -21, posX - (rowGap << 1) + arrowOffset - 2,
 								posY + rowSpacing * row + (font.fontHeight >> 1) - 3, arrowColor);
-						Widget.drawArrow(g, -22, posX + width + (rowHeight << 1) - arrowOffset,
+						Widget.drawArrow(g, -22, posX + width + (rowGap << 1) - arrowOffset,
 								posY + rowSpacing * row + (font.fontHeight >> 1) - 3, arrowColor);
 					}
 					if (centered)
                     {
-                        textRenderer.drawTextCentered(g, f, items[itemIndex][this.itemIndex[itemIndex]], drawX,
+                        textRenderer.drawTextCentered(g, f, items[rowItem][this.itemIndex[rowItem]], drawX,
                                 posY + rowSpacing * row - 3, 0);
 					}
                     else
                     {
-						textRenderer.drawText(g, f, items[itemIndex][this.itemIndex[itemIndex]],
+						textRenderer.drawText(g, f, items[rowItem][this.itemIndex[rowItem]],
 								drawX, posY + rowSpacing * row - 5, 0);
 					}
 				}
@@ -275,12 +275,12 @@ public final class ListMenu extends Widget {
 					f.color = disabledColor;
 					if (centered)
                     {
-                        textRenderer.drawTextCentered(g, f, items[itemIndex][this.itemIndex[itemIndex]], drawX,
+                        textRenderer.drawTextCentered(g, f, items[rowItem][this.itemIndex[rowItem]], drawX,
                                 posY + rowSpacing * row - 3, 0);
 					}
                     else
                     {
-						textRenderer.drawText(g, f, items[itemIndex][this.itemIndex[itemIndex]],
+						textRenderer.drawText(g, f, items[rowItem][this.itemIndex[rowItem]],
 								drawX, posY + rowSpacing * row - 5, 0);
 					}
 				}
@@ -309,25 +309,25 @@ public final class ListMenu extends Widget {
             {
 				arrowX += width - Widget.arrowSize;
 			}
-			// Bit 0x10 pushes both arrows outward by 2 * rowHeight - sequence, and bit 0x20 pulls
-			// them inward by arrowSize + sequence. With the default alignFlags 17 (0x11),
-			// rowHeight 4 and sequence 0, the up arrow sits at posY - 10. sequence is static, so a
-			// single value shifts the arrows of every ListMenu.
+			// Bit 0x10 pushes both arrows outward by 2 * rowGap - scrollArrowShift, and bit 0x20
+			// pulls them inward by arrowSize + scrollArrowShift. With the default alignFlags 17
+			// (0x11), rowGap 4 and scrollArrowShift 0, the up arrow sits at posY - 10.
+			// scrollArrowShift is static, so a single value shifts the arrows of every ListMenu.
 			if ((alignFlags & 0x10) == 16)
             {
-                upArrowY -= ((rowHeight << 1) - sequence);
+                upArrowY -= ((rowGap << 1) - scrollArrowShift);
 			}
             else if ((alignFlags & 0x20) == 32)
             {
-                upArrowY += Widget.arrowSize + sequence;
+                upArrowY += Widget.arrowSize + scrollArrowShift;
 			}
 			if ((alignFlags & 0x10) == 16)
             {
-                downArrowY += (rowHeight << 1) - sequence;
+                downArrowY += (rowGap << 1) - scrollArrowShift;
 			}
             else if ((alignFlags & 0x20) == 32)
             {
-                downArrowY -= Widget.arrowSize + sequence;
+                downArrowY -= Widget.arrowSize + scrollArrowShift;
 			}
 			// In any mode other than 0, navigation wraps, so both arrows always show.
 			if (showScrollArrows && (mode != 0 || firstIndex > 0))
@@ -342,7 +342,7 @@ public final class ListMenu extends Widget {
 		if (fillHighlight)
         {
 			g.setColor(0, 0, 0);
-			g.drawRect(posX, posY - (rowHeight >> 1), width, rowSpacing * visibleRows);
+			g.drawRect(posX, posY - (rowGap >> 1), width, rowSpacing * visibleRows);
 		}
 		return;
 	}

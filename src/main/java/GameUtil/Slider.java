@@ -26,7 +26,7 @@ public final class Slider extends Widget {
     /**
      * The arrow gap here uses this per-slider value, not the shared Widget.arrowSize.
      */
-    public int arrowSize2 = 4;
+    public int arrowGap = 4;
     protected String label;
     public int totalSize;
     public int visibleSize;
@@ -36,13 +36,13 @@ public final class Slider extends Widget {
     public Image image;
     public int imageWidth;
     public int imageHeight;
-    public int imageX;
-    public int imageY;
-    public int imageX2;
-    public int imageY2;
-    public int sliceX;
-    public int sliceY;
-    public int sliceHeight;
+    public int upSrcX;
+    public int upSrcY;
+    public int downSrcX;
+    public int downSrcY;
+    public int arrowDestX;
+    public int upArrowDestY;
+    public int downArrowDestY;
     public boolean horizontal = true;
     public int soundId;
     public boolean trimmed;
@@ -99,13 +99,13 @@ public final class Slider extends Widget {
         {
             if (useImage)
             {
-                // Both image arrows come from one image; the up arrow takes its source row from
-                // sliceY and the down arrow from sliceHeight.
-                GameLoopCanvas.drawRegion(g, image, imageX, imageY, imageWidth, imageHeight, 0, sliceX, sliceY, Graphics.TOP | Graphics.LEFT);
+                // Both image arrows come from one image; the up arrow is drawn at upArrowDestY and
+                // the down arrow at downArrowDestY.
+                GameLoopCanvas.drawRegion(g, image, upSrcX, upSrcY, imageWidth, imageHeight, 0, arrowDestX, upArrowDestY, Graphics.TOP | Graphics.LEFT);
             }
             else if (horizontal)
             {
-                Widget.drawArrow(g, -23, posX + (width >> 1), posY - (arrowSize2 << 1), arrowColor);
+                Widget.drawArrow(g, -23, posX + (width >> 1), posY - (arrowGap << 1), arrowColor);
             }
             else
             {
@@ -116,11 +116,11 @@ public final class Slider extends Widget {
         {
             if (useImage)
             {
-                GameLoopCanvas.drawRegion(g, image, imageX2, imageY2, imageWidth, imageHeight, 0, sliceX, sliceHeight, Graphics.TOP | Graphics.LEFT);
+                GameLoopCanvas.drawRegion(g, image, downSrcX, downSrcY, imageWidth, imageHeight, 0, arrowDestX, downArrowDestY, Graphics.TOP | Graphics.LEFT);
             }
             else if (horizontal)
             {
-                Widget.drawArrow(g, -20, posX + (width >> 1), posY + visibleSize * font.fontHeight + arrowSize2, arrowColor);
+                Widget.drawArrow(g, -20, posX + (width >> 1), posY + visibleSize * font.fontHeight + arrowGap, arrowColor);
             }
             else
             {

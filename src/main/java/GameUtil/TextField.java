@@ -160,13 +160,13 @@ public final class TextField extends Widget {
                 }
             case -22:
                 // -22 only commits the pending character; -21 also deletes the last one first.
-                return outer_keys();
+                return restartMultiTap();
             case -21:
                 if (length > 0)
                 {
                     text = text.substring(0, length - 1);
                 }
-                return outer_keys();
+                return restartMultiTap();
             case -24:
             case -1:
                 lastKey = -99;
@@ -249,9 +249,7 @@ public final class TextField extends Widget {
                 {
                     ch += ' ';
                 }
-                StringBuffer buffer;
-                (buffer = new StringBuffer(text)).append(ch);
-                text = buffer.toString();
+                text = new StringBuffer(text).append(ch).toString();
                 gameCanvas.queueSound(changeSound, 1);
                 return -3;
         }
@@ -261,7 +259,7 @@ public final class TextField extends Widget {
     /**
      * Restart the multi-tap timer, clear the pending key and play the change sound.
      */
-    private int outer_keys()
+    private int restartMultiTap()
     {
         if (timerEnabled)
         {

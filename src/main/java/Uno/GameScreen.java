@@ -3469,7 +3469,7 @@ public final class GameScreen extends GameLoopCanvas {
             // Example: with no music list the total is 9 + 18 = 27, and after the nine steps here
             // the bar is 120 * 9 / 27 = 40 pixels wide.
             loadProgress = 0;
-            ListMenu.sequence = 1;
+            ListMenu.scrollArrowShift = 1;
 
             Widget.gameCanvas = this;
 
@@ -4306,7 +4306,7 @@ public final class GameScreen extends GameLoopCanvas {
 
         menu = new ListMenu(optionsCount, textList, option, fonts[0], textRenderer, 17, 61, 144, 128, true, 1, -1, 0xFF969696, 0xFF000000);
         menu.setBackground(true, 0xFFFFFF00);
-        menu.rowHeight = 3;
+        menu.rowGap = 3;
         // Left and right change the sound and animation rows in place, as the table's key handler
         // expects.
         menu.cyclable = true;
