@@ -36,14 +36,7 @@ public abstract class BaseCanvas extends GameCanvas {
     public static final String[] altSoundFiles;
 
     static {
-        // Unused sound tables
-        String[] amrSoundSet = { "/snd/sndset00a.amr", "/snd/sndset00b.amr" };
-        String[] midiSoundSet = { "/snd/rsr_menu.mid", "/snd/rsr_game.mid" };
-        int[][][] soundSegments = { { { 0, 500000 }, { 800000, 920000 }, { 1810000, 500000 } }, { { 0, 1200000 }, { 1300000, 1400000 } } };
         altSoundFiles = null;
-        String[] loopSoundFiles = { "sounds/beat_loop.amr", "sounds/chip_splash.amr", "sounds/focus_change.amr",
-                "sounds/hand_lose.amr", "sounds/hand_win.amr", "sounds/menu_loop.amr", "sounds/player_turn.amr",
-                "sounds/select.amr", "sounds/shuffle.amr", "sounds/tourney_lose.amr", "sounds/tourney_win.amr" };
     }
 
     public BaseCanvas() {
@@ -63,54 +56,54 @@ public abstract class BaseCanvas extends GameCanvas {
                 return -2;
             case -6:
                 return -1;
-            case 48:
+            case KEY_NUM0:
                 return 32; // 0
-            case 49:
+            case KEY_NUM1:
                 return 33; // 1
-            case 50:
+            case KEY_NUM2:
                 return 34; // 2
-            case 51:
+            case KEY_NUM3:
                 return 35; // 3
-            case 52:
+            case KEY_NUM4:
                 return 36; // 4
-            case 53:
+            case KEY_NUM5:
                 return 37; // 5
-            case 54:
+            case KEY_NUM6:
                 return 38; // 6
-            case 55:
+            case KEY_NUM7:
                 return 39; // 7
-            case 56:
+            case KEY_NUM8:
                 return 40; // 8
-            case 57:
+            case KEY_NUM9:
                 return 41; // 9
-            case 35:
+            case KEY_POUND:
                 return 31; // #
-            case 42:
+            case KEY_STAR:
                 return 30; // *
             case -10:
             default:
                 // Any key not listed falls back to its MIDP game action: UP -23, LEFT -21, RIGHT
                 // -22, DOWN -20, FIRE -24. Other keys, and -10 always, give -99.
-                int keyCode = -99;
+                int mappedKey = -99;
                 if (key != -10) {
                     switch (this.getGameAction(key)) {
-                        case 1:
-                            keyCode = -23;
+                        case UP:
+                            mappedKey = -23;
                             break;
-                        case 2:
-                            keyCode = -21;
+                        case LEFT:
+                            mappedKey = -21;
                             break;
-                        case 5:
-                            keyCode = -22;
+                        case RIGHT:
+                            mappedKey = -22;
                             break;
-                        case 6:
-                            keyCode = -20;
+                        case DOWN:
+                            mappedKey = -20;
                             break;
-                        case 8:
-                            keyCode = -24;
+                        case FIRE:
+                            mappedKey = -24;
                     }
                 }
-                return keyCode;
+                return mappedKey;
         }
     }
 

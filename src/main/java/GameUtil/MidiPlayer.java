@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import Devices.BaseCanvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -63,9 +62,8 @@ public final class MidiPlayer {
 		// Any failure here is swallowed, and the call simply produces no new sound.
 		try
 		{
-			// 400 is Player.STARTED; only a running player is stopped before the next one is
-			// created.
-			if (player != null && player.getState() == 400)
+			// Only a running player is stopped before the next one is created.
+			if (player != null && player.getState() == Player.STARTED)
 			{
 				try
 				{
@@ -88,7 +86,7 @@ public final class MidiPlayer {
 			player.realize();
 			if (player != null)
 			{
-				volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+				volume = (VolumeControl) player.getControl("VolumeControl");
 				if (volume != null)
 				{
 					// VolumeControl levels run from 0 to 100; a musicVolume of 5 gives 100.
@@ -108,7 +106,7 @@ public final class MidiPlayer {
 	 */
 	public static final void stop()
 	{
-		if (null != player && 400 == player.getState())
+		if (null != player && Player.STARTED == player.getState())
 		{
 			try
 			{

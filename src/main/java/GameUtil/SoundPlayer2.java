@@ -3,7 +3,6 @@ package GameUtil;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -215,10 +214,10 @@ public final class SoundPlayer2
    */
   private int create(String name, int classtype, int priority, int resID, int param) {
     // Tries the plain MIME type first, then recurses once with priority 1 for the "x-" variant.
-    // For example, "a.wav" tries "audio/wav" and then "audio/x-wav". Returns the index that run
+    // For example, "a.wav" tries "audio/wav" and then "audio/x-wav". Returns the slotIndex that run
     // later takes as currentId, or -1.
-    int n;
-    String trackName = "";
+    int slotIndex;
+    String mimeType = "";
     String mimeAMR = "audio/amr";
     String mimeWAV = "audio/wav";
     String mimeMID = "audio/midi";
@@ -227,21 +226,21 @@ public final class SoundPlayer2
     if (classtype == -1) {
       if (name.endsWith(".amr")) {
         if (priority == 0) {
-          trackName = mimeAMR;
+          mimeType = mimeAMR;
         } else {
-          trackName = "audio/x-amr";
+          mimeType = "audio/x-amr";
         }
       } else if (name.endsWith(".wav")) {
         if (priority == 0) {
-          trackName = mimeWAV;
+          mimeType = mimeWAV;
         } else {
-          trackName = "audio/x-wav";
+          mimeType = "audio/x-wav";
         }
       } else if (name.endsWith(".mid")) {
         if (priority == 0) {
-          trackName = mimeMID;
+          mimeType = mimeMID;
         } else {
-          trackName = "audio/x-midi";
+          mimeType = "audio/x-midi";
         }
       } else {
         // no known extension, so no type to match
@@ -250,10 +249,10 @@ public final class SoundPlayer2
     } else {
       switch (classtype) {
         case 0:
-          trackName = mimeMID;
+          mimeType = mimeMID;
           break;
         case 1:
-          trackName = mimeAMR;
+          mimeType = mimeAMR;
           break;
         default:
           return -1;
@@ -263,11 +262,11 @@ public final class SoundPlayer2
     // ensure type of file is supported
     supported = false;
     // Matching is by prefix, so the first supported entry that begins with the wanted type wins.
-    // Its full text replaces trackName and is passed to createPlayer.
+    // Its full text replaces mimeType and is passed to createPlayer.
     for (int i = 0; i < supportedTypes.length && supported == false; i++) {
-      if (supportedTypes[i] != null && supportedTypes[i].startsWith(trackName)) {
+      if (supportedTypes[i] != null && supportedTypes[i].startsWith(mimeType)) {
         supported = true;
-        trackName = supportedTypes[i];
+        mimeType = supportedTypes[i];
       }
     }
 
@@ -285,28 +284,28 @@ public final class SoundPlayer2
       if (queueMode) {
         // do not create the players yet, just retrieve the necessary info so that
         // player can be created when needed
-        n = queueCount;
-        resourceIds[n] = resID;
-        resourceParams[n] = param;
-        mimeTypes[n] = trackName;
-        resourceNames[n] = name;
+        slotIndex = queueCount;
+        resourceIds[slotIndex] = resID;
+        resourceParams[slotIndex] = param;
+        mimeTypes[slotIndex] = mimeType;
+        resourceNames[slotIndex] = name;
         queueCount++;
       } else {
         // nextIndex advances only after the player is realized, so a failed load does not use up a
         // slot.
-        n = nextIndex;
-        this.resourceNames[n] = name;
+        slotIndex = nextIndex;
+        this.resourceNames[slotIndex] = name;
         // create the input stream
         if (resID == -1) {
-          stream = this.getClass().getResourceAsStream(resourceNames[n]);
+          stream = this.getClass().getResourceAsStream(resourceNames[slotIndex]);
         } else {
           stream = ResourceStore.open(resID, param);
         }
-        // assign an audio player to the given index in the array
-        players[n] = Manager.createPlayer(stream, trackName);
+        // assign an audio player to the given slotIndex in the array
+        players[slotIndex] = Manager.createPlayer(stream, mimeType);
         // initiate the input stream
-        players[n].realize();
-        players[n].addPlayerListener(this);
+        players[slotIndex].realize();
+        players[slotIndex].addPlayerListener(this);
         
         nextIndex++;
       }
@@ -315,7 +314,7 @@ public final class SoundPlayer2
       if (priority == 0) {
         return create(name, classtype, 1, resID, param);
       }
-      n = -1;
+      slotIndex = -1;
     } finally {
       try {
         // This runs on the success path and on the failure path alike.
@@ -325,7 +324,7 @@ public final class SoundPlayer2
       }
     }
 
-    return n;
+    return slotIndex;
   }
 
   /**
@@ -366,7 +365,7 @@ public final class SoundPlayer2
                 lastId = currentId;
                 currentIndex = i;
               }
-              ((VolumeControl) ((Controllable) players[i]).getControl("VolumeControl")).setLevel(volume * 20);
+              ((VolumeControl) players[i].getControl("VolumeControl")).setLevel(volume * 20);
               players[i].start();
               playing = true;
             }
@@ -429,7 +428,7 @@ public final class SoundPlayer2
         lastId = currentId;
         playingIds[currentIndex] = currentId;
         // set the volume
-        ((VolumeControl) ((Controllable) players[currentIndex]).getControl("VolumeControl")).setLevel(volume * 20);
+        ((VolumeControl) players[currentIndex].getControl("VolumeControl")).setLevel(volume * 20);
         players[currentIndex].start();
         playing = true;
       } else {
@@ -452,7 +451,7 @@ public final class SoundPlayer2
         // Only this branch applies loopCount; queue mode never sets a loop count.
         players[currentId].setLoopCount(loopCount);
         // set the volume
-        ((VolumeControl) ((Controllable) players[currentId]).getControl("VolumeControl")).setLevel(volume * 20);
+        ((VolumeControl) players[currentId].getControl("VolumeControl")).setLevel(volume * 20);
         // get the loop duration
         players[currentId].getDuration();
         // start the player

@@ -1,7 +1,5 @@
 package Uno;
 
-import GameUtil.GameLoopCanvas;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -13,7 +11,7 @@ public class UnoBase extends MIDlet {
 
   protected void pauseApp() {
     if(screen != null){
-      ((GameLoopCanvas)screen).pauseTimers();
+      screen.pauseTimers();
     }
   }
 
@@ -25,7 +23,7 @@ public class UnoBase extends MIDlet {
       started = true ;      
       screen = new GameScreen(this);
       Display.getDisplay(this).setCurrent(screen);
-      ((GameLoopCanvas)screen).setScreen(26,false);
+      screen.setScreen(26,false);
     } else { /* else, it is not the first - started before  */
       if (screen == null) {  // then we return now, otherwise resume
         return;
@@ -35,12 +33,12 @@ public class UnoBase extends MIDlet {
         screen.resumeTimers();
       }
     }
-    ((GameLoopCanvas)screen).redraw();
+    screen.redraw();
   }
 
   protected void destroyApp(boolean unconditional) {
     if(screen != null)
-      ((GameLoopCanvas)screen).requestExit(true);
+      screen.requestExit(true);
   }
   public final void quit() {
     // Clearing started makes any later startApp build a new screen.
