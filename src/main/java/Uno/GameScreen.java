@@ -114,22 +114,22 @@ public final class GameScreen extends GameLoopCanvas {
     public byte currentPlayer2;
     public boolean gameStarted;
     public boolean dealing;
-    public boolean isGameOver;
-    public boolean choiceThird;
-    public boolean choiceFirst;
-    public boolean choiceSecond;
-    public boolean dataReloaded;
-    public boolean isColorChosen;
-    public boolean isDrawn;
-    public boolean isPlayed;
-    public boolean isHidden;
-    public boolean isTouchEnabled;
+    public boolean pickingColor;
+    public boolean showingDrawFour;
+    public boolean showingSkip;
+    public boolean showingDrawTwo;
+    public boolean showingRoundScores;
+    public boolean showingGameOver;
+    public boolean gameMenuOpen;
+    public boolean rulesOpen;
+    public boolean showingCaughtPlayer;
+    public boolean showingOwnPenalty;
     public boolean confirmOpen;
     /**
      * Seat order built by rotateSeats, not cards. Entry i is the seat shown at table position i.
      */
     public byte[] deckCards;
-    public boolean active4;
+    public boolean turnTimerShown;
     public int animX;
     public int animY;
     public int counterKind;
@@ -545,7 +545,7 @@ public final class GameScreen extends GameLoopCanvas {
                     {
                         setLoadingBar(0, 2);
                         // On the first visit to the main menu, the current playerName becomes the
-                        // profile. If that name is the guest name, dataReloaded is set; this later
+                        // profile. If that name is the guest name, guestMode is set; this later
                         // zeroes the statistics on screen 8 and hides the resume entry on screen
                         // 15.
                         if (nameSource[0] == null) {
@@ -2018,27 +2018,27 @@ public final class GameScreen extends GameLoopCanvas {
                 clearEffects();
                 switch (this.cheatLevel) {
                     case 0:
-                        this.isGameOver = true;
+                        this.pickingColor = true;
                         break;
                     case 1:
-                        this.choiceThird = true;
+                        this.showingDrawFour = true;
                         this.cardTypes[0] = (byte) 1;
                         this.cardTypes[1] = (byte) 3;
                         this.cardTypes[2] = (byte) 2;
                         this.cardTypes[3] = (byte) 2;
                         break;
                     case 2:
-                        this.choiceThird = true;
+                        this.showingDrawFour = true;
                         this.cardTypes[0] = (byte) 0;
                         this.cardTypes[1] = (byte) 0;
                         this.cardTypes[2] = (byte) 0;
                         this.cardTypes[3] = (byte) 0;
                         break;
                     case 3:
-                        this.choiceFirst = true;
+                        this.showingSkip = true;
                         break;
                     case 4:
-                        this.choiceSecond = true;
+                        this.showingDrawTwo = true;
                         this.cardTypes[0] = (byte) 1;
                         this.cardTypes[1] = (byte) 3;
                         this.cardTypes[2] = (byte) 2;
@@ -2049,30 +2049,30 @@ public final class GameScreen extends GameLoopCanvas {
                         this.cardTypes[1] = (byte) 0;
                         this.cardTypes[2] = (byte) 0;
                         this.cardTypes[3] = (byte) 0;
-                        this.choiceSecond = true;
+                        this.showingDrawTwo = true;
                         break;
                     case 6:
-                        this.dataReloaded = true;
+                        this.showingRoundScores = true;
                         break;
                     case 7:
-                        this.isColorChosen = true;
+                        this.showingGameOver = true;
                         break;
                     case 8:
-                        this.isTouchEnabled = true;
+                        this.showingOwnPenalty = true;
                         this.cardTypes[0] = (byte) 0;
                         this.cardTypes[1] = (byte) 0;
                         this.cardTypes[2] = (byte) 0;
                         this.cardTypes[3] = (byte) 0;
                         break;
                     case 9:
-                        this.isTouchEnabled = true;
+                        this.showingOwnPenalty = true;
                         this.cardTypes[0] = (byte) 1;
                         this.cardTypes[1] = (byte) 3;
                         this.cardTypes[2] = (byte) 2;
                         this.cardTypes[3] = (byte) 2;
                         break;
                     case 10:
-                        this.isHidden = true;
+                        this.showingCaughtPlayer = true;
                         this.cardTypes[0] = (byte) 1;
                         this.cardTypes[1] = (byte) 3;
                         this.cardTypes[2] = (byte) 2;
@@ -2116,18 +2116,18 @@ public final class GameScreen extends GameLoopCanvas {
         }
         // Sub-screen opened from menu entry 2. Back keys return to the menu; every other key is
         // left unhandled.
-        if (this.isDrawn && this.isPlayed) {
+        if (this.gameMenuOpen && this.rulesOpen) {
             switch (key) {
                 case -24:
                 case -3:
                 case -1:
                 case 30:
                     this.menu.visible = true;
-                    this.isPlayed = false;
+                    this.rulesOpen = false;
                     return true;
                 case -2:
                     this.menu.visible = true;
-                    this.isPlayed = false;
+                    this.rulesOpen = false;
                     return true;
                 default:
                     return false;
@@ -2141,7 +2141,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case -1:
                     this.dialogStep = 0;
                     this.confirmOpen = false;
-                    this.isDrawn = false;
+                    this.gameMenuOpen = false;
                     sendAction(-2, 0, 0);
                     setScreen(5, true);
                     return true;
@@ -2149,7 +2149,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case -2:
                     this.dialogStep = 0;
                     this.confirmOpen = false;
-                    this.isDrawn = false;
+                    this.gameMenuOpen = false;
                     return true;
                 case 37:
                     return true;
@@ -2166,7 +2166,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return false;
             }
         }
-        if (this.isDrawn && !this.isPlayed) {
+        if (this.gameMenuOpen && !this.rulesOpen) {
             int action = this.menu.handleKey(key);
             int selection = this.menu.selectedId();
             int valueIndex = this.menu.indexOf(selection);
@@ -2203,12 +2203,12 @@ public final class GameScreen extends GameLoopCanvas {
                             // Entry 3 opens the confirmation and entry 2 the sub-screen. Any other
                             // entry closes the menu and saves options.
                             if (current == 3) {
-                                this.isDrawn = false;
+                                this.gameMenuOpen = false;
                                 this.confirmOpen = true;
                             } else if (current == 2) {
-                                this.isPlayed = true;
+                                this.rulesOpen = true;
                             } else {
-                                this.isDrawn = false;
+                                this.gameMenuOpen = false;
                                 saveOptions(true);
                             }
                             this.menu.visible = false;
@@ -2228,7 +2228,7 @@ public final class GameScreen extends GameLoopCanvas {
                         case 30: {
                             loadOptions();
                             this.menu.visible = false;
-                            this.isDrawn = false;
+                            this.gameMenuOpen = false;
                             int volumeIndex = this.menu.indexOf(0);
                             if (BaseCanvas.soundEnabled) {
                                 this.menu.itemIndex[volumeIndex] = BaseCanvas.musicVolume;
@@ -2296,11 +2296,11 @@ public final class GameScreen extends GameLoopCanvas {
                     break;
             }
         }
-        if (!this.choiceFirst && !this.choiceSecond && !this.choiceThird && !this.isTouchEnabled) {
-            // The outer test already rules out choiceFirst, choiceSecond, choiceThird and
-            // isTouchEnabled. So busy is 1 here only while dataReloaded or isHidden is set. It
+        if (!this.showingSkip && !this.showingDrawTwo && !this.showingDrawFour && !this.showingOwnPenalty) {
+            // The outer test already rules out showingSkip, showingDrawTwo, showingDrawFour and
+            // showingOwnPenalty. So busy is 1 here only while showingRoundScores or showingCaughtPlayer is set. It
             // blocks card selection but not confirmation.
-            int busy = !this.dataReloaded && !this.choiceFirst && !this.choiceSecond && !this.choiceThird && !this.isHidden && !this.isTouchEnabled ? 0 : 1;
+            int busy = !this.showingRoundScores && !this.showingSkip && !this.showingDrawTwo && !this.showingDrawFour && !this.showingCaughtPlayer && !this.showingOwnPenalty ? 0 : 1;
             switch (key) {
                 case -100:
                     onMessage((DataInputStream) null);
@@ -2310,19 +2310,19 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.isRoundOver) {
                         return true;
                     }
-                    if (this.dataReloaded) {
-                        this.dataReloaded = false;
+                    if (this.showingRoundScores) {
+                        this.showingRoundScores = false;
                         this.drawDelay = 0;
                     }
-                    if (this.isGameOver) {
+                    if (this.pickingColor) {
                         return true;
                     }
                     // With barValueA 9, confirm plays the selected card. A card value of 101 or
-                    // more sets isGameOver instead. The next -23, -22, -21 or -20 then plays the
+                    // more sets pickingColor instead. The next -23, -22, -21 or -20 then plays the
                     // card and passes 0, 1, 3 or 2 as the last argument.
                     if (this.barValueA == 9) {
                         if (this.players[this.curSeat].buffer[this.cardIndex] >= 101) {
-                            this.isGameOver = true;
+                            this.pickingColor = true;
                         } else {
                             endRound();
                             this.currentPlayer = -1;
@@ -2332,34 +2332,34 @@ public final class GameScreen extends GameLoopCanvas {
                             sendAction(4, card, 0);
                         }
                     }
-                    if (this.isColorChosen && this.barValueA == 3) {
+                    if (this.showingGameOver && this.barValueA == 3) {
                         setLoadingBar(-1, -1);
                         this.currentPlayer = -1;
-                        this.isColorChosen = false;
+                        this.showingGameOver = false;
                         resetHands();
                         this.drawDelay = 0;
                     }
                     return true;
                 case -23:
-                    if (this.isGameOver) {
+                    if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
                         setLoadingBar(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 0);
-                        this.isGameOver = false;
+                        this.pickingColor = false;
                     }
                     return true;
                 case -22:
-                    if (this.isGameOver) {
+                    if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
                         setLoadingBar(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 1);
-                        this.isGameOver = false;
+                        this.pickingColor = false;
                     } else if (busy == 0 && this.cardIndex < this.players[this.curSeat].count - 1) {
                         this.cardIndex++;
                         this.curCard = this.players[this.curSeat].buffer[this.cardIndex];
@@ -2367,14 +2367,14 @@ public final class GameScreen extends GameLoopCanvas {
                     }
                     return true;
                 case -21:
-                    if (this.isGameOver) {
+                    if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
                         setLoadingBar(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 3);
-                        this.isGameOver = false;
+                        this.pickingColor = false;
                     } else if (busy == 0 && this.cardIndex > 0) {
                         this.cardIndex--;
                         this.curCard = this.players[this.curSeat].buffer[this.cardIndex];
@@ -2382,14 +2382,14 @@ public final class GameScreen extends GameLoopCanvas {
                     }
                     return true;
                 case -20:
-                    if (this.isGameOver) {
+                    if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
                         setLoadingBar(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 2);
-                        this.isGameOver = false;
+                        this.pickingColor = false;
                     }
                     return true;
                 case -4:
@@ -2425,65 +2425,65 @@ public final class GameScreen extends GameLoopCanvas {
                                 return true;
                             }
                         }
-                        if (this.isColorChosen && !this.dealing) {
+                        if (this.showingGameOver && !this.dealing) {
                             this.delayFrames--;
                             if (this.delayFrames <= 0) {
                                 stopTimer(4);
-                                this.isColorChosen = false;
+                                this.showingGameOver = false;
                                 setLoadingBar(-1, -1);
                                 clearEffects();
                                 return true;
                             }
                         }
-                        if (this.dataReloaded && !this.dealing) {
+                        if (this.showingRoundScores && !this.dealing) {
                             this.delayFrames--;
                             if (this.delayFrames <= 0) {
                                 stopTimer(4);
                                 resetHands();
-                                this.dataReloaded = false;
+                                this.showingRoundScores = false;
                                 clearEffects();
                                 return true;
                             }
                         }
-                        if (this.choiceFirst && !this.dealing) {
+                        if (this.showingSkip && !this.dealing) {
                             this.delayFrames--;
                             if (this.delayFrames <= 0) {
                                 stopTimer(4);
-                                this.choiceFirst = false;
+                                this.showingSkip = false;
                                 clearEffects();
                                 return true;
                             }
                         }
-                        if (this.choiceSecond && !this.dealing) {
+                        if (this.showingDrawTwo && !this.dealing) {
                             this.delayFrames--;
                             if (this.delayFrames <= 0) {
-                                this.choiceSecond = false;
+                                this.showingDrawTwo = false;
                                 clearEffects();
                                 return true;
                             }
                         }
-                        if (this.isHidden && !this.dealing) {
-                            this.delayFrames--;
-                            if (this.delayFrames <= 0) {
-                                stopTimer(4);
-                                this.isHidden = false;
-                                clearEffects();
-                                return true;
-                            }
-                        }
-                        if (this.isTouchEnabled && !this.dealing) {
+                        if (this.showingCaughtPlayer && !this.dealing) {
                             this.delayFrames--;
                             if (this.delayFrames <= 0) {
                                 stopTimer(4);
-                                this.isTouchEnabled = false;
+                                this.showingCaughtPlayer = false;
                                 clearEffects();
                                 return true;
                             }
                         }
-                        if (this.choiceThird && !this.dealing) {
+                        if (this.showingOwnPenalty && !this.dealing) {
                             this.delayFrames--;
                             if (this.delayFrames <= 0) {
-                                this.choiceThird = false;
+                                stopTimer(4);
+                                this.showingOwnPenalty = false;
+                                clearEffects();
+                                return true;
+                            }
+                        }
+                        if (this.showingDrawFour && !this.dealing) {
+                            this.delayFrames--;
+                            if (this.delayFrames <= 0) {
+                                this.showingDrawFour = false;
                                 clearEffects();
                                 return true;
                             }
@@ -2515,7 +2515,7 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.isRoundOver) {
                         return true;
                     }
-                    if (this.isGameOver) {
+                    if (this.pickingColor) {
                         return true;
                     }
                     // barValueB is static and so shared by every instance. Value 8 sends action 5,
@@ -2532,30 +2532,30 @@ public final class GameScreen extends GameLoopCanvas {
                         endRound();
                         sendAction(6, 0, 0);
                     }
-                    if (this.isColorChosen && barValueB == 4) {
+                    if (this.showingGameOver && barValueB == 4) {
                         setScreen(5, true);
                     }
                     return true;
                 case 30:
                     if (!this.autoPlay) {
-                        this.isDrawn = true;
+                        this.gameMenuOpen = true;
                     }
                     this.menu.visible = true;
-                    this.isDrawn = true;
+                    this.gameMenuOpen = true;
                     // The menu opens in any case. While dealing in a game that is not all human,
-                    // isDrawn is cleared so the menu does not take keys.
+                    // gameMenuOpen is cleared so the menu does not take keys.
                     if (this.dealing && !this.allHuman) {
-                        this.isDrawn = false;
+                        this.gameMenuOpen = false;
                     }
                     return true;
                 case 31:
-                    if (busy == 0 && !this.isGameOver) {
+                    if (busy == 0 && !this.pickingColor) {
                         // Flips cardsPlayed between 0 and 1.
                         this.cardsPlayed = (this.cardsPlayed + 1) & 1;
                     }
                     return true;
                 case 32:
-                    if (busy == 0 && !this.isGameOver) {
+                    if (busy == 0 && !this.pickingColor) {
                         // Toggles the flag for the local seat. Only seat 0 saves it with the
                         // options.
                         if (this.colorFlags[this.curSeat] == 0) {
@@ -2590,7 +2590,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case 38:
                     return false;
                 case 39:
-                    if (busy == 0 && !this.isGameOver) {
+                    if (busy == 0 && !this.pickingColor) {
                         this.cardIndex = 0;
                         this.curCard = this.players[this.curSeat].buffer[this.cardIndex];
                         this.cardScore = isPlayable(this.curCard);
@@ -2599,7 +2599,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case 40:
                     return false;
                 case 41:
-                    if (busy == 0 && !this.isGameOver) {
+                    if (busy == 0 && !this.pickingColor) {
                         this.cardIndex = this.players[this.curSeat].count - 1;
                         this.curCard = this.players[this.curSeat].buffer[this.cardIndex];
                         this.cardScore = isPlayable(this.curCard);
@@ -2871,7 +2871,7 @@ public final class GameScreen extends GameLoopCanvas {
 
     private void resetTurn() {
         this.animating = false;
-        this.isDrawn = false;
+        this.gameMenuOpen = false;
         clearEffects();
     }
 
@@ -2879,14 +2879,14 @@ public final class GameScreen extends GameLoopCanvas {
      * Clears only the effect flags. Timers and delayFrames are left as they are.
      */
     private void clearEffects() {
-        this.isGameOver = false;
-        this.choiceThird = false;
-        this.choiceFirst = false;
-        this.choiceSecond = false;
-        this.dataReloaded = false;
-        this.isColorChosen = false;
-        this.isHidden = false;
-        this.isTouchEnabled = false;
+        this.pickingColor = false;
+        this.showingDrawFour = false;
+        this.showingSkip = false;
+        this.showingDrawTwo = false;
+        this.showingRoundScores = false;
+        this.showingGameOver = false;
+        this.showingCaughtPlayer = false;
+        this.showingOwnPenalty = false;
         this.isMessageShown = false;
     }
 
@@ -2975,7 +2975,7 @@ public final class GameScreen extends GameLoopCanvas {
             } else {
                 this.counterKind = 1;
             }
-            this.active4 = true;
+            this.turnTimerShown = true;
             startTimer(5, this.discardCount);
             // Vibration (only while running) and sound 17 alert only when the turn passes to the
             // local seat and that player is active.
@@ -3239,7 +3239,7 @@ public final class GameScreen extends GameLoopCanvas {
             cheaterIndex = 0;
             isMessageShown = true;
         } else {
-            choiceFirst = true;
+            showingSkip = true;
             delayFrames = 2;
         }
         startTimer(4, 1000);
@@ -3266,7 +3266,7 @@ public final class GameScreen extends GameLoopCanvas {
             cheaterIndex = 1;
             isMessageShown = true;
         } else {
-            choiceSecond = true;
+            showingDrawTwo = true;
             delayFrames = 2;
         }
         startTimer(4, 1000);
@@ -3293,7 +3293,7 @@ public final class GameScreen extends GameLoopCanvas {
             cheaterIndex = 2;
             isMessageShown = true;
         } else {
-            choiceThird = true;
+            showingDrawFour = true;
             delayFrames = 2;
         }
         startTimer(4, 1000);
@@ -3316,14 +3316,14 @@ public final class GameScreen extends GameLoopCanvas {
         // Unlike the choice handlers, buttonIndex takes the raw seat id, not the relative one.
         buttonIndex = seatId;
         startTimer(4, 1000);
-        // With activeCount above 1, isHidden is set whichever seat sent the message. Only a single
+        // With activeCount above 1, showingCaughtPlayer is set whichever seat sent the message. Only a single
         // active participant lets the local seat enable touch.
-        if (activeCount > 1) isHidden = true;
+        if (activeCount > 1) showingCaughtPlayer = true;
         else if (seatId != curSeat) {
-            isHidden = true;
+            showingCaughtPlayer = true;
             lastType = cardType;
         } else {
-            isTouchEnabled = true;
+            showingOwnPenalty = true;
         }
         queueSound(11, 1);
         return false;
@@ -3388,7 +3388,7 @@ public final class GameScreen extends GameLoopCanvas {
             }
         }
 
-        dataReloaded = true;
+        showingRoundScores = true;
         delayFrames = delay;
         startTimer(4, 1000);
         if (cardWidth == curSeat)
@@ -3424,7 +3424,7 @@ public final class GameScreen extends GameLoopCanvas {
         // The saved game is cleared only after the player's stats have been saved.
         clearSavedGame();
         clearEffects();
-        isColorChosen = true;
+        showingGameOver = true;
 
         currentPlayer = curSeat;
         setLoadingBar(3, 4);
@@ -4322,7 +4322,7 @@ public final class GameScreen extends GameLoopCanvas {
         // The animationMode row opens on the current setting.
         menu.itemIndex[i1] = animationMode;
 
-        isDrawn = false;
+        gameMenuOpen = false;
     }
 
     private void startLobby() { 
@@ -4360,7 +4360,7 @@ public final class GameScreen extends GameLoopCanvas {
             lastLoadedPage = currentSeat;
             activeCount = numOfActivePlayers;
             confirmOpen = false;
-            isGameOver = false;
+            pickingColor = false;
             mode = 0;
             isRoundOver = false;
             resetTurn();
@@ -4588,7 +4588,7 @@ public final class GameScreen extends GameLoopCanvas {
                }
             }
    
-            if(this.active4) {
+            if(this.turnTimerShown) {
                drawRegion(super.graphics, this.arrowImage, 68, 29, 11, 50, 0, 135, 140, 20);
                int barY = 185;
                // This clamps the field itself, not just a copy, so cardsLeft stays at most 12
@@ -4816,14 +4816,14 @@ public final class GameScreen extends GameLoopCanvas {
                }
             }
    
-            if(this.isColorChosen) {
+            if(this.showingGameOver) {
                leftSoftKey = 3;
                rightSoftKey = 4;
             }
    
-            // The menu (isDrawn) and help (isPlayed) overlays replace all of the in-game dialogs
+            // The menu (gameMenuOpen) and help (rulesOpen) overlays replace all of the in-game dialogs
             // below, not just cover them.
-            if(!this.isDrawn && !this.isPlayed) {
+            if(!this.gameMenuOpen && !this.rulesOpen) {
                // While the confirm dialog is open, no other in-game dialog is drawn in this frame.
                if(this.confirmOpen) {
                   this.drawBanner();
@@ -4834,19 +4834,19 @@ public final class GameScreen extends GameLoopCanvas {
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.quitLine2, 88, 84, 65536, -1);
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.quitLine3, 88, 104, 65536, -1);
                } else {
-                  if(this.dataReloaded) {
+                  if(this.showingRoundScores) {
                      leftSoftKey = 0;
                      rightSoftKey = -1;
                   }
    
                   // Game over clears both keys, overriding the left key just set for the score
                   // table.
-                  if(this.isGameOver) {
+                  if(this.pickingColor) {
                      leftSoftKey = -1;
                      rightSoftKey = -1;
                   }
    
-                  if(this.isGameOver) {
+                  if(this.pickingColor) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.colorPickerTitle, 88, 42, 16843008, -1);
                      if(this.extraImage != null) {
@@ -4855,7 +4855,7 @@ public final class GameScreen extends GameLoopCanvas {
                      }
                   }
    
-                  if(this.choiceThird) {
+                  if(this.showingDrawFour) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.drawFourTitle, 88, 42, 16843008, -1);
                      int shown = 0;
@@ -4880,7 +4880,7 @@ public final class GameScreen extends GameLoopCanvas {
                      leftSoftKey = 0;
                   }
    
-                  if(this.choiceSecond) {
+                  if(this.showingDrawTwo) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.drawTwoTitle, 88, 42, 16843008, -1);
                      int shown = 0;
@@ -4903,7 +4903,7 @@ public final class GameScreen extends GameLoopCanvas {
                      leftSoftKey = 0;
                   }
    
-                  if(this.dataReloaded) {
+                  if(this.showingRoundScores) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.roundScoresTitle, 88, 42, 16843008, -1);
                      // Index 4 of the score row tables holds the header row. Indexes 0 to 3 are
@@ -4920,7 +4920,7 @@ public final class GameScreen extends GameLoopCanvas {
                      }
                   }
    
-                  if(this.isColorChosen) {
+                  if(this.showingGameOver) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.gameOverTitle, 88, 42, 16843008, -1);
                      this.messageBuffer.setLength(0);
@@ -4949,7 +4949,7 @@ public final class GameScreen extends GameLoopCanvas {
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], this.messageBuffer.toString(), 88, 104, 65536, -1);
                   }
    
-                  if(this.choiceFirst) {
+                  if(this.showingSkip) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.skipTitle, 88, 42, 16843008, -1);
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.skipLine1, 88, 74, 65536, -1);
@@ -4957,7 +4957,7 @@ public final class GameScreen extends GameLoopCanvas {
                      leftSoftKey = 0;
                   }
    
-                  if(this.isHidden) {
+                  if(this.showingCaughtPlayer) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.caughtTitle, 88, 41, 16843008, -1);
                      this.messageBuffer.setLength(0);
@@ -4967,7 +4967,7 @@ public final class GameScreen extends GameLoopCanvas {
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.caughtLine2, 88, 94, 65536, -1);
                   }
    
-                  if(this.isTouchEnabled) {
+                  if(this.showingOwnPenalty) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.caughtTitle, 88, 41, 16842752, -1);
                      int shown = 0;
@@ -5000,7 +5000,7 @@ public final class GameScreen extends GameLoopCanvas {
                   }
                }
             } else {
-               if(this.isDrawn && this.menu != null) {
+               if(this.gameMenuOpen && this.menu != null) {
                   this.drawBanner();
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.inGameMenuTitle, 88, 41, 16842752, -1);
                   this.menu.paint(super.graphics);
@@ -5008,7 +5008,7 @@ public final class GameScreen extends GameLoopCanvas {
                   rightSoftKey = 5;
                }
    
-               if(this.isPlayed) {
+               if(this.rulesOpen) {
                   this.drawBanner();
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.controlsText[1], 88, 41, 16842752, -1);
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[0], TextTable.controlsText[2], 88, 60, 65536, -1);
@@ -5348,7 +5348,7 @@ public final class GameScreen extends GameLoopCanvas {
 	{
 		super.stopTimer(5);
 
-		this.active4 = false;
+		this.turnTimerShown = false;
 	}
 
 	private void finishDeal()
@@ -5702,8 +5702,8 @@ public final class GameScreen extends GameLoopCanvas {
 					{
 						// drawDelay values of 19995 and above are never counted down here, so the
 						// 20000 set for an active seat holds that turn until another path changes
-						// drawDelay. Counting also pauses while isDrawn or isHintShown is set.
-						if (!isDrawn && !isHintShown && drawDelay < 19995)
+						// drawDelay. Counting also pauses while gameMenuOpen or isHintShown is set.
+						if (!gameMenuOpen && !isHintShown && drawDelay < 19995)
 						{
 							this.drawDelay--;
 						}

@@ -18,7 +18,7 @@ public class GameTest {
 
     /** A dialog of the table that stays until the player confirms it. */
     static boolean dialogUp(GameScreen s) {
-        return s.choiceFirst || s.choiceSecond || s.choiceThird || s.isTouchEnabled;
+        return s.showingSkip || s.showingDrawTwo || s.showingDrawFour || s.showingOwnPenalty;
     }
 
     /** Plays on, as a user does, until the condition holds: confirms dialogs, takes turns. */
@@ -49,7 +49,7 @@ public class GameTest {
         if (s.barValueA == 9) {
             final byte card = s.players[s.curSeat].buffer[s.cardIndex];
             Phone.keys(Phone.FIRE);
-            if (s.isGameOver) {
+            if (s.pickingColor) {
                 Phone.keys(Phone.UP);                            // a wild card: colour 0
             }
             assertEquals(count - 1, s.players[s.curSeat].count);
@@ -113,7 +113,7 @@ public class GameTest {
         s.players[s.curSeat].buffer[0] = 105;
         s.cardIndex = 1;
         Phone.keys(Phone.LEFT, Phone.FIRE);
-        assertTrue(s.isGameOver);
+        assertTrue(s.pickingColor);
         final int count = s.players[s.curSeat].count;
         Phone.keys(Phone.RIGHT);                                 // colour 1
         assertEquals(count - 1, s.players[s.curSeat].count);
@@ -135,7 +135,7 @@ public class GameTest {
         s.hands[2].count = 0;                                    // seat 2 plays its last card
         // The server shows the scores, then sets its pause and choiceIndex 2: a fire in between
         // would be overwritten by that pause.
-        Phone.waitFor("the round's scores", 30000, () -> s.dataReloaded && s.drawDelay > 9000 && s.choiceIndex == 2);
+        Phone.waitFor("the round's scores", 30000, () -> s.showingRoundScores && s.drawDelay > 9000 && s.choiceIndex == 2);
         assertTrue(s.hands[2].roundPoints > 0);
         assertEquals(s.hands[2].roundPoints, s.players[2].totalPoints);
         assertEquals(rounds + 1, s.draws);
@@ -143,7 +143,7 @@ public class GameTest {
         new TextTable("/bin/spa.bin");
         s.nameSource[2] = "Wwwwwwwwwwww";
         Phone.keys(Phone.FIRE);                                  // next: the stake is reached
-        Phone.waitFor("the game's end", 15000, () -> s.isColorChosen);
+        Phone.waitFor("the game's end", 15000, () -> s.showingGameOver);
         assertEquals(2, s.listIndex);
         assertEquals(1, s.gamesPlayed);
         assertEquals(0, s.damageTotal);
@@ -163,16 +163,16 @@ public class GameTest {
         Phone.open(0, 12);
         Phone.waitFor("the deal", 15000, () -> s.players[s.curSeat].count == 7);
         Phone.keys(Phone.STAR);
-        assertTrue(s.isDrawn);
+        assertTrue(s.gameMenuOpen);
         s.menu.selectId(1);
         int animations = s.animationMode;
         Phone.keys(Phone.RIGHT);
         assertEquals(1 - animations, s.animationMode);
         s.menu.selectId(2);
         Phone.keys(Phone.FIRE);                                  // the rules
-        assertTrue(s.isPlayed);
+        assertTrue(s.rulesOpen);
         Phone.keys(Phone.SOFT_RIGHT);
-        assertFalse(s.isPlayed);
+        assertFalse(s.rulesOpen);
         s.menu.selectId(3);
         Phone.keys(Phone.FIRE);
         assertTrue(s.confirmOpen);
