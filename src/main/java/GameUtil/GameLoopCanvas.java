@@ -157,9 +157,9 @@ public abstract class GameLoopCanvas extends BaseCanvas implements CommandListen
     }
 
     public void keyPressed(int keyCode) {
-        // Keys 22 and 20 are ignored while GameScreen.barValueB is -1, and all keys are ignored
+        // Keys 22 and 20 are ignored while GameScreen.softKeyRight is -1, and all keys are ignored
         // during GameScreen.firstFrame.
-        if (GameScreen.barValueB == -1 && (keyCode == 22 || keyCode == 20)) {
+        if (GameScreen.softKeyRight == -1 && (keyCode == 22 || keyCode == 20)) {
             return;
         }
         if (keyCode == -10){

@@ -67,10 +67,10 @@ public final class GameScreen extends GameLoopCanvas {
      * One shortened label per seat, filled by onResultData.
      */
     public String[] pageLabels = new String[4];
-    String titleText;
-    String infoLine1;
-    String exitTitle;
-    String centerLabel;
+    String dialogTitle;
+    String dialogLine1;
+    String dialogLine2;
+    String dialogLine3;
     int cursorX;
     int cursorY;
     public boolean dialogActive;
@@ -78,9 +78,9 @@ public final class GameScreen extends GameLoopCanvas {
     public Slider dialog;
     public int dialogStep;
     public boolean isDirty;
-    public int barValueA;
-    public static int barValueB;
-    public String operationText;
+    public int softKeyLeft;
+    public static int softKeyRight;
+    public String softKeyLabel;
     public Image backdrop;
     public Image bannerImage;
     public Image[] avatarImages;
@@ -343,9 +343,9 @@ public final class GameScreen extends GameLoopCanvas {
             // Anchor 17 is HCENTER | TOP, so the text is centered horizontally with its top edge
             // at mid-height. This shows before any assets load.
             super.graphics.drawString("Loading...", super.width / 2, super.height / 2, 17);
-            barValueA = -1;
-            // barValueB is static, so this value is shared by every GameScreen.
-            barValueB = -1;
+            softKeyLeft = -1;
+            // softKeyRight is static, so this value is shared by every GameScreen.
+            softKeyRight = -1;
             messageBuffer = new StringBuffer();
             // -1 means no screen has been entered yet.
             super.currentScreen = -1;
@@ -500,7 +500,7 @@ public final class GameScreen extends GameLoopCanvas {
                     }
                 case 1:
                 case 4:
-                    setLoadingBar(3, 4);
+                    setSoftKeys(3, 4);
                     // Resetting lastFrameIndex to -1 before animateFrames makes the animation
                     // start over for the new screen; the other screens do the same.
                     lastFrameIndex = -1;
@@ -508,7 +508,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return;
                 case 2:
                     {
-                        setLoadingBar(0, 2);
+                        setSoftKeys(0, 2);
                         String[][] labels = new String[2][1];
                         // A null nameSource[0] means no profile has been chosen yet, so the menu
                         // offers to create one instead of continuing.
@@ -529,7 +529,7 @@ public final class GameScreen extends GameLoopCanvas {
                         return;
                     }
                 case 3:
-                    setLoadingBar(0, 1);
+                    setSoftKeys(0, 1);
                     cardPosition = 0;
                     paletteIndex = this.payload[currentSeat];
                     loadCardImage(paletteIndex);
@@ -543,7 +543,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return;
                 case 5:
                     {
-                        setLoadingBar(0, 2);
+                        setSoftKeys(0, 2);
                         // On the first visit to the main menu, the current playerName becomes the
                         // profile. If that name is the guest name, guestMode is set; this later
                         // zeroes the statistics on screen 8 and hides the resume entry on screen
@@ -587,7 +587,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return;
                 case 7:
                     {
-                        setLoadingBar(0, 1);
+                        setSoftKeys(0, 1);
                         int[] ids = {0, 1, 2, 3};
                         menu = new ListMenu(TextTable.helpMenuLabels, ids, super.fonts[1], super.textRenderer, 10, 55,
                                 156, 158, true, 1, -256, -6908266, -16777216);
@@ -609,13 +609,13 @@ public final class GameScreen extends GameLoopCanvas {
                         currentStreak = 0;
                         bestPoints = 0;
                     }
-                    setLoadingBar(12, 1);
+                    setSoftKeys(12, 1);
                     lastFrameIndex = -1;
                     animateFrames();
                     return;
                 case 9:
                     {
-                        setLoadingBar(0, 1);
+                        setSoftKeys(0, 1);
                         // This runs before the menu reads soundVolume, vibrationEnabled, gameSpeed
                         // and playerOptionValue back into its rows.
                         saveOptions(true);
@@ -679,10 +679,10 @@ public final class GameScreen extends GameLoopCanvas {
                         return;
                     }
                 case 10:
-                    setLoadingBar(-1, 1);
+                    setSoftKeys(-1, 1);
                     return;
                 case 11:
-                    setLoadingBar(-1, 1);
+                    setSoftKeys(-1, 1);
                     // The help selection must be read before the menu is dropped. It also picks
                     // which helpTexts entry the slider shows.
                     selectedCard = menu.selectedId();
@@ -697,7 +697,7 @@ public final class GameScreen extends GameLoopCanvas {
                     startLobby();
                     break;
                 case 13:
-                    setLoadingBar(0, 1);
+                    setSoftKeys(0, 1);
                     clearImageCache();
                     // Each seat's image is loaded from that seat's payload value.
                     loadHandCard(0, this.payload[0]);
@@ -706,7 +706,7 @@ public final class GameScreen extends GameLoopCanvas {
                     loadHandCard(3, this.payload[3]);
                     return;
                 case 14:
-                    setLoadingBar(0, 1);
+                    setSoftKeys(0, 1);
                     fieldActive = false;
                     focusedButton = 0;
                     // The seat editor starts from a copy of that seat's payload and checkedFlags
@@ -721,7 +721,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return;
                 case 15:
                     {
-                        setLoadingBar(0, 1);
+                        setSoftKeys(0, 1);
                         int[] ids = {0, 1, 2, 3};
                         menu = new ListMenu(TextTable.lobbyMenuLabels, ids, super.fonts[1], super.textRenderer, 10, 55,
                                 156, 158, true, 1, -256, -6908266, -16777216);
@@ -750,12 +750,12 @@ public final class GameScreen extends GameLoopCanvas {
                 case 16:
                     // This keeps the score limit index as it was when the screen opened.
                     savedScoreLimitIndex = scoreLimitIndex;
-                    setLoadingBar(0, 5);
+                    setSoftKeys(0, 5);
                     lastFrameIndex = -1;
                     animateFrames();
                     return;
                 case 23:
-                    setLoadingBar(0, 1);
+                    setSoftKeys(0, 1);
                     charIndex = this.payload[0];
                     loadCardImage(charIndex);
                     return;
@@ -763,7 +763,7 @@ public final class GameScreen extends GameLoopCanvas {
                     {
                         int[] ids = TextTable.languageMenuIds;
                         String[][] labels = TextTable.languageNames;
-                        setLoadingBar(0, 2);
+                        setSoftKeys(0, 2);
                         menu = new ListMenu(labels, ids, super.fonts[1], super.textRenderer, 10, 55, 156, 158, true, 1,
                                 -256, -6908266, -16777216);
                         menu.setBackground(true, -256);
@@ -783,7 +783,7 @@ public final class GameScreen extends GameLoopCanvas {
                         // operatorImage ends up null.
                         if (GameLoopCanvas.operatorUrl.equals("null")) {
                             operatorImage = Image.createImage(GameLoopCanvas.operatorLogo);
-                            setLoadingBar(-1, 1);
+                            setSoftKeys(-1, 1);
                         }
                         return;
                     } catch (Exception exception) {
@@ -899,13 +899,13 @@ public final class GameScreen extends GameLoopCanvas {
     }
 
     /**
-     * The bar values are kept here as well as passed to the parent class; barValueB is static and
+     * The bar values are kept here as well as passed to the parent class; softKeyRight is static and
      * shared.
      */
-    public final void setLoadingBar(int barValueA, int barValueB) {
-        this.barValueA = barValueA;
-        GameScreen.barValueB = barValueB;
-        super.setCursor(barValueA, barValueB);
+    public final void setSoftKeys(int softKeyLeft, int softKeyRight) {
+        this.softKeyLeft = softKeyLeft;
+        GameScreen.softKeyRight = softKeyRight;
+        super.setCursor(softKeyLeft, softKeyRight);
     }
 
     /**
@@ -946,7 +946,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case -2:
                     dialogActive = false;
                     dialogStep = 0;
-                    setLoadingBar(lastScore, lastTotal);
+                    setSoftKeys(lastScore, lastTotal);
                     break;
                 case 37:
                     return true;
@@ -972,7 +972,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case -2:
                     dialogActive = false;
                     dialogStep = 0;
-                    setLoadingBar(lastScore, lastTotal);
+                    setSoftKeys(lastScore, lastTotal);
                     break;
                 case 37:
                     return true;
@@ -1202,7 +1202,7 @@ public final class GameScreen extends GameLoopCanvas {
                     confirmPending = false;
                     dialogActive = false;
                     dialogStep = 0;
-                    setLoadingBar(0, 1);
+                    setSoftKeys(0, 1);
                     return true;
 
                 case -4:
@@ -1210,7 +1210,7 @@ public final class GameScreen extends GameLoopCanvas {
                         confirmPending = false;
                         dialogActive = false;
                         dialogStep = 0;
-                        setLoadingBar(0, 1);
+                        setSoftKeys(0, 1);
                         return true;
                     }
                     break;
@@ -1250,10 +1250,10 @@ public final class GameScreen extends GameLoopCanvas {
                         savePlayer();
                         setScreen(4, false);
                     } else {
-                        titleText = TextTable.invalidNameTitle;
-                        infoLine1 = TextTable.invalidNameLine1;
-                        centerLabel = null;
-                        exitTitle = TextTable.invalidNameLine2;
+                        dialogTitle = TextTable.invalidNameTitle;
+                        dialogLine1 = TextTable.invalidNameLine1;
+                        dialogLine3 = null;
+                        dialogLine2 = TextTable.invalidNameLine2;
                         setPosition(0, -1);
                         dialog = null;
                         dialogActive = true;
@@ -1324,7 +1324,7 @@ public final class GameScreen extends GameLoopCanvas {
                 if (super.eventArg == 4 && confirmPending) {
                     confirmPending = false;
                     dialogActive = false;
-                    setLoadingBar(0, 1);
+                    setSoftKeys(0, 1);
                     return true;
                 } else {
                     return false;
@@ -1824,7 +1824,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case -2:
                     dialogActive = false;
                     dialogStep = 0;
-                    setLoadingBar(12, 1);
+                    setSoftKeys(12, 1);
                     return true;
 
                 case 37:
@@ -1837,10 +1837,10 @@ public final class GameScreen extends GameLoopCanvas {
             case -1:
                 // Confirm outside the dialog only opens it; nothing is reset until the dialog is
                 // confirmed.
-                titleText = TextTable.resetStatsTitle;
-                exitTitle = TextTable.resetStatsLine2;
-                centerLabel = TextTable.resetStatsLine3;
-                infoLine1 = TextTable.resetStatsLine1;
+                dialogTitle = TextTable.resetStatsTitle;
+                dialogLine2 = TextTable.resetStatsLine2;
+                dialogLine3 = TextTable.resetStatsLine3;
+                dialogLine1 = TextTable.resetStatsLine1;
                 setPosition(3, 4);
                 dialog = null;
                 dialogActive = true;
@@ -2317,23 +2317,23 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.pickingColor) {
                         return true;
                     }
-                    // With barValueA 9, confirm plays the selected card. A card value of 101 or
+                    // With softKeyLeft 9, confirm plays the selected card. A card value of 101 or
                     // more sets pickingColor instead. The next -23, -22, -21 or -20 then plays the
                     // card and passes 0, 1, 3 or 2 as the last argument.
-                    if (this.barValueA == 9) {
+                    if (this.softKeyLeft == 9) {
                         if (this.players[this.curSeat].buffer[this.cardIndex] >= 101) {
                             this.pickingColor = true;
                         } else {
                             endRound();
                             this.currentPlayer = -1;
-                            setLoadingBar(-1, -1);
+                            setSoftKeys(-1, -1);
                             byte card = this.players[this.curSeat].buffer[this.cardIndex];
                             playCard(card);
                             sendAction(4, card, 0);
                         }
                     }
-                    if (this.showingGameOver && this.barValueA == 3) {
-                        setLoadingBar(-1, -1);
+                    if (this.showingGameOver && this.softKeyLeft == 3) {
+                        setSoftKeys(-1, -1);
                         this.currentPlayer = -1;
                         this.showingGameOver = false;
                         resetHands();
@@ -2344,7 +2344,7 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
-                        setLoadingBar(-1, -1);
+                        setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 0);
@@ -2355,7 +2355,7 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
-                        setLoadingBar(-1, -1);
+                        setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 1);
@@ -2370,7 +2370,7 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
-                        setLoadingBar(-1, -1);
+                        setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 3);
@@ -2385,7 +2385,7 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.pickingColor) {
                         endRound();
                         this.currentPlayer = -1;
-                        setLoadingBar(-1, -1);
+                        setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
                         playCard(card);
                         sendAction(4, card, 2);
@@ -2404,7 +2404,7 @@ public final class GameScreen extends GameLoopCanvas {
                             this.cardsLeft--;
                         }
                         if (this.cardsLeft == -1) {
-                            setLoadingBar(-1, -1);
+                            setSoftKeys(-1, -1);
                             this.currentPlayer = -1;
                             endRound();
                         }
@@ -2430,7 +2430,7 @@ public final class GameScreen extends GameLoopCanvas {
                             if (this.delayFrames <= 0) {
                                 stopTimer(4);
                                 this.showingGameOver = false;
-                                setLoadingBar(-1, -1);
+                                setSoftKeys(-1, -1);
                                 clearEffects();
                                 return true;
                             }
@@ -2518,21 +2518,21 @@ public final class GameScreen extends GameLoopCanvas {
                     if (this.pickingColor) {
                         return true;
                     }
-                    // barValueB is static and so shared by every instance. Value 8 sends action 5,
+                    // softKeyRight is static and so shared by every instance. Value 8 sends action 5,
                     // and 10 sends action 6.
-                    if (barValueB == 8) {
-                        setLoadingBar(-1, -1);
+                    if (softKeyRight == 8) {
+                        setSoftKeys(-1, -1);
                         this.currentPlayer = -1;
                         endRound();
                         sendAction(5, 0, 0);
                     }
-                    if (barValueB == 10) {
-                        setLoadingBar(-1, -1);
+                    if (softKeyRight == 10) {
+                        setSoftKeys(-1, -1);
                         this.currentPlayer = -1;
                         endRound();
                         sendAction(6, 0, 0);
                     }
-                    if (this.showingGameOver && barValueB == 4) {
+                    if (this.showingGameOver && softKeyRight == 4) {
                         setScreen(5, true);
                     }
                     return true;
@@ -2863,10 +2863,10 @@ public final class GameScreen extends GameLoopCanvas {
      * The in-game dialog is gone; its lines are dropped so the next dialog starts empty.
      */
     private void closeDialog() {
-        this.titleText = null;
-        this.infoLine1 = null;
-        this.exitTitle = null;
-        this.centerLabel = null;
+        this.dialogTitle = null;
+        this.dialogLine1 = null;
+        this.dialogLine2 = null;
+        this.dialogLine3 = null;
     }
 
     private void resetTurn() {
@@ -3427,7 +3427,7 @@ public final class GameScreen extends GameLoopCanvas {
         showingGameOver = true;
 
         currentPlayer = curSeat;
-        setLoadingBar(3, 4);
+        setSoftKeys(3, 4);
         delayFrames = delay;
         startTimer(4, 1000);
     }
@@ -3663,32 +3663,32 @@ public final class GameScreen extends GameLoopCanvas {
     private void drawInfoOverlay() {
         try {
             drawBanner();
-            int i = TextRenderer.measureText(super.fonts[2], titleText, 16777216);
-            int i1 = TextRenderer.measureText(super.fonts[2], titleText, 0);
+            int i = TextRenderer.measureText(super.fonts[2], dialogTitle, 16777216);
+            int i1 = TextRenderer.measureText(super.fonts[2], dialogTitle, 0);
             // pick the title style that fits the overlay width
             if (i < 174) {
-                super.textRenderer.drawTextColor(super.graphics, super.fonts[2], titleText, 88, 42, 16842752, -1);
+                super.textRenderer.drawTextColor(super.graphics, super.fonts[2], dialogTitle, 88, 42, 16842752, -1);
             } else if (i1 < 174) {
-                super.textRenderer.drawTextColor(super.graphics, super.fonts[2], titleText, 88, 42, 65536, -1);
+                super.textRenderer.drawTextColor(super.graphics, super.fonts[2], dialogTitle, 88, 42, 65536, -1);
             } else {
-                super.textRenderer.drawTextColor(super.graphics, super.fonts[1], titleText, 88, 42, 16842752, -1);
+                super.textRenderer.drawTextColor(super.graphics, super.fonts[1], dialogTitle, 88, 42, 16842752, -1);
             }
             // When infoSlider is set it replaces the three text lines.
             if (dialog != null) {
                 dialog.paint(super.graphics);
             } else {
-                if (infoLine1 != null) {
-                    super.textRenderer.drawTextColor(super.graphics, super.fonts[1], infoLine1, 88, 64, 65536, -1);
+                if (dialogLine1 != null) {
+                    super.textRenderer.drawTextColor(super.graphics, super.fonts[1], dialogLine1, 88, 64, 65536, -1);
                 }
-                if (exitTitle != null) {
-                    super.textRenderer.drawTextColor(super.graphics, super.fonts[1], exitTitle, 88, 84, 65536, -1);
+                if (dialogLine2 != null) {
+                    super.textRenderer.drawTextColor(super.graphics, super.fonts[1], dialogLine2, 88, 84, 65536, -1);
                 }
-                if (centerLabel != null) {
-                    super.textRenderer.drawTextColor(super.graphics, super.fonts[1], centerLabel, 88, 104, 65536, -1);
+                if (dialogLine3 != null) {
+                    super.textRenderer.drawTextColor(super.graphics, super.fonts[1], dialogLine3, 88, 104, 65536, -1);
                 }
             }
             drawCommandBar();
-            setLoadingBar(cursorX, cursorY);
+            setSoftKeys(cursorX, cursorY);
         } catch (Exception e) {
         }
     }
@@ -4364,7 +4364,7 @@ public final class GameScreen extends GameLoopCanvas {
             mode = 0;
             isRoundOver = false;
             resetTurn();
-            setLoadingBar(-1, -1);
+            setSoftKeys(-1, -1);
             redraw();
             inGame = true;
             // Any Throwable during setup is swallowed; the gc below runs either way.
@@ -4398,74 +4398,74 @@ public final class GameScreen extends GameLoopCanvas {
         memorySamples[4] = runtime.freeMemory();
     }
 
-    private void setLabelText(int old) {
+    private void setSoftKeyLabel(int old) {
         // Cases 0, 2, 3 and 4 show a fixed hint when textOverride is set. Otherwise they read
         // column 0, 1, 6 or 7 of localizedButtonLabels for the selected menu id, so friendField1
         // must exist then.
         switch (old) {
             case 0:
                 if (bundle != null) {
-                    operationText = TextTable.okLabel;
+                    softKeyLabel = TextTable.okLabel;
                     break;
                 }
-                operationText = localizedButtonLabels[menu.selectedId()][0];
+                softKeyLabel = localizedButtonLabels[menu.selectedId()][0];
                 break;
             case 1:
-                operationText = TextTable.backLabel;
+                softKeyLabel = TextTable.backLabel;
                 break;
             case 2:
                 if (bundle != null) {
-                    operationText = TextTable.exitLabel;
+                    softKeyLabel = TextTable.exitLabel;
                     break;
                 }
-                operationText = localizedButtonLabels[menu.selectedId()][1];
+                softKeyLabel = localizedButtonLabels[menu.selectedId()][1];
                 break;
             case 3:
                 
                 if (bundle != null) {
-                    operationText = TextTable.yesLabel;
+                    softKeyLabel = TextTable.yesLabel;
                     break;
                 }
                 
-                operationText = localizedButtonLabels[menu.selectedId()][6];
+                softKeyLabel = localizedButtonLabels[menu.selectedId()][6];
                 
                 break;
             case 4:
                 if (bundle != null) {
-                    operationText = TextTable.noLabel;
+                    softKeyLabel = TextTable.noLabel;
                     break;
                 }
-                operationText = localizedButtonLabels[menu.selectedId()][7];
+                softKeyLabel = localizedButtonLabels[menu.selectedId()][7];
                 break;
             case 5:
-                operationText = TextTable.cancelLabel;
+                softKeyLabel = TextTable.cancelLabel;
                 break;
             case 6:
-                operationText = TextTable.menuLabel;
+                softKeyLabel = TextTable.menuLabel;
                 break;
             case 7:
-                operationText = TextTable.nextLabel;
+                softKeyLabel = TextTable.nextLabel;
                 break;
             case 8:
-                operationText = TextTable.drawLabel;
+                softKeyLabel = TextTable.drawLabel;
                 break;
             case 9:
-                operationText = TextTable.playLabel;
+                softKeyLabel = TextTable.playLabel;
                 break;
             case 10:
-                operationText = TextTable.passLabel;
+                softKeyLabel = TextTable.passLabel;
                 break;
             case 11:
-                operationText = TextTable.continueLabel;
+                softKeyLabel = TextTable.continueLabel;
                 break;
             case 12:
-                operationText = TextTable.resetLabel;
+                softKeyLabel = TextTable.resetLabel;
                 break;
             case 13:
-                operationText = " ";
+                softKeyLabel = " ";
                 break;
             default:
-                operationText = "OOPS";
+                softKeyLabel = "OOPS";
                 break;
         }
     }
@@ -4492,7 +4492,7 @@ public final class GameScreen extends GameLoopCanvas {
     * call. This sampling sits outside the try, so a failure here leaves the method.
     */
    private void drawScreen2() {
-      // Values handed to drawBarValues at the end of the frame
+      // Values handed to setSoftKeys at the end of the frame
       int leftSoftKey = -1;
       int rightSoftKey = -1;
       System.gc();
@@ -5057,7 +5057,7 @@ public final class GameScreen extends GameLoopCanvas {
             // While active2 is set, the soft keys worked out above are not applied and no bars are
             // drawn from this method.
             if(!this.dialogActive) {
-               this.setLoadingBar(leftSoftKey, rightSoftKey);
+               this.setSoftKeys(leftSoftKey, rightSoftKey);
                this.drawCommandBar();
             }
          } catch (Exception e) {
@@ -5121,38 +5121,38 @@ public final class GameScreen extends GameLoopCanvas {
       firstFrame = false;
    
       try {
-         int leftValue = this.barValueA;
-         int rightValue = GameScreen.barValueB;
+         int leftValue = this.softKeyLeft;
+         int rightValue = GameScreen.softKeyRight;
          // When active2 is set, the labels show cursorX3 and cursorY3, but whether each bar
-         // appears still depends on barValueA and barValueB.
+         // appears still depends on softKeyLeft and softKeyRight.
          if(this.dialogActive) {
             leftValue = this.cursorX;
             rightValue = this.cursorY;
          }
    
-         if(this.barValueA >= 0) {
+         if(this.softKeyLeft >= 0) {
             super.graphics.setColor(255, 222, 0);
             super.graphics.fillRoundRect(2, 195, 74, 12, 10, 10);
             super.graphics.setColor(0, 0, 0);
             super.graphics.drawRoundRect(1, 195, 75, 11, 10, 10);
             // barLabel is shared by both bars, so it has to be set right before each bar's text is
             // drawn.
-            this.setLabelText(leftValue);
+            this.setSoftKeyLabel(leftValue);
             if(super.fonts[4] == null) {
                System.out.println("Font Not Created");
             }
    
-            super.textRenderer.drawTextColor(super.graphics, super.fonts[4], this.operationText, 39, 195, 65536, -16777216);
+            super.textRenderer.drawTextColor(super.graphics, super.fonts[4], this.softKeyLabel, 39, 195, 65536, -16777216);
          }
    
-         // barValueB is static, so its value is shared by every GameScreen instance.
-         if(GameScreen.barValueB >= 0) {
+         // softKeyRight is static, so its value is shared by every GameScreen instance.
+         if(GameScreen.softKeyRight >= 0) {
             super.graphics.setColor(255, 222, 0);
             super.graphics.fillRoundRect(100, 195, 74, 12, 10, 10);
             super.graphics.setColor(0, 0, 0);
             super.graphics.drawRoundRect(99, 195, 75, 11, 10, 10);
-            this.setLabelText(rightValue);
-            super.textRenderer.drawTextColor(super.graphics, super.fonts[4], this.operationText, 140, 195, 65536, -16777216);
+            this.setSoftKeyLabel(rightValue);
+            super.textRenderer.drawTextColor(super.graphics, super.fonts[4], this.softKeyLabel, 140, 195, 65536, -16777216);
          }
       } catch (Exception e) {
          ;
@@ -6448,21 +6448,21 @@ public final class GameScreen extends GameLoopCanvas {
 
    private void startGame() {
       if (this.bundle != null) {
-         this.infoLine1 = TextTable.exitLine1;
-         this.exitTitle = TextTable.exitLine2;
-         this.centerLabel = TextTable.exitLine3;
-         this.titleText = TextTable.exitTitle;
+         this.dialogLine1 = TextTable.exitLine1;
+         this.dialogLine2 = TextTable.exitLine2;
+         this.dialogLine3 = TextTable.exitLine3;
+         this.dialogTitle = TextTable.exitTitle;
       } else {
          // Without a bundle, the selected menu row picks the label set.
          int lang = this.menu.selectedId();
-         this.infoLine1 = localizedButtonLabels[lang][3];
-         this.exitTitle = localizedButtonLabels[lang][4];
-         this.centerLabel = localizedButtonLabels[lang][5];
-         this.titleText = localizedButtonLabels[lang][2];
+         this.dialogLine1 = localizedButtonLabels[lang][3];
+         this.dialogLine2 = localizedButtonLabels[lang][4];
+         this.dialogLine3 = localizedButtonLabels[lang][5];
+         this.dialogTitle = localizedButtonLabels[lang][2];
       }
 
-      this.lastScore = this.barValueA;
-      this.lastTotal = barValueB;
+      this.lastScore = this.softKeyLeft;
+      this.lastTotal = softKeyRight;
       this.setPosition(3, 4);
       this.dialog = null;
       this.dialogActive = true;

@@ -13,7 +13,7 @@ public class GameTest {
     /** My turn, once its frame shows the draw (8) or pass (10) key: the play key is drawn with them. */
     static boolean myTurn(GameScreen s) {
         return s.currentPlayer == s.curSeat && s.lastType == 3 && !s.dealing && !s.isHintShown
-            && (GameScreen.barValueB == 8 || GameScreen.barValueB == 10);
+            && (GameScreen.softKeyRight == 8 || GameScreen.softKeyRight == 10);
     }
 
     /** A dialog of the table that stays until the player confirms it. */
@@ -41,12 +41,12 @@ public class GameTest {
         final int count = s.players[s.curSeat].count;
         // Left and right move the selection; the left soft key offers PLAY (9) only for a card
         // that matches, and fire does nothing on one that does not.
-        for (int i = 0; i < count && s.barValueA != 9; i++) {
+        for (int i = 0; i < count && s.softKeyLeft != 9; i++) {
             Phone.keys(Phone.FIRE);
             assertEquals(count, s.players[s.curSeat].count);
             Phone.keys(Phone.RIGHT);
         }
-        if (s.barValueA == 9) {
+        if (s.softKeyLeft == 9) {
             final byte card = s.players[s.curSeat].buffer[s.cardIndex];
             Phone.keys(Phone.FIRE);
             if (s.pickingColor) {
@@ -54,11 +54,11 @@ public class GameTest {
             }
             assertEquals(count - 1, s.players[s.curSeat].count);
             Phone.waitFor("the card on the pile", 30000, () -> s.activeSeat == card || s.activeSeat > 108);
-        } else if (GameScreen.barValueB == 8) {
+        } else if (GameScreen.softKeyRight == 8) {
             Phone.keys(Phone.SOFT_RIGHT);                        // draw
             Phone.waitFor("the drawn card", 30000, () -> s.players[s.curSeat].count == count + 1);
         } else {
-            assertEquals(10, GameScreen.barValueB);
+            assertEquals(10, GameScreen.softKeyRight);
             Phone.keys(Phone.SOFT_RIGHT);                        // pass after the draw
             Phone.waitFor("the next seat", 30000, () -> !myTurn(s));
         }
@@ -147,9 +147,9 @@ public class GameTest {
         assertEquals(2, s.listIndex);
         assertEquals(1, s.gamesPlayed);
         assertEquals(0, s.damageTotal);
-        s.setLoadingBar(-1, -1);
+        s.setSoftKeys(-1, -1);
         s.redraw();                                              // the end dialog's frame sets its keys
-        assertEquals(3, s.barValueA);
+        assertEquals(3, s.softKeyLeft);
         assertFalse((Boolean) Phone.call(s, "hasSavedGame"));      // the ended game's save is cleared
         Phone.keys(Phone.SOFT_RIGHT);                            // no more: back to the menu
         Phone.waitScreen(5);

@@ -88,8 +88,8 @@ public class StartTest {
         Phone.keys(Phone.SOFT_RIGHT);                     // no
         assertFalse(s.dialogActive);
         assertEquals(5, s.currentScreen);
-        assertEquals(0, s.barValueA);
-        assertEquals(2, GameScreen.barValueB);
+        assertEquals(0, s.softKeyLeft);
+        assertEquals(2, GameScreen.softKeyRight);
         Phone.keys(Phone.SOFT_RIGHT);                     // exit
         Phone.pressAside(Phone.SOFT_LEFT);                // yes: the MIDlet ends under the key
         assertTrue(s.stopped);
