@@ -110,7 +110,7 @@ public final class GameScreen extends GameLoopCanvas {
     /**
      * The two status bytes from the last turn message, zeroed before each read.
      */
-    public byte[] serverStatus = {0, 0};
+    public byte[] turnActions = {0, 0};
     public byte currentPlayer2;
     public boolean gameStarted;
     public boolean dealing;
@@ -139,9 +139,9 @@ public final class GameScreen extends GameLoopCanvas {
     public int delayFrames;
     public byte buttonIndex;
     public byte cheaterIndex;
-    public int cardWidth;
-    public int cardHeight;
-    public int listIndex;
+    public int roundWinner;
+    public int roundWinPoints;
+    public int gameWinner;
     public int cardScore;
     public int currentStake;
     public int scoreLimitIndex;
@@ -152,7 +152,7 @@ public final class GameScreen extends GameLoopCanvas {
     public int savedScoreLimitIndex;
     public byte curCard;
     public byte dealer;
-    public int bonusValue;
+    public int gameWinnerPoints;
     public int cardIndex;
     public byte lastPlay;
     public int cardsLeft;
@@ -231,20 +231,20 @@ public final class GameScreen extends GameLoopCanvas {
     public byte[] deckOrderBackup;
     public int deckPos;
     public byte currentCard;
-    public byte activeSeat;
-    public byte discardReady;
-    public int drawDelay;
-    public int choiceIndex;
-    public int activeSeat2;
+    public byte discardTop;
+    public byte discardSize;
+    public int serverWaitTicks;
+    public int serverStep;
+    public int handSeat;
     public int chosenSeat;
     public int actionType;
     public byte lastDrawn;
-    public byte actionParam;
+    public byte actionCard;
     public byte actionColor;
-    public int deckCount;
-    public int targetValue;
+    public int targetRank;
+    public int targetColor;
     public int[] pendingEffects = {0, 0, 0, 0};
-    public int[] dealState = {0, 0};
+    public int[] offeredActions = {0, 0};
     public int direction;
     public byte[] colorCounts = {0, 0, 0, 0, 0};
     public byte[] bestRank = {0, 0, 0, 0, 0};
@@ -284,7 +284,7 @@ public final class GameScreen extends GameLoopCanvas {
     byte[] deckSnapshot;
     public boolean autoPlay;
     int autoPlayDelay;
-    public boolean isAutoSave;
+    public boolean matchWasActive;
     public boolean hiddenFlag;
 
     static {
@@ -319,7 +319,7 @@ public final class GameScreen extends GameLoopCanvas {
         deckSnapshot = new byte[108];
         autoPlay = false;
         autoPlayDelay = 0;
-        isAutoSave = false;
+        matchWasActive = false;
         hiddenFlag = false;
         // This is null when the application descriptor has no "cheat" attribute.
         cheatCode = ((MIDlet) midlet).getAppProperty("cheat");
@@ -450,8 +450,8 @@ public final class GameScreen extends GameLoopCanvas {
             deck = new byte[108];
             deckOrderBackup = new byte[108];
             deckIndexes = new byte[108];
-            activeSeat = 0;
-            discardReady = 0;
+            discardTop = 0;
+            discardSize = 0;
             // Card indexes run 1 to 108, one per card. 108 still fits in a signed byte, whose
             // maximum is 127, so the cast keeps every value positive.
             for (int i = 0; i < 108; i++) {
@@ -741,7 +741,7 @@ public final class GameScreen extends GameLoopCanvas {
                         }
                         lobbySelection = 0;
                         isHintShown = false;
-                        drawDelay = 0;
+                        serverWaitTicks = 0;
                         isTimerRunning = false;
                         lastFrameIndex = -1;
                         animateFrames();
@@ -834,7 +834,7 @@ public final class GameScreen extends GameLoopCanvas {
                     endGame();
                     isHintShown = false;
                     isTimerRunning = false;
-                    drawDelay = 0;
+                    serverWaitTicks = 0;
                     break;
                 case 13:
                     clearImageCache();
@@ -2312,7 +2312,7 @@ public final class GameScreen extends GameLoopCanvas {
                     }
                     if (this.showingRoundScores) {
                         this.showingRoundScores = false;
-                        this.drawDelay = 0;
+                        this.serverWaitTicks = 0;
                     }
                     if (this.pickingColor) {
                         return true;
@@ -2337,7 +2337,7 @@ public final class GameScreen extends GameLoopCanvas {
                         this.currentPlayer = -1;
                         this.showingGameOver = false;
                         resetHands();
-                        this.drawDelay = 0;
+                        this.serverWaitTicks = 0;
                     }
                     return true;
                 case -23:
@@ -2420,8 +2420,8 @@ public final class GameScreen extends GameLoopCanvas {
                                 stopTimer(4);
                                 this.isHintShown = false;
                                 clearEffects();
-                                this.drawDelay = 0;
-                                this.choiceIndex = 3;
+                                this.serverWaitTicks = 0;
+                                this.serverStep = 3;
                                 return true;
                             }
                         }
@@ -2616,7 +2616,7 @@ public final class GameScreen extends GameLoopCanvas {
         }
         clearEffects();
         this.delayFrames = 0;
-        this.drawDelay = 0;
+        this.serverWaitTicks = 0;
         return true;
     }
 
@@ -2941,20 +2941,20 @@ public final class GameScreen extends GameLoopCanvas {
         try {
             byte player = (byte) 0;
             int seconds = 0;
-            this.serverStatus[0] = (byte) 0;
-            this.serverStatus[1] = (byte) 0;
+            this.turnActions[0] = (byte) 0;
+            this.turnActions[1] = (byte) 0;
             // If a read fails, whatever was not read yet keeps its default: player 0, seconds 0,
             // status bytes 0.
             try {
                 player = this.dis.readByte();
-                this.serverStatus[0] = this.dis.readByte();
-                this.serverStatus[1] = this.dis.readByte();
+                this.turnActions[0] = this.dis.readByte();
+                this.turnActions[1] = this.dis.readByte();
                 seconds = this.dis.readInt();
             } catch (Exception e) {
             }
             readStateData(true);
             // A status of 5 in either byte clears lastPlay.
-            if (this.serverStatus[0] == 5 || this.serverStatus[1] == 5) {
+            if (this.turnActions[0] == 5 || this.turnActions[1] == 5) {
                 this.lastPlay = (byte) 0;
             }
             this.bonus = (byte) 0;
@@ -3336,12 +3336,12 @@ public final class GameScreen extends GameLoopCanvas {
      */
     private void onResultData() {
         int delay = 0;
-        cardWidth = 0;
-        cardHeight = 0;
+        roundWinner = 0;
+        roundWinPoints = 0;
         try {
 
-            cardWidth = dis.readByte();
-            cardHeight = dis.readInt();
+            roundWinner = dis.readByte();
+            roundWinPoints = dis.readInt();
             players[0].totalPoints = dis.readInt();
             players[1].totalPoints = dis.readInt();
             players[2].totalPoints = dis.readInt();
@@ -3355,8 +3355,8 @@ public final class GameScreen extends GameLoopCanvas {
             int m = 0, m2;
             // A win adds the points to bestStreak and counts a hit. A loss subtracts the local
             // seat's roundPoints. draws counts every result either way.
-            if (cardWidth == curSeat) {
-                m2 = cardHeight;
+            if (roundWinner == curSeat) {
+                m2 = roundWinPoints;
                 m = 1;
             } else {
                 m2 = -players[curSeat].roundPoints;
@@ -3391,7 +3391,7 @@ public final class GameScreen extends GameLoopCanvas {
         showingRoundScores = true;
         delayFrames = delay;
         startTimer(4, 1000);
-        if (cardWidth == curSeat)
+        if (roundWinner == curSeat)
             queueSound(16, 1);
         else
             queueSound(7, 1);
@@ -3399,15 +3399,15 @@ public final class GameScreen extends GameLoopCanvas {
 
     private void onRoundEnd() {
         int delay = 0;
-        listIndex = 0;
-        bonusValue = 0;
+        gameWinner = 0;
+        gameWinnerPoints = 0;
         try {
-            listIndex = dis.readByte();
+            gameWinner = dis.readByte();
             players[0].totalPoints = dis.readInt();
             players[1].totalPoints = dis.readInt();
             players[2].totalPoints = dis.readInt();
             players[3].totalPoints = dis.readInt();
-            bonusValue = dis.readInt();
+            gameWinnerPoints = dis.readInt();
             delay = dis.readInt();
 
             byte wasBoss = dis.readByte();
@@ -4711,14 +4711,14 @@ public final class GameScreen extends GameLoopCanvas {
                      // card. The right key is 8 when flagBytes[0] is 5, otherwise 10.
                      if(this.lastType == 3 && this.currentPlayer == this.curSeat && !this.isRoundOver) {
                         if(this.cardScore == 0) {
-                           if(this.serverStatus[0] == 5) {
+                           if(this.turnActions[0] == 5) {
                               leftSoftKey = -1;
                               rightSoftKey = 8;
                            } else {
                               leftSoftKey = -1;
                               rightSoftKey = 10;
                            }
-                        } else if(this.serverStatus[0] == 5) {
+                        } else if(this.turnActions[0] == 5) {
                            leftSoftKey = 9;
                            rightSoftKey = 8;
                         } else {
@@ -4924,7 +4924,7 @@ public final class GameScreen extends GameLoopCanvas {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.gameOverTitle, 88, 42, 16843008, -1);
                      this.messageBuffer.setLength(0);
-                     String playerName = this.nameSource[this.listIndex];
+                     String playerName = this.nameSource[this.gameWinner];
                      this.messageBuffer.append(playerName).append(TextTable.resultNameSuffix);
                      int textWidth = super.fonts[2].measure(this.messageBuffer.toString(), 0);
                      int dotsWidth = super.fonts[2].measure("..", 0);
@@ -4942,7 +4942,7 @@ public final class GameScreen extends GameLoopCanvas {
    
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], this.messageBuffer.toString(), 88, 64, 65536, -1);
                      this.messageBuffer.setLength(0);
-                     this.messageBuffer.append(TextTable.resultPointsPrefix).append(" ").append(this.bonusValue).append(TextTable.resultPointsSuffix);
+                     this.messageBuffer.append(TextTable.resultPointsPrefix).append(" ").append(this.gameWinnerPoints).append(TextTable.resultPointsSuffix);
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], this.messageBuffer.toString(), 88, 84, 65536, -1);
                      this.messageBuffer.setLength(0);
                      this.messageBuffer.append(TextTable.resultFooter);
@@ -5420,10 +5420,10 @@ public final class GameScreen extends GameLoopCanvas {
 				// Only mode 0 records an action. The current bonus moves into savedCard, which
 				// endTurn sends with a play.
 				this.actionType = type;
-				this.actionParam = (byte) a;
+				this.actionCard = (byte) a;
 				this.actionColor = (byte) b;
 				this.savedCard = this.bonus;
-				this.drawDelay = 0;
+				this.serverWaitTicks = 0;
 				this.bonus = 0;
 				this.currentPlayer = -1;
 				break;
@@ -5630,13 +5630,13 @@ public final class GameScreen extends GameLoopCanvas {
 			hands[k].reset(1, players[k].label, players[k].variant, players[k].active);
 		}
 
-		activeSeat2 = 0;
-		drawDelay = 0;
-		choiceIndex = 1;
+		handSeat = 0;
+		serverWaitTicks = 0;
+		serverStep = 1;
 		if (this.isDirty)
 		{
 			this.loadGame();
-			this.drawDelay = 1;
+			this.serverWaitTicks = 1;
 		}
 
 		wakeServer();
@@ -5692,7 +5692,7 @@ public final class GameScreen extends GameLoopCanvas {
 			}
 			else
 			{
-				System.out.println("else thred " + drawDelay);
+				System.out.println("else thred " + serverWaitTicks);
 
 				try
 				{
@@ -5700,24 +5700,24 @@ public final class GameScreen extends GameLoopCanvas {
 
 					if (!dealing || !allHuman)
 					{
-						// drawDelay values of 19995 and above are never counted down here, so the
+						// serverWaitTicks values of 19995 and above are never counted down here, so the
 						// 20000 set for an active seat holds that turn until another path changes
-						// drawDelay. Counting also pauses while gameMenuOpen or isHintShown is set.
-						if (!gameMenuOpen && !isHintShown && drawDelay < 19995)
+						// serverWaitTicks. Counting also pauses while gameMenuOpen or isHintShown is set.
+						if (!gameMenuOpen && !isHintShown && serverWaitTicks < 19995)
 						{
-							this.drawDelay--;
+							this.serverWaitTicks--;
 						}
 					}
 
-					if (drawDelay <= 0)
+					if (serverWaitTicks <= 0)
 					{
-						// drawDelay is reset to 1 before dispatch and each handler overwrites it
+						// serverWaitTicks is reset to 1 before dispatch and each handler overwrites it
 						// with its own wait in ticks, so a handler that sets nothing runs again on
 						// the next tick.
-						drawDelay = 1;
+						serverWaitTicks = 1;
 						System.out.println("serverTicks " + action);
 
-						switch (choiceIndex)
+						switch (serverStep)
 						{
 							case 1:
 								dealInitial();
@@ -5739,7 +5739,7 @@ public final class GameScreen extends GameLoopCanvas {
 					long endTime;
 					int elapsed;
 
-					// Each pass is padded to about 1000 ms, so one unit of drawDelay is roughly
+					// Each pass is padded to about 1000 ms, so one unit of serverWaitTicks is roughly
 					// one second; a step that takes longer is not made up.
 					if ((elapsed = (int) ((endTime = System.currentTimeMillis()) - startTime)) < 1000)
 					{
@@ -5785,8 +5785,8 @@ public final class GameScreen extends GameLoopCanvas {
 
 	private void dealInitial()
 	{
-		this.drawDelay = 2;
-		this.choiceIndex = 2;
+		this.serverWaitTicks = 2;
+		this.serverStep = 2;
 		for (int k = 0; k < 4; k++)
 		{
 			// totalPoints holds the running scores that scoreRound adds to, so each game starts them at
@@ -5805,11 +5805,11 @@ public final class GameScreen extends GameLoopCanvas {
 		if (checkGameOver())
 			return;
 		this.direction = 0;
-		this.drawDelay = 4;
+		this.serverWaitTicks = 4;
 		// networkState 0 shortens the wait before the first turn to one tick.
 		if (super.animationMode == 0)
 		{
-			this.drawDelay = 1;
+			this.serverWaitTicks = 1;
 		}
 		this.shuffleDeck();
 
@@ -5856,10 +5856,10 @@ public final class GameScreen extends GameLoopCanvas {
 			}
 		}
 
-		// activeSeat holds the card on top of the pile and discardReady the pile size; endTurn
+		// discardTop holds the card on top of the pile and discardSize the pile size; endTurn
 		// updates both on each play.
-		this.activeSeat = this.drawCard();
-		this.discardReady = 1;
+		this.discardTop = this.drawCard();
+		this.discardSize = 1;
 		this.setTargetCard(this.currentCard);
 
 		for (int i = 0; i < 4; i++)
@@ -5868,10 +5868,10 @@ public final class GameScreen extends GameLoopCanvas {
 		}
 
 		this.chosenSeat = randomBelow(4);
-		this.dealState[0] = this.afterDrawState();
-		this.dealState[1] = 4;
+		this.offeredActions[0] = this.afterDrawState();
+		this.offeredActions[1] = 4;
 		this.lastDrawn = 0;
-		this.choiceIndex = 3;
+		this.serverStep = 3;
 		try
 		{
 			this.outBuffer.reset();
@@ -5894,21 +5894,21 @@ public final class GameScreen extends GameLoopCanvas {
 		try
 		{
 			// Every message ends with this block: direction, deckPos, top card, pile size, the
-			// four hand counts, then activeSeat2 followed by that seat's cards.
+			// four hand counts, then handSeat followed by that seat's cards.
 			this.outStream.writeByte((byte) this.direction);
 			this.outStream.writeByte((byte) this.deckPos);
-			this.outStream.writeByte(this.activeSeat);
-			this.outStream.writeByte(this.discardReady);
+			this.outStream.writeByte(this.discardTop);
+			this.outStream.writeByte(this.discardSize);
 			this.outStream.writeByte((byte) this.hands[0].count);
 			this.outStream.writeByte((byte) this.hands[1].count);
 			this.outStream.writeByte((byte) this.hands[2].count);
 			this.outStream.writeByte((byte) this.hands[3].count);
-			this.outStream.writeByte((byte) this.activeSeat2);
-			int count = this.hands[this.activeSeat2].count;
+			this.outStream.writeByte((byte) this.handSeat);
+			int count = this.hands[this.handSeat].count;
 
 			for (int i = 0; i < count; i++)
 			{
-				this.outStream.writeByte(this.hands[this.activeSeat2].buffer[i]);
+				this.outStream.writeByte(this.hands[this.handSeat].buffer[i]);
 			}
 		}
 		catch (Exception e)
@@ -5925,25 +5925,25 @@ public final class GameScreen extends GameLoopCanvas {
 		// the saved pile before the full state is resent.
 		if (isDirty && !allHuman)
 		{
-			this.lastCard = this.deckPointer = this.activeSeat;
-			this.discardPointer = this.discardReady;
+			this.lastCard = this.deckPointer = this.discardTop;
+			this.discardPointer = this.discardSize;
 			this.setCurrentCard((byte) this.lastCard);
 
 			this.sendState();
 		}
 		saveGame();
 		byte seat = (byte) this.chosenSeat;
-		this.choiceIndex = 4;
-		this.drawDelay = 1;
+		this.serverStep = 4;
+		this.serverWaitTicks = 1;
 		int delay = 10;
 
 		// A seat with active set waits up to 20000 ticks for its own choice and is sent 10000 as
 		// its delay. Other seats are sent 10 and act through chooseAction.
 		if (this.hands[seat].active)
 		{
-			this.activeSeat2 = this.chosenSeat;
-			this.drawDelay = 20000;
-			delay = this.drawDelay / 2;
+			this.handSeat = this.chosenSeat;
+			this.serverWaitTicks = 20000;
+			delay = this.serverWaitTicks / 2;
 		}
 
 		if (this.scoreRound())
@@ -5975,8 +5975,8 @@ public final class GameScreen extends GameLoopCanvas {
 				this.outBuffer.reset();
 				this.outStream.writeByte(3);
 				this.outStream.writeByte(seat);
-				this.outStream.writeByte((byte) this.dealState[0]);
-				this.outStream.writeByte((byte) this.dealState[1]);
+				this.outStream.writeByte((byte) this.offeredActions[0]);
+				this.outStream.writeByte((byte) this.offeredActions[1]);
 				this.outStream.writeInt(delay);
 				this.writeSeatState();
 				this.outStream.flush();
@@ -6087,12 +6087,12 @@ public final class GameScreen extends GameLoopCanvas {
 		{
 		}
 
-		this.dealState[0] = this.afterDrawState();
-		this.dealState[1] = 4;
+		this.offeredActions[0] = this.afterDrawState();
+		this.offeredActions[1] = 4;
 		this.lastDrawn = 0;
-		this.choiceIndex = 3;
+		this.serverStep = 3;
 		this.pendingEffects[seat] = 0;
-		this.drawDelay = 3;
+		this.serverWaitTicks = 3;
 		this.stepTurnRight();
 	}
 
@@ -6109,7 +6109,7 @@ public final class GameScreen extends GameLoopCanvas {
 		{
 			case 4:
 			{
-				played = this.actionParam;
+				played = this.actionCard;
 				int result;
 
 				if ((result = this.matchesCard(seat, played)) == 0)
@@ -6129,13 +6129,13 @@ public final class GameScreen extends GameLoopCanvas {
 		// before any message is sent.
 		if (this.actionType == 13)
 		{
-			this.drawDelay = 0;
+			this.serverWaitTicks = 0;
 			this.stepTurnLeft();
 			this.pendingEffects[this.chosenSeat] = 4;
-			this.dealState[0] = this.afterDrawState();
-			this.dealState[1] = 4;
+			this.offeredActions[0] = this.afterDrawState();
+			this.offeredActions[1] = 4;
 			this.lastDrawn = 0;
-			this.choiceIndex = 3;
+			this.serverStep = 3;
 
 			return;
 		}
@@ -6152,8 +6152,8 @@ public final class GameScreen extends GameLoopCanvas {
 				{
 					this.hands[seat].buffer[k] = 0;
 					this.compactHand(seat);
-					this.activeSeat = played;
-					this.discardReady += 1;
+					this.discardTop = played;
+					this.discardSize += 1;
 					break;
 				}
 				else
@@ -6192,12 +6192,12 @@ public final class GameScreen extends GameLoopCanvas {
 				if (this.actionColor >= 0 && this.actionColor <= 3)
 				{
 					played = (byte) (109 + this.actionColor);
-					this.activeSeat = played;
+					this.discardTop = played;
 				}
 				else
 				{
 					played = (byte) (109 + randomBelow(4));
-					this.activeSeat = played;
+					this.discardTop = played;
 				}
 				this.pendingEffects[next] = 3;
 			}
@@ -6207,12 +6207,12 @@ public final class GameScreen extends GameLoopCanvas {
 				if (this.actionColor >= 0 && this.actionColor <= 3)
 				{
 					played = (byte) (113 + this.actionColor);
-					this.activeSeat = played;
+					this.discardTop = played;
 				}
 				else
 				{
 					played = (byte) (113 + randomBelow(4));
-					this.activeSeat = played;
+					this.discardTop = played;
 				}
 			}
 		}
@@ -6229,7 +6229,7 @@ public final class GameScreen extends GameLoopCanvas {
 		}
 
 		byte handCount = (byte) this.hands[seat].count;
-		this.setTargetCard(this.activeSeat);
+		this.setTargetCard(this.discardTop);
 
 		try
 		{
@@ -6260,31 +6260,31 @@ public final class GameScreen extends GameLoopCanvas {
 				int result;
 
 				// If playCard accepts the card drawn by action 5, the same seat goes back to state
-				// 3 with dealState[0] = 6. Otherwise the action becomes 6 and state 4 runs again
+				// 3 with offeredActions[0] = 6. Otherwise the action becomes 6 and state 4 runs again
 				// next tick to report it.
 				if (this.lastDrawn > 0 && (result = this.matchesCard(seat, this.lastDrawn)) != 0)
 				{
-					this.drawDelay = 2;
-					this.dealState[0] = 6;
-					this.dealState[1] = 4;
-					this.choiceIndex = 3;
+					this.serverWaitTicks = 2;
+					this.offeredActions[0] = 6;
+					this.offeredActions[1] = 4;
+					this.serverStep = 3;
 					return;
 				}
 
 				this.actionType = 6;
-				this.choiceIndex = 4;
-				this.drawDelay = 1;
+				this.serverStep = 4;
+				this.serverWaitTicks = 1;
 			}
 
 			return;
 		}
 
-		this.drawDelay = 2;
+		this.serverWaitTicks = 2;
 		this.stepTurnRight();
-		this.dealState[0] = this.afterDrawState();
-		this.dealState[1] = 4;
+		this.offeredActions[0] = this.afterDrawState();
+		this.offeredActions[1] = 4;
 		this.lastDrawn = 0;
-		this.choiceIndex = 3;
+		this.serverStep = 3;
 	}
 
 	// If a seat has emptied its hand, scores the round for it and reports the result
@@ -6388,8 +6388,8 @@ public final class GameScreen extends GameLoopCanvas {
 
 				// 10001 is below the 19995 cutoff, so this pause counts down before state 2 deals
 				// the next round. pendingEffects stay as they are here; dealHands clears them.
-				this.drawDelay = 10001;
-				this.choiceIndex = 2;
+				this.serverWaitTicks = 10001;
+				this.serverStep = 2;
 				this.saveGame();
 
 				return true;
@@ -6438,8 +6438,8 @@ public final class GameScreen extends GameLoopCanvas {
             this.sendBytes(this.outBuffer.toByteArray());
          }catch(Exception e8){
          }
-         this.drawDelay=10000;
-         this.choiceIndex=1;
+         this.serverWaitTicks=10000;
+         this.serverStep=1;
          return true;
       }else{
          return false;
@@ -6520,8 +6520,8 @@ public final class GameScreen extends GameLoopCanvas {
          }
       }
       this.deckPos=0;
-    this.activeSeat=(byte)0;
-    this.discardReady=(byte)0;
+    this.discardTop=(byte)0;
+    this.discardSize=(byte)0;
       // The result is copied back so the next shuffle starts from this order.
       for(int i=0;i<108;++i)
          deckIndexes[i]=deck[i];
@@ -6542,8 +6542,8 @@ public final class GameScreen extends GameLoopCanvas {
             }
          }
          // Card ids 109-116 are mapped back to 101-108 before being removed, so the card stored in
-         // activeSeat never goes back into the pile.
-         if((b=this.activeSeat)>108)
+         // discardTop never goes back into the pile.
+         if((b=this.discardTop)>108)
             b=(byte)(b-8);
          if(b>0&&b<=108)
             this.deck[b-1]=0;
@@ -6578,7 +6578,7 @@ public final class GameScreen extends GameLoopCanvas {
             }
          }
          this.deckPos=nb;
-         this.discardReady=(byte)1;
+         this.discardSize=(byte)1;
       }catch(Exception e){
       }
    }
@@ -6604,30 +6604,30 @@ public final class GameScreen extends GameLoopCanvas {
    private void setTargetCard(byte card){
       byte b1=CardTable.ranks[card]; //Giá trị thẻ
       byte b2=CardTable.colors[card]; //Màu của thẻ
-      // deckCount holds the target rank and targetValue the target colour. matchesCard and
+      // targetRank holds the target rank and targetColor the target colour. matchesCard and
       // chooseCard read them that way.
-      this.deckCount=b1;
-      this.targetValue=b2;
+      this.targetRank=b1;
+      this.targetColor=b2;
    }
 
 /**
  * Returns 1 if the given card may be played by the given seat on the current target card, else 0.
  */
    private int matchesCard(byte seat, byte card){
-      // Ids 1-100 match on rank (deckCount) or colour (targetValue). 101-104 are legal only when
+      // Ids 1-100 match on rank (targetRank) or colour (targetColor). 101-104 are legal only when
       // the seat holds no card of the target colour. 105-108 are always legal. Any other id,
       // including 0, gives 0.
       if(card>0&&card<=100){
          byte b1=CardTable.ranks[card]; //Thứ tự thẻ (number)
          byte b2=CardTable.colors[card]; //Thẻ có màu 
-         if(b1==this.deckCount||b2==this.targetValue)
+         if(b1==this.targetRank||b2==this.targetColor)
             return 1;
       }
       if(card>=101&&card<=104){
          boolean found=false;
          for(int i=0;i<this.hands[seat].count;++i){
             byte b=CardTable.colors[this.hands[seat].buffer[i]];
-            if(b==this.targetValue){
+            if(b==this.targetColor){
                found=true;
                break;
             }
@@ -6664,12 +6664,12 @@ public final class GameScreen extends GameLoopCanvas {
 /**
  * AI decision for the computer player's turn.
  *
- * Result is written to the actionType/actionParam/actionColor fields.
+ * Result is written to the actionType/actionCard/actionColor fields.
  */
    private void chooseAction(){
       int nb=this.chosenSeat;
       byte b;
-      this.actionParam=(byte)0;
+      this.actionCard=(byte)0;
       this.actionColor=(byte)-1;
       // With stacking allowed, 3 calls in 4 return action 13 without looking at the hand.
       if(this.allowStacking && randomBelow(4)!=0){
@@ -6677,9 +6677,9 @@ public final class GameScreen extends GameLoopCanvas {
          return;
       }
       this.chooseCard(nb);
-      if(this.actionParam>0){
+      if(this.actionCard>0){
          // Wild cards (101 and up) still without a colour get a random colour 0-3.
-         if(this.actionParam>=101&&this.actionColor<0) //Thẻ đổi màu chưa có màu được chọn
+         if(this.actionCard>=101&&this.actionColor<0) //Thẻ đổi màu chưa có màu được chọn
             this.actionColor=(byte)randomBelow(4); //random để lấy màu
          this.actionType=4;
          byte b1=0;
@@ -6693,7 +6693,7 @@ public final class GameScreen extends GameLoopCanvas {
          }
          this.bonus=b1;
          this.savedCard=b1;
-      }else if(this.dealState[0]==5)
+      }else if(this.offeredActions[0]==5)
          this.actionType=this.afterDrawState();
       else
          this.actionType=6;
@@ -6746,15 +6746,15 @@ public final class GameScreen extends GameLoopCanvas {
          }
          switch(nb){
             case 10:
-               if(c==this.targetValue)
+               if(c==this.targetColor)
                   this.lastWinner=this.currentCard;
                break;
             case 11:
-               if(c==this.targetValue)
+               if(c==this.targetColor)
                   this.lastLoser=this.currentCard;
                break;
             case 12:
-               if(c==this.targetValue)
+               if(c==this.targetColor)
                   this.draw2Card=this.currentCard;
                break;
             case 13:
@@ -6762,7 +6762,7 @@ public final class GameScreen extends GameLoopCanvas {
                boolean hasColor=false;
                for(int k=0;k<this.hands[seat].count;++k){
                   b=CardTable.colors[this.hands[seat].buffer[k]];
-                  if(b==this.targetValue)
+                  if(b==this.targetColor)
                      hasColor=true;
                }
                if(!hasColor)
@@ -6784,20 +6784,20 @@ public final class GameScreen extends GameLoopCanvas {
       // the previous seat.
       if(this.hands[nb2].count<3){
          if(this.draw2Card>0){
-            this.actionParam=this.draw2Card;
+            this.actionCard=this.draw2Card;
             return;
          }
          if(this.lastWinner>0){
-            this.actionParam=this.lastWinner;
+            this.actionCard=this.lastWinner;
             return;
          }
          if(this.lastStarter>0){
-            this.actionParam=this.lastStarter;
+            this.actionCard=this.lastStarter;
             this.actionColor=b2;
             return;
          }
          if(this.lastLoser>0&&this.hands[nb2].count<this.hands[nb3].count){
-            this.actionParam=this.lastLoser;
+            this.actionCard=this.lastLoser;
             return;
          }
       }
@@ -6814,7 +6814,7 @@ public final class GameScreen extends GameLoopCanvas {
          for(nb=14;nb>10;--nb){
             nb2=(byte)playRankCard((byte)seat,nb);
             if(nb2==1){
-               this.actionParam=this.currentCard;
+               this.actionCard=this.currentCard;
                if(this.currentCard>=101){
                   if(b2>=0)
                      this.actionColor=b2;
@@ -6825,8 +6825,8 @@ public final class GameScreen extends GameLoopCanvas {
             }
          }
       }
-      if(this.colorCounts[this.targetValue]>0){
-         this.actionParam=this.handSlotsE[this.targetValue];
+      if(this.colorCounts[this.targetColor]>0){
+         this.actionCard=this.handSlotsE[this.targetColor];
          return;
       }
       // A card of the same rank in another colour is switched to only when that colour has more
@@ -6837,24 +6837,24 @@ public final class GameScreen extends GameLoopCanvas {
             continue;
          nb=CardTable.ranks[this.currentCard];
          b=CardTable.colors[this.currentCard];
-         if(b!=this.targetValue&&nb==this.deckCount){
+         if(b!=this.targetColor&&nb==this.targetRank){
             if(this.colorCounts[b]>2){
-               this.actionParam=this.currentCard;
+               this.actionCard=this.currentCard;
                return;
             }
          }
       }
-      if(this.colorCounts[this.targetValue]>0){
-         this.actionParam=this.handSlotsE[this.targetValue];
+      if(this.colorCounts[this.targetColor]>0){
+         this.actionCard=this.handSlotsE[this.targetColor];
          return;
       }
-      // Last resort: the first legal card in hand. If none matches, actionParam stays 0 and
+      // Last resort: the first legal card in hand. If none matches, actionCard stays 0 and
       // chooseAction falls back to drawing.
       for(int i=0;i<this.hands[seat].count;++i){
          this.currentCard=this.hands[seat].buffer[i];
          nb2=(byte)matchesCard((byte)seat,this.currentCard);
          if(nb2==1){
-            this.actionParam=this.currentCard;
+            this.actionCard=this.currentCard;
             if(this.currentCard>=101){
                if(b2>=0)
                   this.actionColor=b2;
@@ -6889,7 +6889,7 @@ public final class GameScreen extends GameLoopCanvas {
       int result=0;
       result=this.matchesCard(seat,card);
         if(result==1){
-            this.actionParam=this.currentCard;
+            this.actionCard=this.currentCard;
       if(this.currentCard>=101)
         this.actionColor=(byte)randomBelow(4);
     }
@@ -6995,23 +6995,23 @@ public final class GameScreen extends GameLoopCanvas {
         dos.writeByte(this.deck[i]);
       }
       dos.writeInt(this.deckPos);
-      dos.writeByte(this.activeSeat);
-      dos.writeByte(this.discardReady);
-      dos.writeInt(this.drawDelay);
-      dos.writeInt(this.choiceIndex);
-      dos.writeInt(this.activeSeat2);
+      dos.writeByte(this.discardTop);
+      dos.writeByte(this.discardSize);
+      dos.writeInt(this.serverWaitTicks);
+      dos.writeInt(this.serverStep);
+      dos.writeInt(this.handSeat);
       dos.writeInt(this.chosenSeat);
       dos.writeInt(this.actionType);
       dos.writeByte(this.lastDrawn);
-      dos.writeByte(this.actionParam);
+      dos.writeByte(this.actionCard);
       dos.writeByte(this.actionColor);
-      dos.writeInt(this.deckCount);
-      dos.writeInt(this.targetValue);
+      dos.writeInt(this.targetRank);
+      dos.writeInt(this.targetColor);
       for(int i=0;i<4;++i){
         dos.writeInt(this.pendingEffects[i]);
       }
       for(int i=0;i<2;++i){
-        dos.writeInt(this.dealState[i]);
+        dos.writeInt(this.offeredActions[i]);
       }
       dos.writeInt(this.direction);
       dos.writeByte((byte)this.scoreLimitIndex);
@@ -7070,23 +7070,23 @@ public final class GameScreen extends GameLoopCanvas {
         this.deck[i]=dis.readByte();
       }
       this.deckPos=dis.readInt();
-      this.activeSeat=dis.readByte();
-      this.discardReady=dis.readByte();
-      this.drawDelay=dis.readInt();
-      this.choiceIndex=dis.readInt();
-      this.activeSeat2=dis.readInt();
+      this.discardTop=dis.readByte();
+      this.discardSize=dis.readByte();
+      this.serverWaitTicks=dis.readInt();
+      this.serverStep=dis.readInt();
+      this.handSeat=dis.readInt();
       this.chosenSeat=dis.readInt();
       this.actionType=dis.readInt();
       this.lastDrawn=dis.readByte();
-      this.actionParam=dis.readByte();
+      this.actionCard=dis.readByte();
       this.actionColor=dis.readByte();
-      this.deckCount=dis.readInt();
-      this.targetValue=dis.readInt();
+      this.targetRank=dis.readInt();
+      this.targetColor=dis.readInt();
       for(int i=0;i<4;++i){
         this.pendingEffects[i]=dis.readInt();
       }
       for(int i=0;i<2;++i){
-        this.dealState[i]=dis.readInt();
+        this.offeredActions[i]=dis.readInt();
       }
       this.direction=dis.readInt();
       this.scoreLimitIndex=dis.readByte();
@@ -7198,7 +7198,7 @@ public final void hideNotify(){
     // Only the first hide records the pending-draw flag. A repeated hide would otherwise store the
     // false written just below.
     if(!this.hiddenFlag){
-        this.isAutoSave=this.matchActive;
+        this.matchWasActive=this.matchActive;
         this.hiddenFlag=true;
     }
     this.matchActive=false;
@@ -7209,7 +7209,7 @@ public final void showNotify(){
     this.hiddenFlag=false;
     if(this.gameThread!=null){
         // The flag is restored and the server woken only when a game thread exists.
-        this.matchActive=this.isAutoSave;
+        this.matchActive=this.matchWasActive;
         if(this.matchActive)
             this.wakeServer();
     }

@@ -35,7 +35,7 @@ public class GameRulesTest {
     }
 
     static void top(int card) {
-        s.activeSeat = b(card);
+        s.discardTop = b(card);
         Phone.call(s, "setTargetCard", b(card));
     }
 
@@ -47,7 +47,7 @@ public class GameRulesTest {
     static void play(int card, int colour) {
         s.chosenSeat = 0;
         s.actionType = 4;
-        s.actionParam = b(card);
+        s.actionCard = b(card);
         s.actionColor = b(colour);
         Phone.call(s, "endTurn");
     }
@@ -91,7 +91,7 @@ public class GameRulesTest {
         play(20, 0);                                     // skip
         assertEquals(1, s.pendingEffects[1]);
         assertEquals(1, s.chosenSeat);
-        assertEquals(20, s.activeSeat);
+        assertEquals(20, s.discardTop);
         assertEquals(5, s.hands[0].count);
 
         play(22, 0);                                     // reverse
@@ -104,13 +104,13 @@ public class GameRulesTest {
 
         top(24);
         play(105, 3);                                    // wild, colour 3
-        assertEquals(116, s.activeSeat);
-        assertEquals(3, s.targetValue);
+        assertEquals(116, s.discardTop);
+        assertEquals(3, s.targetColor);
 
         top(116);
         hand(0, 101, 2);
         play(101, 2);                                    // wild draw four, colour 2
-        assertEquals(111, s.activeSeat);
+        assertEquals(111, s.discardTop);
         assertEquals(3, s.pendingEffects[1]);
 
         // The next seat's turn pays the penalty: four cards for the draw four.
@@ -130,7 +130,7 @@ public class GameRulesTest {
         play(56, 0);
         assertEquals(6, s.actionType);
         assertEquals(2, s.hands[0].count);
-        assertEquals(8, s.activeSeat);
+        assertEquals(8, s.discardTop);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class GameRulesTest {
         hand(1, 4);
         hand(2, 5);
         hand(3, 6);
-        s.activeSeat = b(112);                           // wild draw four 104 with colour 3
+        s.discardTop = b(112);                           // wild draw four 104 with colour 3
         s.deckPos = 108;
         int drawn = (Byte) Phone.call(s, "drawCard");
         assertTrue(drawn > 6 && drawn != 104);
@@ -170,7 +170,7 @@ public class GameRulesTest {
         assertEquals(170, s.hands[2].totalPoints);
         assertEquals(0, s.hands[0].roundPoints);
         assertEquals(10, s.hands[1].totalPoints);
-        assertEquals(2, s.choiceIndex);                  // the next round deals after the pause
+        assertEquals(2, s.serverStep);                  // the next round deals after the pause
 
         hand(2, 7);
         assertFalse((Boolean) Phone.call(s, "scoreRound"));
@@ -186,7 +186,7 @@ public class GameRulesTest {
         s.hands[1].totalPoints = 500;
         s.hands[3].totalPoints = 500;
         assertTrue((Boolean) Phone.call(s, "checkGameOver"));
-        assertEquals(1, s.choiceIndex);                  // the next game deals from the start
+        assertEquals(1, s.serverStep);                  // the next game deals from the start
         assertEquals(11, s.incomingBuffer[0]);
         assertEquals(1, s.incomingBuffer[1]);            // a tie goes to the lower seat
     }
@@ -203,19 +203,19 @@ public class GameRulesTest {
         s.chosenSeat = 1;
         Phone.call(s, "chooseAction");
         assertEquals(4, s.actionType);
-        assertEquals(33, s.actionParam);
+        assertEquals(33, s.actionCard);
 
         hand(1, 56, 70);
-        s.dealState[0] = 5;
+        s.offeredActions[0] = 5;
         Phone.call(s, "chooseAction");
         assertEquals(5, s.actionType);                  // draw
-        s.dealState[0] = 6;
+        s.offeredActions[0] = 6;
         Phone.call(s, "chooseAction");
         assertEquals(6, s.actionType);                  // pass after the draw
 
         hand(1, 56, 105);
         Phone.call(s, "chooseAction");
-        assertEquals(105, s.actionParam);
+        assertEquals(105, s.actionCard);
         assertTrue(s.actionColor >= 0 && s.actionColor <= 3);
 
         // With the next seat down to 2 cards, a draw four goes on the colour held most, colour 0.
@@ -224,7 +224,7 @@ public class GameRulesTest {
         hand(2, 1, 2);
         for (int i = 0; i < 20; i++) {
             Phone.call(s, "chooseAction");
-            assertEquals(101, s.actionParam);
+            assertEquals(101, s.actionCard);
             assertEquals(0, s.actionColor);
         }
     }

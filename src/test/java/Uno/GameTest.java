@@ -53,7 +53,7 @@ public class GameTest {
                 Phone.keys(Phone.UP);                            // a wild card: colour 0
             }
             assertEquals(count - 1, s.players[s.curSeat].count);
-            Phone.waitFor("the card on the pile", 30000, () -> s.activeSeat == card || s.activeSeat > 108);
+            Phone.waitFor("the card on the pile", 30000, () -> s.discardTop == card || s.discardTop > 108);
         } else if (GameScreen.softKeyRight == 8) {
             Phone.keys(Phone.SOFT_RIGHT);                        // draw
             Phone.waitFor("the drawn card", 30000, () -> s.players[s.curSeat].count == count + 1);
@@ -117,8 +117,8 @@ public class GameTest {
         final int count = s.players[s.curSeat].count;
         Phone.keys(Phone.RIGHT);                                 // colour 1
         assertEquals(count - 1, s.players[s.curSeat].count);
-        Phone.waitFor("the wild on the pile", 30000, () -> s.activeSeat == 114);
-        assertEquals(1, s.targetValue);
+        Phone.waitFor("the wild on the pile", 30000, () -> s.discardTop == 114);
+        assertEquals(1, s.targetColor);
         playUntil(s, "the computer seats", () -> s.currentPlayer != s.curSeat && s.currentPlayer >= 0);
         playUntil(s, "a computer move", () -> s.players[1].count + s.players[2].count + s.players[3].count != 21);
     }
@@ -133,9 +133,9 @@ public class GameTest {
             s.hands[k].buffer[0] = 105;
         }
         s.hands[2].count = 0;                                    // seat 2 plays its last card
-        // The server shows the scores, then sets its pause and choiceIndex 2: a fire in between
+        // The server shows the scores, then sets its pause and serverStep 2: a fire in between
         // would be overwritten by that pause.
-        Phone.waitFor("the round's scores", 30000, () -> s.showingRoundScores && s.drawDelay > 9000 && s.choiceIndex == 2);
+        Phone.waitFor("the round's scores", 30000, () -> s.showingRoundScores && s.serverWaitTicks > 9000 && s.serverStep == 2);
         assertTrue(s.hands[2].roundPoints > 0);
         assertEquals(s.hands[2].roundPoints, s.players[2].totalPoints);
         assertEquals(rounds + 1, s.draws);
@@ -144,7 +144,7 @@ public class GameTest {
         s.nameSource[2] = "Wwwwwwwwwwww";
         Phone.keys(Phone.FIRE);                                  // next: the stake is reached
         Phone.waitFor("the game's end", 15000, () -> s.showingGameOver);
-        assertEquals(2, s.listIndex);
+        assertEquals(2, s.gameWinner);
         assertEquals(1, s.gamesPlayed);
         assertEquals(0, s.damageTotal);
         s.setSoftKeys(-1, -1);

@@ -20,7 +20,7 @@ public class SaveTest {
             }
             b.append(' ');
         }
-        return b.append(s.activeSeat).append('/').append(s.direction).append('/').append(s.chosenSeat)
+        return b.append(s.discardTop).append('/').append(s.direction).append('/').append(s.chosenSeat)
                 .append('/').append(s.currentStake).toString();
     }
 
@@ -68,8 +68,8 @@ public class SaveTest {
         Phone.open(0, 15);
         Phone.open(0, 12);
         // A few moves: the computer seats play until it is the player's turn again.
-        GameTest.playUntil(first, "a few moves", () -> first.discardReady >= 3);
-        GameTest.playUntil(first, "my turn", () -> GameTest.myTurn(first) && first.drawDelay > 1000);
+        GameTest.playUntil(first, "a few moves", () -> first.discardSize >= 3);
+        GameTest.playUntil(first, "my turn", () -> GameTest.myTurn(first) && first.serverWaitTicks > 1000);
         String before = table(first);
         assertTrue((Boolean) Phone.call(first, "hasSavedGame"));
         Phone.keys(Phone.STAR);
@@ -87,6 +87,6 @@ public class SaveTest {
         assertEquals(before, table(s));
         Phone.waitFor("the table", 15000, () -> GameTest.myTurn(s));
         assertEquals(s.hands[s.curSeat].count, s.players[s.curSeat].count);
-        assertEquals(s.activeSeat, s.lastCard);
+        assertEquals(s.discardTop, s.lastCard);
     }
 }
