@@ -33,25 +33,25 @@ public final class GameScreen extends GameLoopCanvas {
     public int languageIndex;
     public int mainMenuSelection;
     public boolean fieldActive;
-    public TextField cardPanel;
+    public TextField nameField;
     public TextField footer;
-    public byte paletteIndex;
+    public byte newProfileAvatar;
     public int nameMode;
     public Object lock = new Object();
     public int dirtyCount = 0;
-    public int selectedCard;
-    public Slider optionSlider;
+    public int helpTopic;
+    public Slider helpSlider;
     public int lobbySelection;
     public RecordStore rsUser;
     public RecordStore rsSettings;
     public RecordStore scoreStore;
-    public String statusText;
+    public String versionText;
     public String infoText;
     public String playerName = "";
     public String[] nameSource;
     public boolean guestMode;
-    public boolean[] checkedFlags;
-    public byte[] payload;
+    public boolean[] seatEnabled;
+    public byte[] seatAvatars;
     /**
      * Both start at -1 and are the arguments passed to enterScreen when a dialog is dismissed.
      */
@@ -66,7 +66,7 @@ public final class GameScreen extends GameLoopCanvas {
     /**
      * One shortened label per seat, filled by onResultData.
      */
-    public String[] pageLabels = new String[4];
+    public String[] scoreLabels = new String[4];
     String dialogTitle;
     String dialogLine1;
     String dialogLine2;
@@ -77,20 +77,20 @@ public final class GameScreen extends GameLoopCanvas {
     public boolean confirmPending;
     public Slider dialog;
     public int dialogStep;
-    public boolean isDirty;
+    public boolean resumeSaved;
     public int softKeyLeft;
     public static int softKeyRight;
     public String softKeyLabel;
     public Image backdrop;
     public Image bannerImage;
     public Image[] avatarImages;
-    public int[] cardImageIds;
-    public Image arrowImage;
+    public int[] avatarIds;
+    public Image hudSprites;
     public Image blankImage;
-    public Image arrowImage2;
-    public Image checkImage;
-    public Image extraImage;
-    public Image crossImage;
+    public Image cardGlyphImage;
+    public Image cardFrameImage;
+    public Image colorPickerImage;
+    public Image bubbleImage;
     public Image decorTopRight;
     public Image arrowImage3;
     public Image cardImage;
@@ -98,8 +98,8 @@ public final class GameScreen extends GameLoopCanvas {
     /**
      * Four icons, one for each step of advanceProgress.
      */
-    public Image[] cardBackImages = new Image[4];
-    public Image[] avatarImages2 = new Image[13];
+    public Image[] progressImages = new Image[4];
+    public Image[] avatarHighlights = new Image[13];
     public GameSlot[] players;
     public int currentPlayer;
     public boolean isRoundOver;
@@ -158,22 +158,22 @@ public final class GameScreen extends GameLoopCanvas {
     public int cardsLeft;
     public int discardCount;
     public byte curSeat;
-    public byte cardPosition;
+    public byte nameScreenFocus;
     public byte focusedButton;
-    public boolean confirming;
-    public byte charIndex;
-    public byte defaultColor;
+    public boolean seatEnabledChoice;
+    public byte avatarChoice;
+    public byte ownAvatar;
     public byte currentSeat;
     public int cardsPlayed;
     public int[] colorFlags;
     public int dialogTimer;
     // Player profile statistics
     public int gamesPlayed;
-    public int damageTotal;
+    public int gamesWon;
     public int gamesLost;
-    public int draws;
-    public int hitsD;
-    public int bestStreak;
+    public int roundsPlayed;
+    public int roundsWon;
+    public int netPoints;
     public int currentStreak;
     public int bestPoints;
     public int lastType;
@@ -277,7 +277,7 @@ public final class GameScreen extends GameLoopCanvas {
     String cheatCode;
     int cheatLevel;
     public boolean debugMode = false;
-    int lastFrameIndex = -1;
+    int progressStep = -1;
     int introFrame;
     boolean isHintShown;
     boolean isTimerRunning;
@@ -329,9 +329,9 @@ public final class GameScreen extends GameLoopCanvas {
         // Without a MIDlet-Version attribute the default version text is used. Otherwise the text
         // is prefixed, so "1.2" becomes "v1.2".
         if (appVersion == null) {
-            statusText = TextTable.defaultVersion;
+            versionText = TextTable.defaultVersion;
         } else {
-            statusText = new StringBuffer().append("v").append(appVersion).toString();
+            versionText = new StringBuffer().append("v").append(appVersion).toString();
         }
         // If anything below throws, the constructor returns quietly and later fields keep their
         // defaults, for example null arrays.
@@ -385,7 +385,7 @@ public final class GameScreen extends GameLoopCanvas {
             cardSuits = new byte[30];
             cardRanks = new byte[30];
             avatarImages = new Image[4];
-            cardImageIds = new int[4];
+            avatarIds = new int[4];
             cardTypes = new byte[4];
             cardsPlayed = 0;
             colorFlags = new int[4];
@@ -403,10 +403,10 @@ public final class GameScreen extends GameLoopCanvas {
             // If a card back fails to load, only the stack trace is printed and its slot stays
             // null.
             try {
-                cardBackImages[0] = Image.createImage("/General/card00.png");
-                cardBackImages[1] = Image.createImage("/General/card01.png");
-                cardBackImages[2] = Image.createImage("/General/card02.png");
-                cardBackImages[3] = Image.createImage("/General/card03.png");
+                progressImages[0] = Image.createImage("/General/card00.png");
+                progressImages[1] = Image.createImage("/General/card01.png");
+                progressImages[2] = Image.createImage("/General/card02.png");
+                progressImages[3] = Image.createImage("/General/card03.png");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -431,19 +431,19 @@ public final class GameScreen extends GameLoopCanvas {
             nameSource[1] = defaultPlayers[1];
             nameSource[2] = defaultPlayers[2];
             nameSource[3] = defaultPlayers[3];
-            checkedFlags = new boolean[4];
-            checkedFlags[0] = true;
-            checkedFlags[1] = false;
-            checkedFlags[2] = false;
-            checkedFlags[3] = false;
-            // Each seat starts with its own index as its payload value, and defaultColor copies
+            seatEnabled = new boolean[4];
+            seatEnabled[0] = true;
+            seatEnabled[1] = false;
+            seatEnabled[2] = false;
+            seatEnabled[3] = false;
+            // Each seat starts with its own index as its payload value, and ownAvatar copies
             // seat 0's.
-            payload = new byte[4];
-            payload[0] = 0;
-            payload[1] = 1;
-            payload[2] = 2;
-            payload[3] = 3;
-            defaultColor = payload[0];
+            seatAvatars = new byte[4];
+            seatAvatars[0] = 0;
+            seatAvatars[1] = 1;
+            seatAvatars[2] = 2;
+            seatAvatars[3] = 3;
+            ownAvatar = seatAvatars[0];
             // Index 2 selects stakeLevels[2], so the starting stake is 500.
             scoreLimitIndex = 2;
             currentStake = stakeLevels[scoreLimitIndex];
@@ -501,10 +501,10 @@ public final class GameScreen extends GameLoopCanvas {
                 case 1:
                 case 4:
                     setSoftKeys(3, 4);
-                    // Resetting lastFrameIndex to -1 before animateFrames makes the animation
+                    // Resetting progressStep to -1 before advanceProgress makes the animation
                     // start over for the new screen; the other screens do the same.
-                    lastFrameIndex = -1;
-                    animateFrames();
+                    progressStep = -1;
+                    advanceProgress();
                     return;
                 case 2:
                     {
@@ -524,21 +524,21 @@ public final class GameScreen extends GameLoopCanvas {
                         menu = new ListMenu(labels, ids, super.fonts[1], super.textRenderer, 10, 55, 156, 158, true, 1,
                                 -256, -6908266, -16777216);
                         menu.setBackground(true, -256);
-                        lastFrameIndex = -1;
-                        animateFrames();
+                        progressStep = -1;
+                        advanceProgress();
                         return;
                     }
                 case 3:
                     setSoftKeys(0, 1);
-                    cardPosition = 0;
-                    paletteIndex = this.payload[currentSeat];
-                    loadCardImage(paletteIndex);
+                    nameScreenFocus = 0;
+                    newProfileAvatar = this.seatAvatars[currentSeat];
+                    loadCardImage(newProfileAvatar);
                     // The profile screen starts editing at once with the field active, using the
                     // avatar of the current seat.
-                    cardPanel = new TextField(2, 3, 12, super.fonts[1], super.textRenderer, 18, 48, 140, 16);
+                    nameField = new TextField(2, 3, 12, super.fonts[1], super.textRenderer, 18, 48, 140, 16);
                     fieldActive = true;
-                    cardPanel.multiTapIndex += 0;
-                    cardPanel.enabled = true;
+                    nameField.multiTapIndex += 0;
+                    nameField.enabled = true;
                     busy = false;
                     return;
                 case 5:
@@ -573,8 +573,8 @@ public final class GameScreen extends GameLoopCanvas {
                         menu.showScrollArrows = true;
                         ((GameLoopCanvas) this).startTimer(2, 1000);
                         dialogTimer = 3;
-                        lastFrameIndex = -1;
-                        animateFrames();
+                        progressStep = -1;
+                        advanceProgress();
                         return;
                     }
                 case 6:
@@ -592,26 +592,26 @@ public final class GameScreen extends GameLoopCanvas {
                         menu = new ListMenu(TextTable.helpMenuLabels, ids, super.fonts[1], super.textRenderer, 10, 55,
                                 156, 158, true, 1, -256, -6908266, -16777216);
                         menu.setBackground(true, -256);
-                        menu.selectId(selectedCard);
-                        selectedCard = 0;
-                        lastFrameIndex = -1;
-                        animateFrames();
+                        menu.selectId(helpTopic);
+                        helpTopic = 0;
+                        progressStep = -1;
+                        advanceProgress();
                         return;
                     }
                 case 8:
                     if (guestMode) {
                         gamesPlayed = 0;
-                        damageTotal = 0;
+                        gamesWon = 0;
                         gamesLost = 0;
-                        draws = 0;
-                        hitsD = 0;
-                        bestStreak = 0;
+                        roundsPlayed = 0;
+                        roundsWon = 0;
+                        netPoints = 0;
                         currentStreak = 0;
                         bestPoints = 0;
                     }
                     setSoftKeys(12, 1);
-                    lastFrameIndex = -1;
-                    animateFrames();
+                    progressStep = -1;
+                    advanceProgress();
                     return;
                 case 9:
                     {
@@ -674,8 +674,8 @@ public final class GameScreen extends GameLoopCanvas {
                         } else {
                             menu.itemEnabled[profileRow][1] = false;
                         }
-                        lastFrameIndex = -1;
-                        animateFrames();
+                        progressStep = -1;
+                        advanceProgress();
                         return;
                     }
                 case 10:
@@ -685,13 +685,13 @@ public final class GameScreen extends GameLoopCanvas {
                     setSoftKeys(-1, 1);
                     // The help selection must be read before the menu is dropped. It also picks
                     // which helpTexts entry the slider shows.
-                    selectedCard = menu.selectedId();
+                    helpTopic = menu.selectedId();
                     menu = null;
-                    optionSlider = new Slider(TextTable.helpTexts[selectedCard], super.fonts[1], super.textRenderer, 20,
+                    helpSlider = new Slider(TextTable.helpTexts[helpTopic], super.fonts[1], super.textRenderer, 20,
                             50, 136, 120, false);
-                    optionSlider.trimmed = false;
-                    lastFrameIndex = -1;
-                    animateFrames();
+                    helpSlider.trimmed = false;
+                    progressStep = -1;
+                    advanceProgress();
                     return;
                 case 12:
                     startLobby();
@@ -700,24 +700,24 @@ public final class GameScreen extends GameLoopCanvas {
                     setSoftKeys(0, 1);
                     clearImageCache();
                     // Each seat's image is loaded from that seat's payload value.
-                    loadHandCard(0, this.payload[0]);
-                    loadHandCard(1, this.payload[1]);
-                    loadHandCard(2, this.payload[2]);
-                    loadHandCard(3, this.payload[3]);
+                    loadHandCard(0, this.seatAvatars[0]);
+                    loadHandCard(1, this.seatAvatars[1]);
+                    loadHandCard(2, this.seatAvatars[2]);
+                    loadHandCard(3, this.seatAvatars[3]);
                     return;
                 case 14:
                     setSoftKeys(0, 1);
                     fieldActive = false;
                     focusedButton = 0;
-                    // The seat editor starts from a copy of that seat's payload and checkedFlags
+                    // The seat editor starts from a copy of that seat's payload and seatEnabled
                     // values. The name field starts inactive and shows the seat's current name.
-                    charIndex = this.payload[currentSeat];
-                    confirming = this.checkedFlags[currentSeat];
-                    loadCardImage(charIndex);
-                    cardPanel = new TextField(2, 3, 8, super.fonts[1], super.textRenderer, 34, 78, 102, 16);
-                    cardPanel.multiTapIndex += 0;
-                    cardPanel.enabled = false;
-                    cardPanel.text = nameSource[currentSeat];
+                    avatarChoice = this.seatAvatars[currentSeat];
+                    seatEnabledChoice = this.seatEnabled[currentSeat];
+                    loadCardImage(avatarChoice);
+                    nameField = new TextField(2, 3, 8, super.fonts[1], super.textRenderer, 34, 78, 102, 16);
+                    nameField.multiTapIndex += 0;
+                    nameField.enabled = false;
+                    nameField.text = nameSource[currentSeat];
                     return;
                 case 15:
                     {
@@ -743,21 +743,21 @@ public final class GameScreen extends GameLoopCanvas {
                         isHintShown = false;
                         serverWaitTicks = 0;
                         isTimerRunning = false;
-                        lastFrameIndex = -1;
-                        animateFrames();
+                        progressStep = -1;
+                        advanceProgress();
                         return;
                     }
                 case 16:
                     // This keeps the score limit index as it was when the screen opened.
                     savedScoreLimitIndex = scoreLimitIndex;
                     setSoftKeys(0, 5);
-                    lastFrameIndex = -1;
-                    animateFrames();
+                    progressStep = -1;
+                    advanceProgress();
                     return;
                 case 23:
                     setSoftKeys(0, 1);
-                    charIndex = this.payload[0];
-                    loadCardImage(charIndex);
+                    avatarChoice = this.seatAvatars[0];
+                    loadCardImage(avatarChoice);
                     return;
                 case 26:
                     {
@@ -772,8 +772,8 @@ public final class GameScreen extends GameLoopCanvas {
                         menu.showScrollArrows = true;
                         ((GameLoopCanvas) this).startTimer(2, 1000);
                         dialogTimer = 3;
-                        lastFrameIndex = -1;
-                        animateFrames();
+                        progressStep = -1;
+                        advanceProgress();
                         return;
                     }
                 case 27:
@@ -817,14 +817,14 @@ public final class GameScreen extends GameLoopCanvas {
                     menu = null;
                     break;
                 case 3:
-                    cardPanel = null;
+                    nameField = null;
                     footer = null;
                     break;
                 case 10:
                 case 18:
                     break;
                 case 11:
-                    optionSlider = null;
+                    helpSlider = null;
                     break;
                 case 12:
                     // Leaving the game screen clears both game flags before endGame runs, then
@@ -841,7 +841,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return;
                 case 14:
                 case 23:
-                    cardPanel = null;
+                    nameField = null;
                     clearImageCache();
                     break;
                 default:
@@ -855,7 +855,7 @@ public final class GameScreen extends GameLoopCanvas {
         // images.
         for (int i = 3; i >= 0; i--) {
             avatarImages[i] = null;
-            cardImageIds[i] = -1;
+            avatarIds[i] = -1;
         }
         System.gc();
     }
@@ -874,7 +874,7 @@ public final class GameScreen extends GameLoopCanvas {
             } else {
                 avatarImages[0] = ImageLoader.loadImage(0, n);
             }
-            cardImageIds[0] = n;
+            avatarIds[0] = n;
         } catch (Throwable throwable) {}
         System.gc();
     }
@@ -1223,7 +1223,7 @@ public final class GameScreen extends GameLoopCanvas {
         // The text field sees the key first while it has focus
         int fieldResult = -3;
         if (fieldActive) {
-            fieldResult = cardPanel.handleKey(key);
+            fieldResult = nameField.handleKey(key);
         }
 
         switch (key) {
@@ -1233,16 +1233,16 @@ public final class GameScreen extends GameLoopCanvas {
                 if (!busy) {
                     // The chosen palette is stored in payload[0] even when the name is then
                     // rejected.
-                    payload[0] = paletteIndex;
+                    seatAvatars[0] = newProfileAvatar;
                     boolean invalid = false;
                     int l;
                     // Names must be 3 to 12 characters inclusive: "Al" (2) is rejected,
                     // "Alexander" (9) is accepted. A rejected name opens a message dialog that
                     // timer 4 closes after 2000.
-                    if ((l = cardPanel.text.length()) < 3 || l > 12) {
+                    if ((l = nameField.text.length()) < 3 || l > 12) {
                         invalid = true;
                     } else {
-                        infoText = cardPanel.text;
+                        infoText = nameField.text;
                     }
                     if (!invalid) {
                         nameSource[0] = infoText;
@@ -1269,54 +1269,54 @@ public final class GameScreen extends GameLoopCanvas {
                 // -23 and -20 both toggle focus between the text field (0) and the palette picker
                 // (2). The value 1 written on the way is overwritten before returning, so only 0
                 // and 2 survive.
-                if (cardPosition == 0) {
-                    cardPosition = 2;
+                if (nameScreenFocus == 0) {
+                    nameScreenFocus = 2;
                     fieldActive = false;
-                    cardPanel.enabled = false;
+                    nameField.enabled = false;
                 } else {
-                    cardPosition = 1;
+                    nameScreenFocus = 1;
                     fieldActive = false;
-                    cardPanel.enabled = false;
-                    cardPosition = 0;
+                    nameField.enabled = false;
+                    nameScreenFocus = 0;
                     fieldActive = true;
-                    cardPanel.enabled = true;
+                    nameField.enabled = true;
                 }
                 return true;
 
             case -22:
-                if (cardPosition == 2) {
-                    // paletteIndex wraps through 13 values, 0 to 12. Stepping up from 12 gives 0,
+                if (nameScreenFocus == 2) {
+                    // newProfileAvatar wraps through 13 values, 0 to 12. Stepping up from 12 gives 0,
                     // and stepping down from 0 gives 12.
-                    if (paletteIndex < 12) {
-                        paletteIndex++;
+                    if (newProfileAvatar < 12) {
+                        newProfileAvatar++;
                     } else {
-                        paletteIndex = 0;
+                        newProfileAvatar = 0;
                     }
-                    loadCardImage(paletteIndex);
+                    loadCardImage(newProfileAvatar);
                 }
                 return true;
 
             case -21:
-                if (cardPosition == 2) {
-                    if (paletteIndex > 0) {
-                        paletteIndex--;
+                if (nameScreenFocus == 2) {
+                    if (newProfileAvatar > 0) {
+                        newProfileAvatar--;
                     } else {
-                        paletteIndex = 12;
+                        newProfileAvatar = 12;
                     }
-                    loadCardImage(paletteIndex);
+                    loadCardImage(newProfileAvatar);
                 }
                 return true;
 
             case -20:
-                if (cardPosition == 0) {
-                    cardPosition = 1;
+                if (nameScreenFocus == 0) {
+                    nameScreenFocus = 1;
                     fieldActive = false;
-                    cardPanel.enabled = false;
-                    cardPosition = 2;
+                    nameField.enabled = false;
+                    nameScreenFocus = 2;
                 } else {
-                    cardPosition = 0;
+                    nameScreenFocus = 0;
                     fieldActive = true;
-                    cardPanel.enabled = true;
+                    nameField.enabled = true;
                 }
                 return true;
 
@@ -1359,7 +1359,7 @@ public final class GameScreen extends GameLoopCanvas {
         // The text field sees the key first while it has focus
         int fieldResult = -3;
         if (fieldActive) {
-            fieldResult = cardPanel.handleKey(key);
+            fieldResult = nameField.handleKey(key);
         }
 
         int length;
@@ -1370,19 +1370,19 @@ public final class GameScreen extends GameLoopCanvas {
                     // Slot names must be 3 to 8 characters, stricter than the player name.
                     // "Computer" (8) passes; "Computers" (9) fails and puts focus back on the text
                     // field.
-                    if ((length = cardPanel.text.length()) > 2 && length < 9) {
+                    if ((length = nameField.text.length()) > 2 && length < 9) {
                         // Name, checkbox and card index are written at the same seat index, so all
                         // three arrays must be longer than currentSeat. Seats 1 to 3 come from
                         // handleLevelKey.
-                        nameSource[currentSeat] = cardPanel.text;
-                        checkedFlags[currentSeat] = confirming;
-                        payload[currentSeat] = charIndex;
+                        nameSource[currentSeat] = nameField.text;
+                        seatEnabled[currentSeat] = seatEnabledChoice;
+                        seatAvatars[currentSeat] = avatarChoice;
                         savePlayer();
                         setScreen(13, false);
                     } else {
                         focusedButton = 1;
                         fieldActive = true;
-                        cardPanel.enabled = true;
+                        nameField.enabled = true;
                     }
                     return true;
                 }
@@ -1399,43 +1399,43 @@ public final class GameScreen extends GameLoopCanvas {
 
                 if (focusedButton == 1) {
                     fieldActive = true;
-                    cardPanel.enabled = true;
+                    nameField.enabled = true;
                 } else {
                     fieldActive = false;
-                    cardPanel.enabled = false;
+                    nameField.enabled = false;
                 }
                 return true;
 
-            // On focus 0, left and right both flip the toggle. On focus 2 they step charIndex
+            // On focus 0, left and right both flip the toggle. On focus 2 they step avatarChoice
             // through 0 to 12 with wrap.
             case -22:
                 if (focusedButton == 0) {
-                    confirming = !confirming;
+                    seatEnabledChoice = !seatEnabledChoice;
                 }
 
                 if (focusedButton == 2) {
-                    if (charIndex < 12) {
-                        charIndex++;
+                    if (avatarChoice < 12) {
+                        avatarChoice++;
                     } else {
-                        charIndex = 0;
+                        avatarChoice = 0;
                     }
-                    loadCardImage(charIndex);
+                    loadCardImage(avatarChoice);
                 }
 
                 return true;
 
             case -21:
                 if (focusedButton == 0) {
-                    confirming = !confirming;
+                    seatEnabledChoice = !seatEnabledChoice;
                 }
 
                 if (focusedButton == 2) {
-                    if (charIndex > 0) {
-                        charIndex--;
+                    if (avatarChoice > 0) {
+                        avatarChoice--;
                     } else {
-                        charIndex = 12;
+                        avatarChoice = 12;
                     }
-                    loadCardImage(charIndex);
+                    loadCardImage(avatarChoice);
                 }
 
                 return true;
@@ -1449,10 +1449,10 @@ public final class GameScreen extends GameLoopCanvas {
 
                 if (focusedButton == 1) {
                     fieldActive = true;
-                    cardPanel.enabled = true;
+                    nameField.enabled = true;
                 } else {
                     fieldActive = false;
-                    cardPanel.enabled = false;
+                    nameField.enabled = false;
                 }
 
                 return true;
@@ -1482,30 +1482,30 @@ public final class GameScreen extends GameLoopCanvas {
         switch (key) {
             case -24:
             case -1:
-                // The chosen card index is copied into both payload[0] and defaultColor before
+                // The chosen card index is copied into both payload[0] and ownAvatar before
                 // saving.
-                payload[0] = charIndex;
-                defaultColor = payload[0];
+                seatAvatars[0] = avatarChoice;
+                ownAvatar = seatAvatars[0];
                 savePlayer();
                 setScreen(9, false);
                 break;
 
             case -22:
-                if (charIndex < 12) {
-                    charIndex++;
+                if (avatarChoice < 12) {
+                    avatarChoice++;
                 } else {
-                    charIndex = 0;
+                    avatarChoice = 0;
                 }
-                loadCardImage(charIndex);
+                loadCardImage(avatarChoice);
                 break;
 
             case -21:
-                if (charIndex > 0) {
-                    charIndex--;
+                if (avatarChoice > 0) {
+                    avatarChoice--;
                 } else {
-                    charIndex = 12;
+                    avatarChoice = 12;
                 }
-                loadCardImage(charIndex);
+                loadCardImage(avatarChoice);
                 break;
             // Only keys 36 to 38 return false; every other key counts as handled, even when
             // unused.
@@ -1772,14 +1772,14 @@ public final class GameScreen extends GameLoopCanvas {
             case -24:
             case -1:
                 lobbySelection = menu.selectedId();
-                // Items 0 and 1 both open screen 12 and differ only in isDirty.
+                // Items 0 and 1 both open screen 12 and differ only in resumeSaved.
                 switch (lobbySelection) {
                     case 0:
-                        isDirty = false;
+                        resumeSaved = false;
                         setScreen(12, true);
                         break;
                     case 1:
-                        isDirty = true;
+                        resumeSaved = true;
                         setScreen(12, true);
                         break;
                     case 2:
@@ -1813,10 +1813,10 @@ public final class GameScreen extends GameLoopCanvas {
                     // through to close the dialog exactly as cancel does. Both paths re-enter with
                     // enterScreen(12, 1).
                     gamesPlayed = 0;
-                    damageTotal = 0;
-                    draws = 0;
-                    hitsD = 0;
-                    bestStreak = 0;
+                    gamesWon = 0;
+                    roundsPlayed = 0;
+                    roundsWon = 0;
+                    netPoints = 0;
                     savePlayer();
 
                     // fall through
@@ -1960,7 +1960,7 @@ public final class GameScreen extends GameLoopCanvas {
 
     private boolean handleExitKey(int key) {
         // The info dialog sees the key first, and a -3 from it ends handling.
-        if (optionSlider.handleKey(key) == -3) {
+        if (helpSlider.handleKey(key) == -3) {
             return true;
         }
         switch (key) {
@@ -2792,7 +2792,7 @@ public final class GameScreen extends GameLoopCanvas {
             if (variant < 0 || variant > 12) {
                 variant = 0;
             }
-            if (this.cardImageIds[seat] != variant) {
+            if (this.avatarIds[seat] != variant) {
                 this.avatarImages[seat] = null;
             }
         }
@@ -2806,20 +2806,20 @@ public final class GameScreen extends GameLoopCanvas {
                 if (variant < 0 || variant > 12) {
                     variant = 0;
                 }
-                if (variant != this.cardImageIds[seat]) {
+                if (variant != this.avatarIds[seat]) {
                     if (variant == 0) {
                         this.avatarImages[seat] = this.blankImage;
-                        this.cardImageIds[seat] = 0;
+                        this.avatarIds[seat] = 0;
                     } else {
                         this.avatarImages[seat] = ImageLoader.loadImage(0, variant);
-                        this.cardImageIds[seat] = variant;
+                        this.avatarIds[seat] = variant;
                     }
                 }
             }
         } catch (Throwable th) {
             for (; seat < 4; seat++) {
                 this.avatarImages[seat] = this.blankImage;
-                this.cardImageIds[seat] = 0;
+                this.avatarIds[seat] = 0;
             }
         }
         System.gc();
@@ -3353,7 +3353,7 @@ public final class GameScreen extends GameLoopCanvas {
             delay = dis.readInt();
             readStateData(true);
             int m = 0, m2;
-            // A win adds the points to bestStreak and counts a hit. A loss subtracts the local
+            // A win adds the points to netPoints and counts a hit. A loss subtracts the local
             // seat's roundPoints. draws counts every result either way.
             if (roundWinner == curSeat) {
                 m2 = roundWinPoints;
@@ -3361,9 +3361,9 @@ public final class GameScreen extends GameLoopCanvas {
             } else {
                 m2 = -players[curSeat].roundPoints;
             }
-            bestStreak += m2;
-            draws++;
-            hitsD += m;
+            netPoints += m2;
+            roundsPlayed++;
+            roundsWon += m;
         } catch (Exception exception) {
         }
 
@@ -3373,18 +3373,18 @@ public final class GameScreen extends GameLoopCanvas {
         final int ellipsisWidth = super.fonts[0].measure("..", 0);
         // shorten long player labels so they fit, ending them with ".."
         for (int i = 0; i < 4; i++) {
-            pageLabels[i] = players[i].label;
+            scoreLabels[i] = players[i].label;
             int textWidth;
-            if ((textWidth = super.fonts[0].measure(pageLabels[i], 0)) > textLimit) {
+            if ((textWidth = super.fonts[0].measure(scoreLabels[i], 0)) > textLimit) {
                 // Trims one character at a time until text plus ".." fits in 76 pixels. If ".."
                 // measures 8 pixels, a 90-pixel label is cut until it measures 68 or less.
                 while (true) {
-                    if ((textWidth = super.fonts[0].measure(pageLabels[i], 0)) + ellipsisWidth <= textLimit)
+                    if ((textWidth = super.fonts[0].measure(scoreLabels[i], 0)) + ellipsisWidth <= textLimit)
                         break;
-                    int labelLen = pageLabels[i].length();
-                    pageLabels[i] = pageLabels[i].substring(0, labelLen - 1);
+                    int labelLen = scoreLabels[i].length();
+                    scoreLabels[i] = scoreLabels[i].substring(0, labelLen - 1);
                 }
-                pageLabels[i] += "..";
+                scoreLabels[i] += "..";
             }
         }
 
@@ -3414,7 +3414,7 @@ public final class GameScreen extends GameLoopCanvas {
             // Games played and the added value count only when at most one participant is active.
             if (activeCount <= 1) {
                 gamesPlayed++;
-                damageTotal += (int) wasBoss;
+                gamesWon += (int) wasBoss;
 
             }
 
@@ -3477,7 +3477,7 @@ public final class GameScreen extends GameLoopCanvas {
             redraw();
 
             backdrop = ImageLoader.loadImage(2, 0);
-            arrowImage = ImageLoader.loadImage(2, 6);
+            hudSprites = ImageLoader.loadImage(2, 6);
             loadProgress++;
             redraw();
 
@@ -3485,30 +3485,30 @@ public final class GameScreen extends GameLoopCanvas {
             arrowImage3 = Image.createImage(TextTable.arrowPath);
             cardImage = Image.createImage(TextTable.cardPath);
             backImage = Image.createImage(TextTable.backPath);
-            avatarImages2[0] = Image.createImage("/Avatars/HL/P0.png");
-            avatarImages2[1] = Image.createImage("/Avatars/HL/P1.png");
-            avatarImages2[2] = Image.createImage("/Avatars/HL/P2.png");
-            avatarImages2[3] = Image.createImage("/Avatars/HL/P3.png");
-            avatarImages2[4] = Image.createImage("/Avatars/HL/P4.png");
-            avatarImages2[5] = Image.createImage("/Avatars/HL/P5.png");
-            avatarImages2[6] = Image.createImage("/Avatars/HL/P6.png");
-            avatarImages2[7] = Image.createImage("/Avatars/HL/P7.png");
-            avatarImages2[8] = Image.createImage("/Avatars/HL/P8.png");
-            avatarImages2[9] = Image.createImage("/Avatars/HL/P9.png");
-            avatarImages2[10] = Image.createImage("/Avatars/HL/PA.png");
-            avatarImages2[11] = Image.createImage("/Avatars/HL/PB.png");
-            avatarImages2[12] = Image.createImage("/Avatars/HL/PC.png");
+            avatarHighlights[0] = Image.createImage("/Avatars/HL/P0.png");
+            avatarHighlights[1] = Image.createImage("/Avatars/HL/P1.png");
+            avatarHighlights[2] = Image.createImage("/Avatars/HL/P2.png");
+            avatarHighlights[3] = Image.createImage("/Avatars/HL/P3.png");
+            avatarHighlights[4] = Image.createImage("/Avatars/HL/P4.png");
+            avatarHighlights[5] = Image.createImage("/Avatars/HL/P5.png");
+            avatarHighlights[6] = Image.createImage("/Avatars/HL/P6.png");
+            avatarHighlights[7] = Image.createImage("/Avatars/HL/P7.png");
+            avatarHighlights[8] = Image.createImage("/Avatars/HL/P8.png");
+            avatarHighlights[9] = Image.createImage("/Avatars/HL/P9.png");
+            avatarHighlights[10] = Image.createImage("/Avatars/HL/PA.png");
+            avatarHighlights[11] = Image.createImage("/Avatars/HL/PB.png");
+            avatarHighlights[12] = Image.createImage("/Avatars/HL/PC.png");
             loadProgress++;
-            arrowImage2 = ImageLoader.loadImage(2, 2);
-            loadProgress++;
-            redraw();
-            checkImage = ImageLoader.loadImage(2, 1);
+            cardGlyphImage = ImageLoader.loadImage(2, 2);
             loadProgress++;
             redraw();
-            extraImage = ImageLoader.loadImage(2, 7);
+            cardFrameImage = ImageLoader.loadImage(2, 1);
             loadProgress++;
             redraw();
-            crossImage = ImageLoader.loadImage(2, 5);
+            colorPickerImage = ImageLoader.loadImage(2, 7);
+            loadProgress++;
+            redraw();
+            bubbleImage = ImageLoader.loadImage(2, 5);
             loadProgress++;
             redraw();
 
@@ -3635,14 +3635,14 @@ public final class GameScreen extends GameLoopCanvas {
         if (menu != null) {
             menu.paint(super.graphics);
         }
-        if (optionSlider != null) {
-            optionSlider.paint(super.graphics);
+        if (helpSlider != null) {
+            helpSlider.paint(super.graphics);
         }
-        if (cardPanel != null) {
-            cardPanel.paint(super.graphics);
+        if (nameField != null) {
+            nameField.paint(super.graphics);
         }
-        if (cardPanel != null) {
-            cardPanel.paint(super.graphics);
+        if (nameField != null) {
+            nameField.paint(super.graphics);
         }
         drawCommandBar();
     }
@@ -3699,34 +3699,34 @@ public final class GameScreen extends GameLoopCanvas {
         if (menu != null) {
             menu.paint(super.graphics);
         }
-        if (optionSlider != null) {
-            optionSlider.paint(super.graphics);
+        if (helpSlider != null) {
+            helpSlider.paint(super.graphics);
         }
-        if (cardPanel != null) {
-            cardPanel.paint(super.graphics);
+        if (nameField != null) {
+            nameField.paint(super.graphics);
         }
-        if (cardPanel != null) {
-            cardPanel.paint(super.graphics);
+        if (nameField != null) {
+            nameField.paint(super.graphics);
         }
         drawCommandBar();
     }
 
     private void drawDialogScreen() {
         drawBackground();
-        // The slider is written before the null checks, so screen 11 needs optionSlider set. A
+        // The slider is written before the null checks, so screen 11 needs helpSlider set. A
         // null throws here, and drawScreen's catch drops the whole frame.
-        optionSlider.soundId = -1;
+        helpSlider.soundId = -1;
         if (menu != null) {
             menu.paint(super.graphics);
         }
-        if (optionSlider != null) {
-            optionSlider.paint(super.graphics);
+        if (helpSlider != null) {
+            helpSlider.paint(super.graphics);
         }
-        if (cardPanel != null) {
-            cardPanel.paint(super.graphics);
+        if (nameField != null) {
+            nameField.paint(super.graphics);
         }
-        if (cardPanel != null) {
-            cardPanel.paint(super.graphics);
+        if (nameField != null) {
+            nameField.paint(super.graphics);
         }
         drawCommandBar();
     }
@@ -3739,7 +3739,7 @@ public final class GameScreen extends GameLoopCanvas {
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[3], 88, 77, 65536, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[4], 88, 91, 65536, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[5], 88, 115, 65536, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], statusText, 88, 129, 65536, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], versionText, 88, 129, 65536, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.aboutText[7], 88, 150, 65536, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.aboutText[8], 88, 160, 65536, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[5], TextTable.aboutText[9], 88, 170, 65536, -1);
@@ -3752,9 +3752,9 @@ public final class GameScreen extends GameLoopCanvas {
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.statsLabels[3], 25, 52, 0, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(gamesPlayed), 170, 52, 524288, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.statsLabels[4], 25, 64, 0, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(damageTotal), 170, 64, 524288, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(gamesWon), 170, 64, 524288, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.statsLabels[2], 25, 76, 0, -1);
-        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(bestStreak), 170, 76, 524288, -1);
+        super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(netPoints), 170, 76, 524288, -1);
         drawCommandBar();
     }
 
@@ -3824,16 +3824,16 @@ public final class GameScreen extends GameLoopCanvas {
      * Each call raises progressStep by four, with a redraw around every step. Starting from -1 it
      * ends at 3, the last index of progressImages, so a second call would run past the four icons.
      */
-    private void animateFrames() {
+    private void advanceProgress() {
         try {
             redraw();
-            lastFrameIndex++;
+            progressStep++;
             redraw();
-            lastFrameIndex++;
+            progressStep++;
             redraw();
-            lastFrameIndex++;
+            progressStep++;
             redraw();
-            lastFrameIndex++;
+            progressStep++;
             redraw();
         } catch (Exception e) {
         }
@@ -3841,10 +3841,10 @@ public final class GameScreen extends GameLoopCanvas {
 
     private void drawProgressIcons() {
         int i = 0;
-        if (lastFrameIndex > -1) {
+        if (progressStep > -1) {
             // All icons up to progressStep are drawn at the same spot, each over the one before.
-            for (; i <= lastFrameIndex; i++) {
-                super.graphics.drawImage(cardBackImages[i], 119, 111, 20);
+            for (; i <= progressStep; i++) {
+                super.graphics.drawImage(progressImages[i], 119, 111, 20);
             }
         }
     }
@@ -3867,15 +3867,15 @@ public final class GameScreen extends GameLoopCanvas {
         // drawPage picks the focused control: 0 the on/off box, 1 the text field, 2 the avatar
         // box. The focused one gets a gray fill and yellow outline.
         if (focusedButton == 1) {
-            cardPanel.borderColor = 0xFFAAAAAA;
-            cardPanel.fillColor = 0xFFFFFF00;
+            nameField.borderColor = 0xFFAAAAAA;
+            nameField.fillColor = 0xFFFFFF00;
         } else {
-            cardPanel.borderColor = 0xFFCCCCCC;
-            cardPanel.fillColor = 0xFF000000;
+            nameField.borderColor = 0xFFCCCCCC;
+            nameField.fillColor = 0xFF000000;
         }
 
-        if (cardPanel != null) {
-            cardPanel.paint(graphics);
+        if (nameField != null) {
+            nameField.paint(graphics);
 
         }
         textRenderer.drawTextColor(graphics, fonts[1],  TextTable.setupTitle, 88, 36, 65536, -1);
@@ -3892,15 +3892,15 @@ public final class GameScreen extends GameLoopCanvas {
             graphics.setColor(0xFF000000);
         }
         graphics.drawRect(34, 49, 102, 16);
-        if (confirming) {
+        if (seatEnabledChoice) {
             textRenderer.drawTextColor(graphics, fonts[1], TextTable.humanLabel, 88, 51, 65536, 0xFF000000);
         } else {
             textRenderer.drawTextColor(graphics, fonts[1], TextTable.computerLabel, 88, 51, 65536, 0xFF000000);
         }
         // Arrows appear only on the control that has focus.
         if (focusedButton == 0) {
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 51, 5, 10, 0, 29, 52, 20);
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 63, 5, 10, 0, 137, 52, 20);
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 51, 5, 10, 0, 29, 52, 20);
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 63, 5, 10, 0, 137, 52, 20);
         }
         textRenderer.drawTextColor(graphics, fonts[1],  TextTable.setupNameLabel, 88, 65, 65536, -1);
         textRenderer.drawTextColor(graphics, fonts[1],  TextTable.setupAvatarLabel, 88, 95, 65536, -1);
@@ -3918,8 +3918,8 @@ public final class GameScreen extends GameLoopCanvas {
         }
         graphics.drawRect(56, 109, 60, 77);
         if (focusedButton == 2) {
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 51, 5, 10, 0, 51, 140, 20);
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 63, 5, 10, 0, 117, 140, 20);
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 51, 5, 10, 0, 51, 140, 20);
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 63, 5, 10, 0, 117, 140, 20);
         }
 
         
@@ -3939,15 +3939,15 @@ public final class GameScreen extends GameLoopCanvas {
         graphics.setColor(0xFFFFFF00);
         graphics.drawRect(56, 67, 60, 77);
 
-        GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 51, 5, 10, 0, 51, 100, 20);
-        GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 63, 5, 10, 0, 117, 100, 20);
+        GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 51, 5, 10, 0, 51, 100, 20);
+        GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 63, 5, 10, 0, 117, 100, 20);
         
         if (avatarImages[0] != null) {
             GameLoopCanvas.drawRegion(graphics, avatarImages[0], 0, 0, 58, 75, 0, 57, 68, 20);
-            // Captions are indexed by charIndex; with no avatar image, the first caption pair is
+            // Captions are indexed by avatarChoice; with no avatar image, the first caption pair is
             // shown.
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[charIndex][0], 88, 155, 65536, -1);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[charIndex][1], 88, 167, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[avatarChoice][0], 88, 155, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[avatarChoice][1], 88, 167, 65536, -1);
         } else if (blankImage != null) {
             GameLoopCanvas.drawRegion(graphics, blankImage, 0, 0, 58, 75, 0, 57, 68, 20);
             textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[0][0], 88, 155, 65536, -1);
@@ -3971,10 +3971,10 @@ public final class GameScreen extends GameLoopCanvas {
         textRenderer.drawTextColor(graphics, fonts[2],  Integer.toString(currentStake), 88, 92, 65536, -1);
         // Arrows hide at the ends of the stake table, index 0 and index 6.
         if (scoreLimitIndex > 0) {
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 51, 5, 10, 0, 53, 95, 20);
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 51, 5, 10, 0, 53, 95, 20);
         }
         if (scoreLimitIndex < 6) {
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 63, 5, 10, 0, 119, 95, 20);
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 63, 5, 10, 0, 119, 95, 20);
         }
 
         drawCommandBar();
@@ -3982,44 +3982,44 @@ public final class GameScreen extends GameLoopCanvas {
 
     private void drawColorPicker() {
         drawBackground();
-        cardPanel.borderColor = 0xFFCCCCCC;
-        cardPanel.fillColor = 0xFF000000;
+        nameField.borderColor = 0xFFCCCCCC;
+        nameField.fillColor = 0xFF000000;
 
         textRenderer.drawTextColor(graphics, fonts[1], TextTable.nameEntryTitle, 88, 36, 65536, -1);
 
         // zoom 0 focuses the text field and zoom 2 the avatar box; otherwise both keep the
         // unfocused colors set above.
-        if (cardPosition == 0) {
-            cardPanel.borderColor = 0xFFAAAAAA;
-            cardPanel.fillColor = 0xFFFFFF00;
+        if (nameScreenFocus == 0) {
+            nameField.borderColor = 0xFFAAAAAA;
+            nameField.fillColor = 0xFFFFFF00;
         }
-        if (cardPanel != null) {
-            cardPanel.paint(graphics);
+        if (nameField != null) {
+            nameField.paint(graphics);
         }
         textRenderer.drawTextColor(graphics, fonts[1],  TextTable.avatarPrompt, 88, 67, 65536, -1);
 
-        if (cardPosition == 2) {
+        if (nameScreenFocus == 2) {
             graphics.setColor(0xFFAAAAAA);
         } else {
             graphics.setColor(0xFFCCCCCC);
         }
         graphics.fillRect(56, 81, 60, 77);
-        if (cardPosition == 2) {
+        if (nameScreenFocus == 2) {
             graphics.setColor(0xFFFFFF00);
         } else {
             graphics.setColor(0xFF000000);
         }
         graphics.drawRect(56, 81, 60, 77);
-        if (cardPosition == 2) {
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 51, 5, 10, 0, 51, 114, 20);
-            GameLoopCanvas.drawRegion(graphics, arrowImage, 59, 63, 5, 10, 0, 117, 114, 20);
+        if (nameScreenFocus == 2) {
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 51, 5, 10, 0, 51, 114, 20);
+            GameLoopCanvas.drawRegion(graphics, hudSprites, 59, 63, 5, 10, 0, 117, 114, 20);
         }
         if (avatarImages[0] != null) {
             GameLoopCanvas.drawRegion(graphics, avatarImages[0], 0, 0, 58, 75, 0, 57, 82, 20);
 
-            // Captions are indexed by paletteIndex, which must stay within avatarCaptions.
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[paletteIndex][0], 88, 160, 65536, -1);
-            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[paletteIndex][1], 88, 172, 65536, -1);
+            // Captions are indexed by newProfileAvatar, which must stay within avatarCaptions.
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[newProfileAvatar][0], 88, 160, 65536, -1);
+            textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[newProfileAvatar][1], 88, 172, 65536, -1);
         } else if (blankImage != null) {
             GameLoopCanvas.drawRegion(graphics, blankImage, 0, 0, 58, 75, 0, 57, 82, 20);
             textRenderer.drawTextColor(graphics, fonts[1], TextTable.avatarCaptions[0][0], 88, 160, 65536, -1);
@@ -4060,7 +4060,7 @@ public final class GameScreen extends GameLoopCanvas {
         }
         textRenderer.drawTextColor(graphics, fonts[1], TextTable.seat1Label, 7, 80, 0, -1);
         // Seats 1..3 get a prefix when inactive; seat 0 is always listed plainly.
-        if (checkedFlags[1]) {
+        if (seatEnabled[1]) {
             p1 = nameSource[1];
         } else {
             p1 = TextTable.inactivePrefix + nameSource[1];
@@ -4070,7 +4070,7 @@ public final class GameScreen extends GameLoopCanvas {
             GameLoopCanvas.drawRegion(graphics, avatarImages[1], 0, 0, 19, 25, 0, 148, 75, 20);
         }
         textRenderer.drawTextColor(graphics, fonts[1], TextTable.seat2Label, 7, 110, 0, -1);
-        if (checkedFlags[2]) {
+        if (seatEnabled[2]) {
             p1 = nameSource[2];
         } else {
             p1 = TextTable.inactivePrefix + nameSource[2];
@@ -4080,7 +4080,7 @@ public final class GameScreen extends GameLoopCanvas {
             GameLoopCanvas.drawRegion(graphics, avatarImages[2], 0, 0, 19, 25, 0, 148, 105, 20);
         }
         textRenderer.drawTextColor(graphics, fonts[1], TextTable.seat3Label, 7, 140, 0, -1);
-        if (checkedFlags[3]) {
+        if (seatEnabled[3]) {
             p1 = nameSource[3];
         } else {
             p1 = TextTable.inactivePrefix + nameSource[3];
@@ -4203,19 +4203,19 @@ public final class GameScreen extends GameLoopCanvas {
                 nameSource[0] = null;
             }
 
-            payload[0] = in.readByte();  
-            defaultColor = payload[0];
+            seatAvatars[0] = in.readByte();  
+            ownAvatar = seatAvatars[0];
             for (int i = 1; i < 4; i++) {
                 nameSource[i] = in.readUTF();
-                payload[i] = in.readByte();
+                seatAvatars[i] = in.readByte();
             }
 
             gamesPlayed = in.readInt();
-            damageTotal = in.readInt();
+            gamesWon = in.readInt();
             gamesLost = in.readInt();
-            draws = in.readInt();
-            hitsD = in.readInt();
-            bestStreak = in.readInt();
+            roundsPlayed = in.readInt();
+            roundsWon = in.readInt();
+            netPoints = in.readInt();
             currentStreak = in.readInt();
             bestPoints = in.readInt();
 
@@ -4244,19 +4244,19 @@ public final class GameScreen extends GameLoopCanvas {
             // placeholder, which onStart turns back into null. Seats 1..3 are written as is and
             // must hold non-null names.
             out.writeUTF(nameSource[0] == null ? TextTable.emptyName : nameSource[0]);
-            out.writeByte(payload[0]);
+            out.writeByte(seatAvatars[0]);
 
             for (int i = 1; i < 4; i++) {
                 out.writeUTF(nameSource[i]);
-                out.writeByte(payload[i]);
+                out.writeByte(seatAvatars[i]);
             }
                 // These eight ints must stay in the same order that onStart reads them.
                 out.writeInt(this.gamesPlayed);
-                out.writeInt(this.damageTotal);
+                out.writeInt(this.gamesWon);
                 out.writeInt(this.gamesLost);
-                out.writeInt(this.draws);
-                out.writeInt(this.hitsD);  
-                out.writeInt(this.bestStreak);    
+                out.writeInt(this.roundsPlayed);
+                out.writeInt(this.roundsWon);  
+                out.writeInt(this.netPoints);    
                 out.writeInt(this.currentStreak);  
                 out.writeInt(this.bestPoints);  
 
@@ -4339,8 +4339,8 @@ public final class GameScreen extends GameLoopCanvas {
             int numOfActivePlayers = 0;
             // All four seats are set up; only seats with playMode set count as active.
             for (int i = 0; i < 4; ++i) {
-                this.players[i].reset(1, fitName(nameSource[i]), payload[i], checkedFlags[i]);
-                if (checkedFlags[i]) {
+                this.players[i].reset(1, fitName(nameSource[i]), seatAvatars[i], seatEnabled[i]);
+                if (seatEnabled[i]) {
                     ++numOfActivePlayers;
                     // The first active seat starts
                     if (currentSeat < 0) {
@@ -4520,15 +4520,15 @@ public final class GameScreen extends GameLoopCanvas {
                   if(this.avatarImages[seat] != null) {
                      if(this.currentPlayer == seat) {
                         // The highlight frame is drawn first so the avatar lands on top of it. A
-                        // real avatar uses the frame chosen by cardImageIds[seat]; the blank
+                        // real avatar uses the frame chosen by avatarIds[seat]; the blank
                         // fallback always uses frame 0.
-                        drawRegion(super.graphics, this.avatarImages2[this.cardImageIds[seat]], 0, 0, 58, 75, 0, avatarX, avatarY, 20);
+                        drawRegion(super.graphics, this.avatarHighlights[this.avatarIds[seat]], 0, 0, 58, 75, 0, avatarX, avatarY, 20);
                      }
    
                      drawRegion(super.graphics, this.avatarImages[seat], 0, 0, 58, 75, 0, avatarX, avatarY, 20);
                   } else if(this.blankImage != null) {
                      if(this.currentPlayer == seat) {
-                        drawRegion(super.graphics, this.avatarImages2[0], 0, 0, 58, 75, 0, avatarX, avatarY, 20);
+                        drawRegion(super.graphics, this.avatarHighlights[0], 0, 0, 58, 75, 0, avatarX, avatarY, 20);
                      }
    
                      drawRegion(super.graphics, this.blankImage, 0, 0, 58, 75, 0, avatarX, avatarY, 20);
@@ -4549,7 +4549,7 @@ public final class GameScreen extends GameLoopCanvas {
                      // its size.
                      int badgeX = CardTable.countBadgeX[slot] - badgeWidth / 2;
                      int badgeY = CardTable.countBadgeY[slot];
-                     drawRegion(super.graphics, this.arrowImage, 0, 80, badgeWidth, 19, 0, badgeX, badgeY, 20);
+                     drawRegion(super.graphics, this.hudSprites, 0, 80, badgeWidth, 19, 0, badgeX, badgeY, 20);
                      if(this.currentPlayer == seat) {
                         super.graphics.setColor(-16711936);
                         super.graphics.drawRect(badgeX, badgeY, badgeWidth, 19);
@@ -4559,7 +4559,7 @@ public final class GameScreen extends GameLoopCanvas {
                      // The icon sits 8 px below the badge top and the count text 7 px below it, so
                      // the digits line up with the icon.
                      badgeY += 8;
-                     drawRegion(super.graphics, this.arrowImage, 44, 7, 15, 12, 0, iconX, badgeY, 20);
+                     drawRegion(super.graphics, this.hudSprites, 44, 7, 15, 12, 0, iconX, badgeY, 20);
                      --badgeY;
                      super.fonts[0].color = -16777216;
                      super.textRenderer.drawText(super.graphics, super.fonts[0], Integer.toString(cardCount), iconX + 7, badgeY, 65536);
@@ -4576,7 +4576,7 @@ public final class GameScreen extends GameLoopCanvas {
                      nameColor = -16777216;
                   }
    
-                  drawRegion(super.graphics, this.arrowImage, 0, plateSourceY, 48, 11, 0, plateX, plateY, 20);
+                  drawRegion(super.graphics, this.hudSprites, 0, plateSourceY, 48, 11, 0, plateX, plateY, 20);
                   int nameY = CardTable.nameTextY[slot];
                   // When cardsPlayed is 1, the plates show each player's score instead of the
                   // name.
@@ -4589,7 +4589,7 @@ public final class GameScreen extends GameLoopCanvas {
             }
    
             if(this.turnTimerShown) {
-               drawRegion(super.graphics, this.arrowImage, 68, 29, 11, 50, 0, 135, 140, 20);
+               drawRegion(super.graphics, this.hudSprites, 68, 29, 11, 50, 0, 135, 140, 20);
                int barY = 185;
                // This clamps the field itself, not just a copy, so cardsLeft stays at most 12
                // after this frame. The bars stack upward 4 px apart from y 185: 12 bars put the
@@ -4607,7 +4607,7 @@ public final class GameScreen extends GameLoopCanvas {
                   }
    
                   for(int bar = 0; bar < this.cardsLeft; ++bar) {
-                     drawRegion(super.graphics, this.arrowImage, 68, barSourceY, 9, 3, 0, 136, barY, 20);
+                     drawRegion(super.graphics, this.hudSprites, 68, barSourceY, 9, 3, 0, 136, barY, 20);
                      barY -= 4;
                   }
                }
@@ -4621,13 +4621,13 @@ public final class GameScreen extends GameLoopCanvas {
                int avatarY = CardTable.avatarY[3];
                if(this.avatarImages[ownSeat] != null) {
                   if(this.currentPlayer == ownSeat) {
-                     drawRegion(super.graphics, this.avatarImages2[this.cardImageIds[ownSeat]], 4, 0, 54, 75, 0, avatarX, avatarY, 20);
+                     drawRegion(super.graphics, this.avatarHighlights[this.avatarIds[ownSeat]], 4, 0, 54, 75, 0, avatarX, avatarY, 20);
                   }
    
                   drawRegion(super.graphics, this.avatarImages[ownSeat], 4, 0, 54, 75, 0, avatarX, avatarY, 20);
                } else if(this.blankImage != null) {
                   if(this.currentPlayer == ownSeat) {
-                     drawRegion(super.graphics, this.avatarImages2[0], 4, 0, 54, 75, 0, avatarX, avatarY, 20);
+                     drawRegion(super.graphics, this.avatarHighlights[0], 4, 0, 54, 75, 0, avatarX, avatarY, 20);
                   }
    
                   drawRegion(super.graphics, this.blankImage, 4, 0, 54, 75, 0, avatarX, avatarY, 20);
@@ -4642,7 +4642,7 @@ public final class GameScreen extends GameLoopCanvas {
                   nameColor = -16777216;
                }
    
-               drawRegion(super.graphics, this.arrowImage, 0, plateSourceY, 48, 11, 0, plateX, plateY, 20);
+               drawRegion(super.graphics, this.hudSprites, 0, plateSourceY, 48, 11, 0, plateX, plateY, 20);
                int nameY = CardTable.nameTextY[3];
                if(this.cardsPlayed == 1) {
                   super.textRenderer.drawTextColor(super.graphics, super.fonts[5], Integer.toString(this.players[ownSeat].totalPoints), plateX + 24, nameY, 65536, nameColor);
@@ -4664,7 +4664,7 @@ public final class GameScreen extends GameLoopCanvas {
                   super.graphics.drawRect(42, 140, 91, 48);
                }
    
-               drawRegion(super.graphics, this.arrowImage, 33, 27, 5, 3, 0, 81, 137, 20);
+               drawRegion(super.graphics, this.hudSprites, 33, 27, 5, 3, 0, 81, 137, 20);
                super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(this.players[this.curSeat].totalPoints), 162, 166, 65536, -1);
                int handSize = this.players[ownSeat].count;
                super.textRenderer.drawTextColor(super.graphics, super.fonts[1], Integer.toString(handSize), 162, 140, 65536, -16777216);
@@ -4760,11 +4760,11 @@ public final class GameScreen extends GameLoopCanvas {
                   // The scroll arrows appear only when there are cards hidden to the left or right
                   // of the selected card.
                   if(this.cardIndex > 0) {
-                     drawRegion(super.graphics, this.arrowImage, 59, 51, 5, 10, 0, 37, 156, 20);
+                     drawRegion(super.graphics, this.hudSprites, 59, 51, 5, 10, 0, 37, 156, 20);
                   }
    
                   if(this.cardIndex < this.players[ownSeat].count - 1) {
-                     drawRegion(super.graphics, this.arrowImage, 59, 63, 5, 10, 0, 134, 156, 20);
+                     drawRegion(super.graphics, this.hudSprites, 59, 63, 5, 10, 0, 134, 156, 20);
                   }
                }
             }
@@ -4791,28 +4791,28 @@ public final class GameScreen extends GameLoopCanvas {
             }
    
             if(this.currentPlayer2 == 0) {
-               drawRegion(super.graphics, this.arrowImage, 50, 38, 12, 9, 0, 6, 98, 20);
+               drawRegion(super.graphics, this.hudSprites, 50, 38, 12, 9, 0, 6, 98, 20);
             } else {
-               drawRegion(super.graphics, this.arrowImage, 50, 28, 12, 9, 0, 37, 98, 20);
+               drawRegion(super.graphics, this.hudSprites, 50, 28, 12, 9, 0, 37, 98, 20);
             }
    
             if(this.animating) {
                // cardScale is used as the x position of the marker here.
                int markerX = this.cardScale;
                int markerY = this.curY;
-               drawRegion(super.graphics, this.arrowImage, 0, 80, 11, 19, 0, markerX, markerY, 20);
+               drawRegion(super.graphics, this.hudSprites, 0, 80, 11, 19, 0, markerX, markerY, 20);
             }
    
             // The bubble position comes from focusIndex and its sprite frame from focusSubIndex.
-            // Nothing is drawn while crossImage is missing.
+            // Nothing is drawn while bubbleImage is missing.
             if(this.isMessageShown) {
                byte focus = this.buttonIndex;
                int targetX = CardTable.messageX[focus];
                int targetY = CardTable.messageY[focus];
                int frameX = CardTable.messageFrameX[this.cheaterIndex];
                int frameY = CardTable.messageFrameY[this.cheaterIndex];
-               if(this.crossImage != null) {
-                  drawRegion(super.graphics, this.crossImage, frameX, frameY, 53, 22, 0, targetX, targetY, 20);
+               if(this.bubbleImage != null) {
+                  drawRegion(super.graphics, this.bubbleImage, frameX, frameY, 53, 22, 0, targetX, targetY, 20);
                }
             }
    
@@ -4849,8 +4849,8 @@ public final class GameScreen extends GameLoopCanvas {
                   if(this.pickingColor) {
                      this.drawBanner();
                      super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.colorPickerTitle, 88, 42, 16843008, -1);
-                     if(this.extraImage != null) {
-                        drawRegion(super.graphics, this.extraImage, 0, 0, 53, 53, 0, 62, 60, 20);
+                     if(this.colorPickerImage != null) {
+                        drawRegion(super.graphics, this.colorPickerImage, 0, 0, 53, 53, 0, 62, 60, 20);
                         super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.colorHint, 88, 110, 65792, -1);
                      }
                   }
@@ -4914,7 +4914,7 @@ public final class GameScreen extends GameLoopCanvas {
                      // Every one of the four seats must be filled here. A missing player throws,
                      // and the rest of the frame is lost.
                      for(count = 0; count < 4; ++count) {
-                        super.textRenderer.drawTextColor(super.graphics, super.fonts[0], this.pageLabels[count], 6, CardTable.scoreNameY[count], 0, -1);
+                        super.textRenderer.drawTextColor(super.graphics, super.fonts[0], this.scoreLabels[count], 6, CardTable.scoreNameY[count], 0, -1);
                         super.textRenderer.drawTextColor(super.graphics, super.fonts[0], Integer.toString(this.players[count].roundPoints), 88, CardTable.scoreRoundY[count], 65536, -1);
                         super.textRenderer.drawTextColor(super.graphics, super.fonts[0], Integer.toString(this.players[count].totalPoints), 132, CardTable.scoreTotalY[count], 65536, -1);
                      }
@@ -5077,15 +5077,15 @@ public final class GameScreen extends GameLoopCanvas {
       }
    
       if(card == 0) {
-         if(this.checkImage != null) {
-            drawRegion(super.graphics, this.checkImage, CardTable.cardFrameX[5], sourceY, width, 45, 0, x, y, 20);
+         if(this.cardFrameImage != null) {
+            drawRegion(super.graphics, this.cardFrameImage, CardTable.cardFrameX[5], sourceY, width, 45, 0, x, y, 20);
          }
       } else if(card > 0 && card < 117) {
          // Each cardGlyphs row holds the glyph offset (0, 1), its source position (2, 3), its size
          // (4, 5), the corner source and size (6 to 9), and the frame index into cardFrameX (10).
          short frame = CardTable.cardGlyphs[card][10];
-         if(this.checkImage != null) {
-            drawRegion(super.graphics, this.checkImage, CardTable.cardFrameX[frame], sourceY, width, 45, 0, x, y, 20);
+         if(this.cardFrameImage != null) {
+            drawRegion(super.graphics, this.cardFrameImage, CardTable.cardFrameX[frame], sourceY, width, 45, 0, x, y, 20);
          }
    
          short glyphOffsetX = CardTable.cardGlyphs[card][0];
@@ -5104,11 +5104,11 @@ public final class GameScreen extends GameLoopCanvas {
          short cornerSourceY = CardTable.cardGlyphs[card][7];
          short cornerWidth = CardTable.cardGlyphs[card][8];
          short cornerHeight = CardTable.cardGlyphs[card][9];
-         if(this.arrowImage2 != null) {
-            drawRegion(super.graphics, this.arrowImage2, glyphSourceX, glyphSourceY, glyphWidth, glyphHeight, 0, x + glyphOffsetX, y + glyphOffsetY, 20);
+         if(this.cardGlyphImage != null) {
+            drawRegion(super.graphics, this.cardGlyphImage, glyphSourceX, glyphSourceY, glyphWidth, glyphHeight, 0, x + glyphOffsetX, y + glyphOffsetY, 20);
             // The corner mark always sits 3 px right and 2 px down from the card's top-left
             // corner.
-            drawRegion(super.graphics, this.arrowImage2, cornerSourceX, cornerSourceY, cornerWidth, cornerHeight, 0, x + 3, y + 2, 20);
+            drawRegion(super.graphics, this.cardGlyphImage, cornerSourceX, cornerSourceY, cornerWidth, cornerHeight, 0, x + 3, y + 2, 20);
          }
       }
    
@@ -5633,7 +5633,7 @@ public final class GameScreen extends GameLoopCanvas {
 		handSeat = 0;
 		serverWaitTicks = 0;
 		serverStep = 1;
-		if (this.isDirty)
+		if (this.resumeSaved)
 		{
 			this.loadGame();
 			this.serverWaitTicks = 1;
@@ -5923,7 +5923,7 @@ public final class GameScreen extends GameLoopCanvas {
 			this.autoPlay = true;
 		// When resuming a loaded game with computer seats, the local top-card view is rebuilt from
 		// the saved pile before the full state is resent.
-		if (isDirty && !allHuman)
+		if (resumeSaved && !allHuman)
 		{
 			this.lastCard = this.deckPointer = this.discardTop;
 			this.discardPointer = this.discardSize;
@@ -5986,7 +5986,7 @@ public final class GameScreen extends GameLoopCanvas {
 			{
 			}
 
-			if (!this.allHuman && (this.isDirty || activeCount > 1))
+			if (!this.allHuman && (this.resumeSaved || activeCount > 1))
 			{
 				try
 				{
@@ -5997,7 +5997,7 @@ public final class GameScreen extends GameLoopCanvas {
 				}
 
 				this.allHuman = true;
-				this.isDirty = false;
+				this.resumeSaved = false;
 				super.redraw();
 			}
 
@@ -7060,11 +7060,11 @@ public final class GameScreen extends GameLoopCanvas {
           this.hands[i].buffer[j]=dis.readByte();
         }
       }
-      // With fewer than two active seats, seat 0's variant is reset to defaultColor.
+      // With fewer than two active seats, seat 0's variant is reset to ownAvatar.
       if(this.activeCount>1)
         this.dealing=true;
       else
-        this.hands[0].variant=this.defaultColor;
+        this.hands[0].variant=this.ownAvatar;
       for(int i=0;i<108;++i){
         this.deckIndexes[i]=dis.readByte();
         this.deck[i]=dis.readByte();
@@ -7167,7 +7167,7 @@ public final class GameScreen extends GameLoopCanvas {
             break;
          }
          int n;
-         // The cursor is clamped to the last card, and selectedCard is refreshed only when
+         // The cursor is clamped to the last card, and helpTopic is refreshed only when
          // clamping happened. An empty hand resets it to 0.
          if((n=this.players[this.curSeat].count)>0){
             if(this.cardIndex>=n){

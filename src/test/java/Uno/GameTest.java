@@ -126,7 +126,7 @@ public class GameTest {
     @Test
     public void c_anEmptiedHandIsScoredAndTheStakeEndsTheGame() {
         final GameScreen s = Phone.screen();
-        int rounds = s.draws;
+        int rounds = s.roundsPlayed;
         // The score is what the other hands hold: a wild (50) first in each leaves at least the
         // stake of 100, even if the seat on turn plays its wild before the round is scored.
         for (int k : new int[] {0, 1, 3}) {
@@ -138,7 +138,7 @@ public class GameTest {
         Phone.waitFor("the round's scores", 30000, () -> s.showingRoundScores && s.serverWaitTicks > 9000 && s.serverStep == 2);
         assertTrue(s.hands[2].roundPoints > 0);
         assertEquals(s.hands[2].roundPoints, s.players[2].totalPoints);
-        assertEquals(rounds + 1, s.draws);
+        assertEquals(rounds + 1, s.roundsPlayed);
         // A winner's line wider than the dialog: a twelve-letter name in Spanish.
         new TextTable("/bin/spa.bin");
         s.nameSource[2] = "Wwwwwwwwwwww";
@@ -146,7 +146,7 @@ public class GameTest {
         Phone.waitFor("the game's end", 15000, () -> s.showingGameOver);
         assertEquals(2, s.gameWinner);
         assertEquals(1, s.gamesPlayed);
-        assertEquals(0, s.damageTotal);
+        assertEquals(0, s.gamesWon);
         s.setSoftKeys(-1, -1);
         s.redraw();                                              // the end dialog's frame sets its keys
         assertEquals(3, s.softKeyLeft);

@@ -75,14 +75,14 @@ public class OptionsTest {
         select(4);
         Phone.keys(Phone.FIRE);
         Phone.waitScreen(23);
-        int before = s.payload[0];
+        int before = s.seatAvatars[0];
         Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
         Phone.keys(Phone.FIRE);
         Phone.waitScreen(9);
-        assertEquals((before + 3) % 13, s.payload[0]);
-        s.payload[0] = 0;
+        assertEquals((before + 3) % 13, s.seatAvatars[0]);
+        s.seatAvatars[0] = 0;
         assertTrue((Boolean) Phone.call(s, "loadPlayer"));
-        assertEquals((before + 3) % 13, s.payload[0]);
+        assertEquals((before + 3) % 13, s.seatAvatars[0]);
         Phone.keys(Phone.SOFT_RIGHT);
         Phone.waitScreen(5);
     }
@@ -93,12 +93,12 @@ public class OptionsTest {
         Phone.open(4, 7);
         Phone.keys(Phone.DOWN, Phone.FIRE);              // second topic
         Phone.waitScreen(11);
-        assertEquals(1, s.selectedCard);
-        assertTrue(s.optionSlider.totalSize > s.optionSlider.visibleSize);
+        assertEquals(1, s.helpTopic);
+        assertTrue(s.helpSlider.totalSize > s.helpSlider.visibleSize);
         Phone.keys(Phone.DOWN, Phone.DOWN);
-        assertEquals(2, s.optionSlider.scrollPos);
+        assertEquals(2, s.helpSlider.scrollPos);
         Phone.keys(Phone.UP);
-        assertEquals(1, s.optionSlider.scrollPos);
+        assertEquals(1, s.helpSlider.scrollPos);
         Phone.keys(Phone.SOFT_RIGHT);
         Phone.waitScreen(7);
         Phone.keys(Phone.SOFT_RIGHT);
@@ -109,10 +109,10 @@ public class OptionsTest {
     public void f_statisticsResetAfterYes() {
         GameScreen s = Phone.screen();
         s.gamesPlayed = 4;
-        s.damageTotal = 2;
-        s.draws = 9;
-        s.hitsD = 5;
-        s.bestStreak = 120;
+        s.gamesWon = 2;
+        s.roundsPlayed = 9;
+        s.roundsWon = 5;
+        s.netPoints = 120;
         Phone.call(s, "savePlayer");
         Phone.open(2, 8);
         Phone.keys(Phone.FIRE);
@@ -121,7 +121,7 @@ public class OptionsTest {
         assertFalse(s.dialogActive);
         assertEquals(4, s.gamesPlayed);
         Phone.keys(Phone.FIRE, Phone.SOFT_LEFT);         // reset, yes
-        assertEquals(0, s.gamesPlayed + s.damageTotal + s.draws + s.hitsD + s.bestStreak);
+        assertEquals(0, s.gamesPlayed + s.gamesWon + s.roundsPlayed + s.roundsWon + s.netPoints);
         s.gamesPlayed = 7;
         Phone.call(s, "loadPlayer");
         assertEquals(0, s.gamesPlayed);
@@ -133,7 +133,7 @@ public class OptionsTest {
     public void g_aboutShowsTheDescriptorVersion() {
         GameScreen s = Phone.screen();
         Phone.open(5, 10);
-        assertEquals("v1.0.0", s.statusText);
+        assertEquals("v1.0.0", s.versionText);
         Phone.keys(Phone.SOFT_RIGHT);
         Phone.waitScreen(5);
     }

@@ -45,12 +45,12 @@ public class ResourcesTest {
 
         Phone.keys(Phone.FIRE);                           // the pack's images and update()'s loads
         Phone.waitScreen(2);
-        Object[] loaded = {s.backdrop, s.arrowImage, s.arrowImage2, s.checkImage, s.extraImage, s.crossImage,
+        Object[] loaded = {s.backdrop, s.hudSprites, s.cardGlyphImage, s.cardFrameImage, s.colorPickerImage, s.bubbleImage,
             s.blankImage, s.decorTopRight, s.arrowImage3, s.cardImage, s.backImage, s.background, s.bannerImage};
         for (Object image : loaded) {
             assertNotNull(image);
         }
-        for (Image frame : s.avatarImages2) {
+        for (Image frame : s.avatarHighlights) {
             assertNotNull(frame);
         }
     }

@@ -40,23 +40,23 @@ public class SaveTest {
         GameScreen s = Phone.screen();
         s.nameSource[0] = null;                                   // no profile name yet
         s.nameSource[1] = "Ann";
-        s.payload[0] = 5;
-        s.payload[3] = 12;
+        s.seatAvatars[0] = 5;
+        s.seatAvatars[3] = 12;
         s.bestPoints = 77;
         assertTrue((Boolean) Phone.call(s, "savePlayer"));
         s.nameSource[1] = "x";
-        s.payload[0] = 0;
-        s.payload[3] = 0;
+        s.seatAvatars[0] = 0;
+        s.seatAvatars[3] = 0;
         s.bestPoints = 0;
         s.nameSource[0] = "x";
         assertTrue((Boolean) Phone.call(s, "loadPlayer"));
         assertNull(s.nameSource[0]);
         assertEquals("Ann", s.nameSource[1]);
-        assertEquals(5, s.payload[0]);
-        assertEquals(12, s.payload[3]);
+        assertEquals(5, s.seatAvatars[0]);
+        assertEquals(12, s.seatAvatars[3]);
         assertEquals(77, s.bestPoints);
         s.guestMode = true;
-        s.payload[0] = 9;
+        s.seatAvatars[0] = 9;
         assertFalse((Boolean) Phone.call(s, "savePlayer"));        // a guest keeps no profile
         s.guestMode = false;
     }

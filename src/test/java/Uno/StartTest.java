@@ -33,7 +33,7 @@ public class StartTest {
         assertTrue(s.dialogActive);
         Phone.sleep(2500);                                // timer 4 closes it after two seconds
         assertFalse(s.dialogActive);
-        assertEquals("Bo", s.cardPanel.text);
+        assertEquals("Bo", s.nameField.text);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class StartTest {
         Phone.waitScreen(5);
         GameScreen s = Phone.screen();
         assertEquals("Bob", s.nameSource[0]);
-        assertEquals(2, s.payload[0]);
+        assertEquals(2, s.seatAvatars[0]);
         assertEquals(1, s.nameMode);
         assertEquals(6, s.menu.items.length);             // no operator entry without Operator-*
     }
@@ -75,7 +75,7 @@ public class StartTest {
         s = Phone.screen();
         assertEquals("Bob", s.nameSource[0]);
         assertEquals("Bob", s.playerName);
-        assertEquals(2, s.payload[0]);
+        assertEquals(2, s.seatAvatars[0]);
         assertFalse(s.guestMode);
     }
 
