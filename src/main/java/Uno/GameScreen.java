@@ -64,7 +64,7 @@ public final class GameScreen extends GameLoopCanvas {
     public boolean busy;
     public String[] names;
     /**
-     * One shortened label per seat, filled by onResultData.
+     * One shortened label per seat, filled by onRoundResult.
      */
     public String[] scoreLabels = new String[4];
     String dialogTitle;
@@ -146,7 +146,7 @@ public final class GameScreen extends GameLoopCanvas {
     public int currentStake;
     public int scoreLimitIndex;
     /**
-     * Seven stake values, indexed by scoreLimitIndex 0..6, which handleValueKey keeps in range.
+     * Seven stake values, indexed by scoreLimitIndex 0..6, which handleStakeKey keeps in range.
      */
     public int[] stakeLevels = {100, 250, 500, 750, 1000, 2500, 5000};
     public int savedScoreLimitIndex;
@@ -532,7 +532,7 @@ public final class GameScreen extends GameLoopCanvas {
                     setSoftKeys(0, 1);
                     nameScreenFocus = 0;
                     newProfileAvatar = this.seatAvatars[currentSeat];
-                    loadCardImage(newProfileAvatar);
+                    loadAvatarPreview(newProfileAvatar);
                     // The profile screen starts editing at once with the field active, using the
                     // avatar of the current seat.
                     nameField = new TextField(2, 3, 12, super.fonts[1], super.textRenderer, 18, 48, 140, 16);
@@ -694,16 +694,16 @@ public final class GameScreen extends GameLoopCanvas {
                     advanceProgress();
                     return;
                 case 12:
-                    startLobby();
+                    enterTable();
                     break;
                 case 13:
                     setSoftKeys(0, 1);
                     clearImageCache();
                     // Each seat's image is loaded from that seat's payload value.
-                    loadHandCard(0, this.seatAvatars[0]);
-                    loadHandCard(1, this.seatAvatars[1]);
-                    loadHandCard(2, this.seatAvatars[2]);
-                    loadHandCard(3, this.seatAvatars[3]);
+                    loadSeatAvatar(0, this.seatAvatars[0]);
+                    loadSeatAvatar(1, this.seatAvatars[1]);
+                    loadSeatAvatar(2, this.seatAvatars[2]);
+                    loadSeatAvatar(3, this.seatAvatars[3]);
                     return;
                 case 14:
                     setSoftKeys(0, 1);
@@ -713,7 +713,7 @@ public final class GameScreen extends GameLoopCanvas {
                     // values. The name field starts inactive and shows the seat's current name.
                     avatarChoice = this.seatAvatars[currentSeat];
                     seatEnabledChoice = this.seatEnabled[currentSeat];
-                    loadCardImage(avatarChoice);
+                    loadAvatarPreview(avatarChoice);
                     nameField = new TextField(2, 3, 8, super.fonts[1], super.textRenderer, 34, 78, 102, 16);
                     nameField.multiTapIndex += 0;
                     nameField.enabled = false;
@@ -757,7 +757,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case 23:
                     setSoftKeys(0, 1);
                     avatarChoice = this.seatAvatars[0];
-                    loadCardImage(avatarChoice);
+                    loadAvatarPreview(avatarChoice);
                     return;
                 case 26:
                     {
@@ -860,7 +860,7 @@ public final class GameScreen extends GameLoopCanvas {
         System.gc();
     }
 
-    private void loadCardImage(int n) {
+    private void loadAvatarPreview(int n) {
         try {
             clearImageCache();
             // Values outside 0..12 fall back to 0. Id 0 reuses blankImage instead of loading from
@@ -879,7 +879,7 @@ public final class GameScreen extends GameLoopCanvas {
         System.gc();
     }
 
-    private void loadHandCard(int n, int n2) {
+    private void loadSeatAvatar(int n, int n2) {
         try {
             // The old image is dropped and collected before the new one loads, so both are never
             // held at once.
@@ -890,7 +890,7 @@ public final class GameScreen extends GameLoopCanvas {
             if (n2 < 0 || n2 > 12) {
                 n2 = 0;
             }
-            // Seat images use ids 13 to 25, offset by 13 from the range that loadCardImage uses.
+            // Seat images use ids 13 to 25, offset by 13 from the range that loadAvatarPreview uses.
             // For example, n2 = 4 loads image 17. An out-of-range n2 falls back to 0, which loads
             // image 13.
             avatarImages[n] = ImageLoader.loadImage(0, 13 + n2);
@@ -982,7 +982,7 @@ public final class GameScreen extends GameLoopCanvas {
 
         switch (super.currentScreen) {
             case 0:
-                handled = handleMainMenu(screen);
+                handled = handleSplashKey(screen);
                 break;
             case 1:
                 handled = handleVolumeKey(screen);
@@ -997,37 +997,37 @@ public final class GameScreen extends GameLoopCanvas {
                 handled = handleModeKey(screen);
                 break;
             case 5:
-                handled = handleOptionsMenu(screen);
+                handled = handleMainMenuKey(screen);
                 break;
             case 7:
-                handled = handleAboutKey(screen);
+                handled = handleHelpMenuKey(screen);
                 break;
             case 8:
-                handled = handleConfirmKey(screen);
+                handled = handleStatsKey(screen);
                 break;
             case 9:
-                handled = handleSliderKey(screen);
+                handled = handleOptionsKey(screen);
                 break;
             case 10:
-                handled = handleCloseKey(screen);
+                handled = handleAboutKey(screen);
                 break;
             case 11:
-                handled = handleExitKey(screen);
+                handled = handleHelpTextKey(screen);
                 break;
             case 12:
-                handled = handleKey(screen);
+                handled = handleGameKey(screen);
                 break;
             case 13:
-                handled = handleLevelKey(screen);
+                handled = handlePlayerListKey(screen);
                 break;
             case 14:
                 handled = handleSlotEdit(screen);
                 break;
             case 15:
-                handled = handleSoundToggleKey(screen);
+                handled = handleNewGameMenuKey(screen);
                 break;
             case 16:
-                handled = handleValueKey(screen);
+                handled = handleStakeKey(screen);
                 break;
             case 23:
                 handled = handleSlotSelect(screen);
@@ -1044,10 +1044,10 @@ public final class GameScreen extends GameLoopCanvas {
 
     /**
      * Leaves this screen only after both a paint event has set painting (-5) and a key or timer-2
-     * tick has set skipFrame. Whichever arrives second calls saveNameChoice. -99 returns false
+     * tick has set skipFrame. Whichever arrives second calls leaveSplash. -99 returns false
      * without touching either flag.
      */
-    private boolean handleMainMenu(int code) {
+    private boolean handleSplashKey(int code) {
         switch (code) {
             case -99:
                 return false;
@@ -1081,13 +1081,13 @@ public final class GameScreen extends GameLoopCanvas {
                 break;
         }
 
-        return saveNameChoice();
+        return leaveSplash();
     }
 
     /**
      * Always returns true, so the triggering event counts as handled.
      */
-    private boolean saveNameChoice() {
+    private boolean leaveSplash() {
         boolean found;
         // When loadOptions fails, screen 1 is shown first only if sound is enabled; otherwise it
         // is skipped.
@@ -1136,7 +1136,7 @@ public final class GameScreen extends GameLoopCanvas {
                 break;
 
             case -3:
-                startGame();
+                openExitDialog();
                 return true;
 
             case -2:
@@ -1178,7 +1178,7 @@ public final class GameScreen extends GameLoopCanvas {
 
             case -3:
             case -2:
-                startGame();
+                openExitDialog();
                 return true;
 
             case 37:
@@ -1292,7 +1292,7 @@ public final class GameScreen extends GameLoopCanvas {
                     } else {
                         newProfileAvatar = 0;
                     }
-                    loadCardImage(newProfileAvatar);
+                    loadAvatarPreview(newProfileAvatar);
                 }
                 return true;
 
@@ -1303,7 +1303,7 @@ public final class GameScreen extends GameLoopCanvas {
                     } else {
                         newProfileAvatar = 12;
                     }
-                    loadCardImage(newProfileAvatar);
+                    loadAvatarPreview(newProfileAvatar);
                 }
                 return true;
 
@@ -1373,7 +1373,7 @@ public final class GameScreen extends GameLoopCanvas {
                     if ((length = nameField.text.length()) > 2 && length < 9) {
                         // Name, checkbox and card index are written at the same seat index, so all
                         // three arrays must be longer than currentSeat. Seats 1 to 3 come from
-                        // handleLevelKey.
+                        // handlePlayerListKey.
                         nameSource[currentSeat] = nameField.text;
                         seatEnabled[currentSeat] = seatEnabledChoice;
                         seatAvatars[currentSeat] = avatarChoice;
@@ -1419,7 +1419,7 @@ public final class GameScreen extends GameLoopCanvas {
                     } else {
                         avatarChoice = 0;
                     }
-                    loadCardImage(avatarChoice);
+                    loadAvatarPreview(avatarChoice);
                 }
 
                 return true;
@@ -1435,7 +1435,7 @@ public final class GameScreen extends GameLoopCanvas {
                     } else {
                         avatarChoice = 12;
                     }
-                    loadCardImage(avatarChoice);
+                    loadAvatarPreview(avatarChoice);
                 }
 
                 return true;
@@ -1496,7 +1496,7 @@ public final class GameScreen extends GameLoopCanvas {
                 } else {
                     avatarChoice = 0;
                 }
-                loadCardImage(avatarChoice);
+                loadAvatarPreview(avatarChoice);
                 break;
 
             case -21:
@@ -1505,7 +1505,7 @@ public final class GameScreen extends GameLoopCanvas {
                 } else {
                     avatarChoice = 12;
                 }
-                loadCardImage(avatarChoice);
+                loadAvatarPreview(avatarChoice);
                 break;
             // Only keys 36 to 38 return false; every other key counts as handled, even when
             // unused.
@@ -1526,7 +1526,7 @@ public final class GameScreen extends GameLoopCanvas {
             case -24:
             case -1:
                 // Confirm records the current choice as mode 0 (guest) or 1 (named). -2 stores
-                // mode 2, which saveNameChoice treats as asking again. -3 starts the game without
+                // mode 2, which leaveSplash treats as asking again. -3 starts the game without
                 // saving.
                 if (guestMode) {
                     nameMode = 0;
@@ -1536,7 +1536,7 @@ public final class GameScreen extends GameLoopCanvas {
                 break;
 
             case -3:
-                startGame();
+                openExitDialog();
                 return true;
 
             case -2:
@@ -1556,7 +1556,7 @@ public final class GameScreen extends GameLoopCanvas {
     }
 
     // Level/value screen events
-    private boolean handleLevelKey(int key) {
+    private boolean handlePlayerListKey(int key) {
         switch (key) {
             case -24:
             case -1:
@@ -1580,7 +1580,7 @@ public final class GameScreen extends GameLoopCanvas {
         return false;
     }
 
-    private boolean handleValueKey(int key) {
+    private boolean handleStakeKey(int key) {
         switch (key) {
             case -24:
             case -1:
@@ -1618,7 +1618,7 @@ public final class GameScreen extends GameLoopCanvas {
     }
 
     // Option screen events
-    private boolean handleOptionsMenu(int key) {
+    private boolean handleMainMenuKey(int key) {
         if (menu.handleKey(key) == -3) {
             return true;
         }
@@ -1660,7 +1660,7 @@ public final class GameScreen extends GameLoopCanvas {
                         setScreen(27, true);
                         break;
                     case 7:
-                        startGame();
+                        openExitDialog();
                         break;
                     default:
                         return false;
@@ -1680,7 +1680,7 @@ public final class GameScreen extends GameLoopCanvas {
 
             case -3:
             case -2:
-                startGame();
+                openExitDialog();
                 return true;
 
             case 37:
@@ -1728,7 +1728,7 @@ public final class GameScreen extends GameLoopCanvas {
                 return false;
             case -3:
             case -2:
-                startGame();
+                openExitDialog();
                 return true;
             case -4:
                 if (super.eventArg == 2) {
@@ -1742,7 +1742,7 @@ public final class GameScreen extends GameLoopCanvas {
         return false;
     }
 
-    private boolean handleAboutKey(int key) {
+    private boolean handleHelpMenuKey(int key) {
         if (menu.handleKey(key) == -3) {
             return true;
         }
@@ -1763,7 +1763,7 @@ public final class GameScreen extends GameLoopCanvas {
         return false;
     }
 
-    private boolean handleSoundToggleKey(int key) {
+    private boolean handleNewGameMenuKey(int key) {
         if (menu.handleKey(key) == -3) {
             return true;
         }
@@ -1804,7 +1804,7 @@ public final class GameScreen extends GameLoopCanvas {
         return false;
     }
 
-    private boolean handleConfirmKey(int key) {
+    private boolean handleStatsKey(int key) {
         if (dialogActive) {
             switch (key) {
                 case -24:
@@ -1855,7 +1855,7 @@ public final class GameScreen extends GameLoopCanvas {
         return false;
     }
 
-    private boolean handleSliderKey(int key) {
+    private boolean handleOptionsKey(int key) {
         // The key goes to the menu first, and the row and its value are read after the menu has
         // processed it. itemIndex maps the menu's value to the stored setting.
         int result = menu.handleKey(key);
@@ -1948,7 +1948,7 @@ public final class GameScreen extends GameLoopCanvas {
         }
     }
 
-    private boolean handleCloseKey(int key) {
+    private boolean handleAboutKey(int key) {
         switch (key) {
             case -3:
             case -2:
@@ -1958,7 +1958,7 @@ public final class GameScreen extends GameLoopCanvas {
         return false;
     }
 
-    private boolean handleExitKey(int key) {
+    private boolean handleHelpTextKey(int key) {
         // The info dialog sees the key first, and a -3 from it ends handling.
         if (helpSlider.handleKey(key) == -3) {
             return true;
@@ -1982,7 +1982,7 @@ public final class GameScreen extends GameLoopCanvas {
      * dealing skip, sub-screen, confirmation, hint, options menu, dialog, game keys. The first
      * block whose state matches decides, so reordering them changes which state wins.
      */
-    private boolean handleKey(int key) {
+    private boolean handleGameKey(int key) {
         // Debug keys work only when cheatCode is exactly "true". Key 32 toggles debug mode, and
         // leaving it clears every effect.
         if (this.cheatCode.compareTo("true") == 0) {
@@ -2324,7 +2324,7 @@ public final class GameScreen extends GameLoopCanvas {
                         if (this.players[this.curSeat].buffer[this.cardIndex] >= 101) {
                             this.pickingColor = true;
                         } else {
-                            endRound();
+                            stopTurnTimer();
                             this.currentPlayer = -1;
                             setSoftKeys(-1, -1);
                             byte card = this.players[this.curSeat].buffer[this.cardIndex];
@@ -2342,7 +2342,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return true;
                 case -23:
                     if (this.pickingColor) {
-                        endRound();
+                        stopTurnTimer();
                         this.currentPlayer = -1;
                         setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
@@ -2353,7 +2353,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return true;
                 case -22:
                     if (this.pickingColor) {
-                        endRound();
+                        stopTurnTimer();
                         this.currentPlayer = -1;
                         setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
@@ -2368,7 +2368,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return true;
                 case -21:
                     if (this.pickingColor) {
-                        endRound();
+                        stopTurnTimer();
                         this.currentPlayer = -1;
                         setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
@@ -2383,7 +2383,7 @@ public final class GameScreen extends GameLoopCanvas {
                     return true;
                 case -20:
                     if (this.pickingColor) {
-                        endRound();
+                        stopTurnTimer();
                         this.currentPlayer = -1;
                         setSoftKeys(-1, -1);
                         byte card = this.players[this.curSeat].buffer[this.cardIndex];
@@ -2406,7 +2406,7 @@ public final class GameScreen extends GameLoopCanvas {
                         if (this.cardsLeft == -1) {
                             setSoftKeys(-1, -1);
                             this.currentPlayer = -1;
-                            endRound();
+                            stopTurnTimer();
                         }
                         return true;
                     }
@@ -2523,13 +2523,13 @@ public final class GameScreen extends GameLoopCanvas {
                     if (softKeyRight == 8) {
                         setSoftKeys(-1, -1);
                         this.currentPlayer = -1;
-                        endRound();
+                        stopTurnTimer();
                         sendAction(5, 0, 0);
                     }
                     if (softKeyRight == 10) {
                         setSoftKeys(-1, -1);
                         this.currentPlayer = -1;
-                        endRound();
+                        stopTurnTimer();
                         sendAction(6, 0, 0);
                     }
                     if (this.showingGameOver && softKeyRight == 4) {
@@ -2641,7 +2641,7 @@ public final class GameScreen extends GameLoopCanvas {
                     this.dis = stream;
                 }
                 // If this read fails, lastCardId stays 0. That matches no case, so only the common
-                // steps and endRound run.
+                // steps and stopTurnTimer run.
                 this.lastCardId = this.dis.readByte();
             } catch (Exception e) {
             }
@@ -2656,8 +2656,8 @@ public final class GameScreen extends GameLoopCanvas {
                 this.allowStacking = false;
             }
             System.out.println(new StringBuffer().append("ssSSSSS--").append(this.lastCardId).toString());
-            // endRound runs after every type except 1 and 3. After type 13 it runs only when
-            // onPageSwitch returns true.
+            // stopTurnTimer runs after every type except 1 and 3. After type 13 it runs only when
+            // onCallPenalty returns true.
             boolean finish = true;
             this.isRoundOver = false;
             switch (this.lastCardId) {
@@ -2674,32 +2674,32 @@ public final class GameScreen extends GameLoopCanvas {
                     beginTurn();
                     break;
                 case 4:
-                    onPageHeader();
+                    onCardPlayed();
                     break;
                 case 5:
                 case 12:
-                    startFrameSequence();
+                    onCardDrawn();
                     break;
                 case 6:
-                    onDialogResult();
+                    onPass();
                     break;
                 case 7:
-                    onChoiceA();
+                    onSkipped();
                     break;
                 case 8:
-                    onChoiceB();
+                    onDrawTwo();
                     break;
                 case 9:
-                    onChoiceC();
+                    onDrawFour();
                     break;
                 case 10:
-                    onResultData();
+                    onRoundResult();
                     break;
                 case 11:
-                    onRoundEnd();
+                    onGameOver();
                     break;
                 case 13:
-                    finish = onPageSwitch(previousType);
+                    finish = onCallPenalty(previousType);
                     break;
                 case 100:
                     if (!this.dealing) {
@@ -2714,7 +2714,7 @@ public final class GameScreen extends GameLoopCanvas {
                     break;
             }
             if (finish) {
-                endRound();
+                stopTurnTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2926,7 +2926,7 @@ public final class GameScreen extends GameLoopCanvas {
         }
         startMove(this.cardPlayOrder[this.animStep], this.cardOwners[this.animStep], this.cardTimestamps[this.animStep], this.cardScores[this.animStep], this.cardFlags[this.animStep], this.cardSuits[this.animStep]);
         // animationMode 0 skips the animation: it jumps to step 0 and runs stepMove at once. Otherwise
-        // timer 2 fires every 50 ms, and each tick reaches stepMove through handleKey.
+        // timer 2 fires every 50 ms, and each tick reaches stepMove through handleGameKey.
         if (super.animationMode == 0) {
             this.animStep = 0;
             this.animY = 0;
@@ -3081,7 +3081,7 @@ public final class GameScreen extends GameLoopCanvas {
         }
     }
 
-    private void onPageHeader() {
+    private void onCardPlayed() {
 
         byte seatId = 0;
 
@@ -3138,7 +3138,7 @@ public final class GameScreen extends GameLoopCanvas {
     }
 
 
-    private void startFrameSequence() {
+    private void onCardDrawn() {
         byte seatId = 0;
         byte colorCode = 0;
         byte rankCode = 0;
@@ -3193,7 +3193,7 @@ public final class GameScreen extends GameLoopCanvas {
         queueSound(2, 1);
     }
 
-    private void onDialogResult() {
+    private void onPass() {
         byte seatId = 0;
         try {
             seatId = dis.readByte();
@@ -3219,7 +3219,7 @@ public final class GameScreen extends GameLoopCanvas {
      * Choices A, B and C read the same layout (seat, then four card types). They differ only in
      * the flag set for the local seat, the message index shown for other seats, and the sound.
      */
-    private void onChoiceA() {
+    private void onSkipped() {
         byte seatId = 0;
         try {
             seatId = dis.readByte();
@@ -3246,7 +3246,7 @@ public final class GameScreen extends GameLoopCanvas {
         queueSound(12, 1);
     }
 
-    private void onChoiceB() {
+    private void onDrawTwo() {
         byte seatId = 0;
         try {
             seatId = dis.readByte();
@@ -3273,7 +3273,7 @@ public final class GameScreen extends GameLoopCanvas {
         queueSound(11, 1);
     }
 
-    private void onChoiceC() {
+    private void onDrawFour() {
         byte seatId = 0;
         try {
             seatId = dis.readByte();
@@ -3300,7 +3300,7 @@ public final class GameScreen extends GameLoopCanvas {
         queueSound(11, 1);
     }
 
-    private boolean onPageSwitch(int cardType) {
+    private boolean onCallPenalty(int cardType) {
         byte seatId = 0;
         try {
             seatId = dis.readByte();
@@ -3334,7 +3334,7 @@ public final class GameScreen extends GameLoopCanvas {
      * state. If any read fails the stats below are skipped, but the player is still saved and the
      * result timer still starts.
      */
-    private void onResultData() {
+    private void onRoundResult() {
         int delay = 0;
         roundWinner = 0;
         roundWinPoints = 0;
@@ -3397,7 +3397,7 @@ public final class GameScreen extends GameLoopCanvas {
             queueSound(7, 1);
     }
 
-    private void onRoundEnd() {
+    private void onGameOver() {
         int delay = 0;
         gameWinner = 0;
         gameWinnerPoints = 0;
@@ -3538,12 +3538,12 @@ public final class GameScreen extends GameLoopCanvas {
                     drawLoadingScreen();
                     break;
                 case 27:
-                    drawFadeScreen();
+                    drawOperatorLogo();
                     break;
 
                 case 3:
                     firstFrame = false;
-                    drawColorPicker();
+                    drawNameEntryScreen();
                     break;
                 case 13:
                     drawPlayerList();
@@ -3552,7 +3552,7 @@ public final class GameScreen extends GameLoopCanvas {
                     drawStatsScreen();
                     break;
                 case 10:
-                    drawSummaryScreen();
+                    drawAboutScreen();
                     break;
                 case 1:
                     firstFrame = false;
@@ -3572,10 +3572,10 @@ public final class GameScreen extends GameLoopCanvas {
                     firstFrame = false;
                     break;
                 case 7:
-                    drawFullScreen();
+                    drawHelpMenuScreen();
                     break;
                 case 12:
-                    drawScreen2();
+                    drawTableScreen();
                     break;
                 case 15:
                     drawSimpleScreen();
@@ -3587,7 +3587,7 @@ public final class GameScreen extends GameLoopCanvas {
                     drawPanelScreen();
                     break;
                 case 11:
-                    drawDialogScreen();
+                    drawHelpTextScreen();
                     break;
                 case 4:
                     drawPlayerName();
@@ -3693,7 +3693,7 @@ public final class GameScreen extends GameLoopCanvas {
         }
     }
 
-    private void drawFullScreen() {
+    private void drawHelpMenuScreen() {
         drawBackground();
         drawProgressIcons();
         if (menu != null) {
@@ -3711,7 +3711,7 @@ public final class GameScreen extends GameLoopCanvas {
         drawCommandBar();
     }
 
-    private void drawDialogScreen() {
+    private void drawHelpTextScreen() {
         drawBackground();
         // The slider is written before the null checks, so screen 11 needs helpSlider set. A
         // null throws here, and drawScreen's catch drops the whole frame.
@@ -3731,7 +3731,7 @@ public final class GameScreen extends GameLoopCanvas {
         drawCommandBar();
     }
 
-    private void drawSummaryScreen() {
+    private void drawAboutScreen() {
         drawBackground();
         super.textRenderer.drawTextColor(super.graphics, super.fonts[2], TextTable.aboutText[0], 88, 35, 16842752, -1);
         super.textRenderer.drawTextColor(super.graphics, super.fonts[1], TextTable.aboutText[1], 88, 49, 65536, -1);
@@ -3758,7 +3758,7 @@ public final class GameScreen extends GameLoopCanvas {
         drawCommandBar();
     }
 
-    private void drawFadeScreen() {
+    private void drawOperatorLogo() {
         try {
             if (operatorImage != null) {
                 super.graphics.setColor(0, 0, 0);
@@ -3980,7 +3980,7 @@ public final class GameScreen extends GameLoopCanvas {
         drawCommandBar();
     }
 
-    private void drawColorPicker() {
+    private void drawNameEntryScreen() {
         drawBackground();
         nameField.borderColor = 0xFFCCCCCC;
         nameField.fillColor = 0xFF000000;
@@ -4282,7 +4282,7 @@ public final class GameScreen extends GameLoopCanvas {
     }
 
     // Builds the options menu
-    private void upgradeModeDown() {
+    private void buildGameMenu() {
         menu = null;
         
         int[] option = new int[4];
@@ -4325,7 +4325,7 @@ public final class GameScreen extends GameLoopCanvas {
         gameMenuOpen = false;
     }
 
-    private void startLobby() { 
+    private void enterTable() { 
         // Free memory is sampled after a gc, before the game's resources are built.
         System.gc();
         memorySamples[2] = runtime.freeMemory();
@@ -4333,7 +4333,7 @@ public final class GameScreen extends GameLoopCanvas {
             clearImageCache();
             System.gc();
             rotateSeats();
-            upgradeModeDown();
+            buildGameMenu();
             gameStarted = true;
             currentSeat = -1;
             int numOfActivePlayers = 0;
@@ -4368,7 +4368,7 @@ public final class GameScreen extends GameLoopCanvas {
             redraw();
             inGame = true;
             // Any Throwable during setup is swallowed; the gc below runs either way.
-            startGame3();
+            startServerGame();
             
         } catch (Throwable e) {
         }
@@ -4383,7 +4383,7 @@ public final class GameScreen extends GameLoopCanvas {
             System.gc();
 
             menu = null;
-            endRound();
+            stopTurnTimer();
             stopTimer(2);
             stopTimer(4);
             
@@ -4491,7 +4491,7 @@ public final class GameScreen extends GameLoopCanvas {
     * decides which keys are shown. memorySamples must hold at least four entries before the first
     * call. This sampling sits outside the try, so a failure here leaves the method.
     */
-   private void drawScreen2() {
+   private void drawTableScreen() {
       // Values handed to setSoftKeys at the end of the frame
       int leftSoftKey = -1;
       int rightSoftKey = -1;
@@ -5329,7 +5329,7 @@ public final class GameScreen extends GameLoopCanvas {
 
 		// On arrival the seat's count becomes the end value passed with the move. Queued moves are
 		// then taken from the card arrays, highest index first, until animStep goes negative;
-		// finishDeal runs after that.
+		// finishMoves runs after that.
 		this.players[this.fromSeat].count = this.selectionEnd;
 		this.animStep -= 1;
 		if (this.animStep >= 0)
@@ -5341,17 +5341,17 @@ public final class GameScreen extends GameLoopCanvas {
 			return;
 		}
 
-		this.finishDeal();
+		this.finishMoves();
 	}
 
-	private void endRound()
+	private void stopTurnTimer()
 	{
 		super.stopTimer(5);
 
 		this.turnTimerShown = false;
 	}
 
-	private void finishDeal()
+	private void finishMoves()
 	{
 		super.stopTimer(2);
 		animating = false;
@@ -5623,7 +5623,7 @@ public final class GameScreen extends GameLoopCanvas {
 		}
 	}
 
-	private void startGame3()
+	private void startServerGame()
 	{
 		for (int k = 0; k < 4; k++)
 		{
@@ -6446,7 +6446,7 @@ public final class GameScreen extends GameLoopCanvas {
       }
    }
 
-   private void startGame() {
+   private void openExitDialog() {
       if (this.bundle != null) {
          this.dialogLine1 = TextTable.exitLine1;
          this.dialogLine2 = TextTable.exitLine2;
