@@ -616,8 +616,8 @@ public final class GameScreen extends GameLoopCanvas {
                 case 9:
                     {
                         setSoftKeys(0, 1);
-                        // This runs before the menu reads soundVolume, vibrationEnabled, gameSpeed
-                        // and playerOptionValue back into its rows.
+                        // This runs before the menu reads musicVolume, running, animationMode
+                        // and nameMode back into its rows.
                         saveOptions(true);
                         // Rows are added only for features the device has, but each row keeps a
                         // fixed id: 0 sound, 1 vibration, 2 speed, 3 profile, 4 back. Later code
@@ -927,7 +927,6 @@ public final class GameScreen extends GameLoopCanvas {
         ((UnoBase) ((BaseCanvas) this).midlet).quit();
     }
 
-    // Key and timer event handlers for the menu, name, slot, level, value, options and sound screens.
 
     public final boolean processEvent(int screen) {
         boolean handled = false;
@@ -1555,7 +1554,6 @@ public final class GameScreen extends GameLoopCanvas {
         return true;
     }
 
-    // Level/value screen events
     private boolean handlePlayerListKey(int key) {
         switch (key) {
             case -24:
@@ -1617,7 +1615,6 @@ public final class GameScreen extends GameLoopCanvas {
         return false;
     }
 
-    // Option screen events
     private boolean handleMainMenuKey(int key) {
         if (menu.handleKey(key) == -3) {
             return true;
@@ -1971,11 +1968,6 @@ public final class GameScreen extends GameLoopCanvas {
         }
         return false;
     }
-
-    /*
-     * Game canvas for a four-seat table. It turns keys, timer events (key -4) and server messages into
-     * game state.
-     */
 
     /**
      * Returns true when the key was consumed. The blocks are checked in a fixed order: debug,
@@ -4036,7 +4028,7 @@ public final class GameScreen extends GameLoopCanvas {
 
         String name;
 
-        // When copyIsStart is set, the guest name is shown instead of seat 0's name.
+        // When guestMode is set, the guest name is shown instead of seat 0's name.
         if (guestMode) {
             name = TextTable.guestName;
         } else {
@@ -4141,7 +4133,7 @@ public final class GameScreen extends GameLoopCanvas {
 
     // Save options record store
     private boolean saveOptions(boolean forceSave) {
-        // Writes only when copyIsStart is false, unless forceSave is set.
+        // Writes only when guestMode is false, unless forceSave is set.
         if ((!guestMode) || forceSave) {
             try {
                 rsSettings = RecordStore.openRecordStore("SaveOptions", true);
@@ -4399,8 +4391,8 @@ public final class GameScreen extends GameLoopCanvas {
     }
 
     private void setSoftKeyLabel(int old) {
-        // Cases 0, 2, 3 and 4 show a fixed hint when textOverride is set. Otherwise they read
-        // column 0, 1, 6 or 7 of localizedButtonLabels for the selected menu id, so friendField1
+        // Cases 0, 2, 3 and 4 show a fixed hint when bundle is set. Otherwise they read
+        // column 0, 1, 6 or 7 of localizedButtonLabels for the selected menu id, so menu
         // must exist then.
         switch (old) {
             case 0:
@@ -4480,11 +4472,6 @@ public final class GameScreen extends GameLoopCanvas {
         graphics.drawImage(cardImage, 162, 181, 0x11);
     }
 
-    /*
-     * The main game canvas: draws the table, the players' hands, the dialogs
-     * and the soft key bars.
-     */
-   
    /**
     * Renders one frame of the table, then any overlay dialog, then the soft key bars. Each later
     * block can overwrite the soft key pair chosen by an earlier one, so the order of the blocks
@@ -6398,10 +6385,6 @@ public final class GameScreen extends GameLoopCanvas {
 
 		return false;
 	}
-
-    /*
-     * Uno game screen: deck handling, computer players, saved games and card animations.
-     */
 
 /**
  * Checks whether a player has reached the current stake; if so, sends the
