@@ -31,7 +31,7 @@ public abstract class BaseCanvas extends GameCanvas {
 
     public static int musicVolume = 0;
     
-    public boolean running = false;
+    public boolean vibrationEnabled = false;
 
     public static final String[] altSoundFiles;
 

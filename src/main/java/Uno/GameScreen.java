@@ -373,7 +373,7 @@ public final class GameScreen extends GameLoopCanvas {
             dis = new DataInputStream(byteStream);
             // activeReader starts on the incoming buffer stream.
             activeReader = dis;
-            ((BaseCanvas) this).running = false;
+            ((BaseCanvas) this).vibrationEnabled = false;
             // -1 means no card animation is running. The 30-entry arrays below hold the per-card
             // animation state.
             animStep = -1;
@@ -616,7 +616,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case 9:
                     {
                         setSoftKeys(0, 1);
-                        // This runs before the menu reads musicVolume, running, animationMode
+                        // This runs before the menu reads musicVolume, vibrationEnabled, animationMode
                         // and nameMode back into its rows.
                         saveOptions(true);
                         // Rows are added only for features the device has, but each row keeps a
@@ -651,7 +651,7 @@ public final class GameScreen extends GameLoopCanvas {
                         }
                         int vibrationRow = menu.indexOf(1);
                         if (canVibrate()) {
-                            if (!((BaseCanvas) this).running) {
+                            if (!((BaseCanvas) this).vibrationEnabled) {
                                 menu.itemIndex[vibrationRow] = 0;
                             } else {
                                 menu.itemIndex[vibrationRow] = 1;
@@ -1879,10 +1879,10 @@ public final class GameScreen extends GameLoopCanvas {
                         break;
                     case 1:
                         if (stateIndex == 0) {
-                            running = false;
+                            vibrationEnabled = false;
                             break;
                         }
-                        running = true;
+                        vibrationEnabled = true;
                         vibrate();
                         break;
                     case 2:
@@ -2969,7 +2969,7 @@ public final class GameScreen extends GameLoopCanvas {
             }
             this.turnTimerShown = true;
             startTimer(5, this.discardCount);
-            // Vibration (only while running) and sound 17 alert only when the turn passes to the
+            // Vibration (only while vibrationEnabled) and sound 17 alert only when the turn passes to the
             // local seat and that player is active.
             if (!this.players[player].active) {
                 return;
@@ -2977,7 +2977,7 @@ public final class GameScreen extends GameLoopCanvas {
             if (player != this.curSeat) {
                 return;
             }
-            if (this.running) {
+            if (this.vibrationEnabled) {
                 vibrate();
             }
             queueSound(17, 1);
@@ -4097,7 +4097,7 @@ public final class GameScreen extends GameLoopCanvas {
     // Load options record store
     private boolean loadOptions() {
         BaseCanvas.musicVolume = 0;
-        ((BaseCanvas) this).running = false;
+        ((BaseCanvas) this).vibrationEnabled = false;
         animationMode = 0;
         nameMode = 2;
         boolean success;
@@ -4110,10 +4110,10 @@ public final class GameScreen extends GameLoopCanvas {
             // to false) or a short record leaves defaults in every field not yet read; any
             // exception makes this return false.
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(s, 0, s.length));
-            // The read order must match the write order in saveOptions exactly: sound, running,
+            // The read order must match the write order in saveOptions exactly: sound, vibrationEnabled,
             // animationMode, mode2, subMenu, playAction[0].
             BaseCanvas.musicVolume = in.readByte();
-            ((BaseCanvas) this).running = in.readBoolean();
+            ((BaseCanvas) this).vibrationEnabled = in.readBoolean();
             animationMode = in.readByte();
             nameMode = in.readByte();
 
@@ -4142,7 +4142,7 @@ public final class GameScreen extends GameLoopCanvas {
                 // Every value is stored as a single byte, so each must fit in -128..127; subMenu
                 // (0..6) and the small mode values do.
                 out.writeByte((byte) BaseCanvas.musicVolume);
-                out.writeBoolean(((BaseCanvas) this).running); 
+                out.writeBoolean(((BaseCanvas) this).vibrationEnabled); 
                 out.writeByte((byte) animationMode);   
                 out.writeByte((byte) nameMode);   
                 

@@ -142,21 +142,21 @@ public class OptionsTest {
     public void h_optionRecordRoundTrip() {
         GameScreen s = Phone.screen();
         BaseCanvas.musicVolume = 3;
-        s.running = true;
+        s.vibrationEnabled = true;
         s.animationMode = 1;
         s.nameMode = 2;
         s.scoreLimitIndex = 5;
         s.colorFlags[0] = 0;
         assertTrue((Boolean) Phone.call(s, "saveOptions", true));
         BaseCanvas.musicVolume = 0;
-        s.running = false;
+        s.vibrationEnabled = false;
         s.animationMode = 0;
         s.nameMode = 0;
         s.scoreLimitIndex = 0;
         s.colorFlags[0] = 1;
         assertTrue((Boolean) Phone.call(s, "loadOptions"));
         assertEquals(3, BaseCanvas.musicVolume);
-        assertTrue(s.running);
+        assertTrue(s.vibrationEnabled);
         assertEquals(1, s.animationMode);
         assertEquals(2, s.nameMode);
         assertEquals(2500, s.currentStake);
