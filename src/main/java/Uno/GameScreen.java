@@ -14,7 +14,6 @@ import java.io.DataOutputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import Builds.CardTable;
 import Devices.BaseCanvas;
@@ -322,10 +321,10 @@ public final class GameScreen extends GameLoopCanvas {
         matchWasActive = false;
         hiddenFlag = false;
         // This is null when the application descriptor has no "cheat" attribute.
-        cheatCode = ((MIDlet) midlet).getAppProperty("cheat");
+        cheatCode = midlet.getAppProperty("cheat");
         memorySamples = new long[10];
         memorySamples[0] = runtime.freeMemory();
-        appVersion = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+        appVersion = midlet.getAppProperty("MIDlet-Version");
         // Without a MIDlet-Version attribute the default version text is used. Otherwise the text
         // is prefixed, so "1.2" becomes "v1.2".
         if (appVersion == null) {
@@ -373,7 +372,7 @@ public final class GameScreen extends GameLoopCanvas {
             dis = new DataInputStream(byteStream);
             // activeReader starts on the incoming buffer stream.
             activeReader = dis;
-            ((BaseCanvas) this).vibrationEnabled = false;
+            vibrationEnabled = false;
             // -1 means no card animation is running. The 30-entry arrays below hold the per-card
             // animation state.
             animStep = -1;
@@ -424,7 +423,7 @@ public final class GameScreen extends GameLoopCanvas {
             // The load step advances and the screen redraws so that loading progress shows between
             // asset loads.
             GameLoopCanvas.loadProgress++;
-            ((GameLoopCanvas) this).redraw();
+            redraw();
             // Seat 0 starts with the guest default name. nameSource[0] stays null until a profile
             // is chosen.
             playerName = defaultPlayers[0];
@@ -474,7 +473,7 @@ public final class GameScreen extends GameLoopCanvas {
         switch (key) {
             case -3:
             case -2:
-                ((GameLoopCanvas) this).setScreen(super.previousScreen, false);
+                setScreen(super.previousScreen, false);
                 return true;
             default:
                 return false;
@@ -494,8 +493,8 @@ public final class GameScreen extends GameLoopCanvas {
                         } catch (Exception exception) {
                             splashImage = null;
                         }
-                        ((GameLoopCanvas) this).startTimer(2, 3000);
-                        ((GameLoopCanvas) this).startThread(3);
+                        startTimer(2, 3000);
+                        startThread(3);
                         return;
                     }
                 case 1:
@@ -571,7 +570,7 @@ public final class GameScreen extends GameLoopCanvas {
                         menu.selectId(mainMenuSelection);
                         mainMenuSelection = 0;
                         menu.showScrollArrows = true;
-                        ((GameLoopCanvas) this).startTimer(2, 1000);
+                        startTimer(2, 1000);
                         dialogTimer = 3;
                         progressStep = -1;
                         advanceProgress();
@@ -651,7 +650,7 @@ public final class GameScreen extends GameLoopCanvas {
                         }
                         int vibrationRow = menu.indexOf(1);
                         if (canVibrate()) {
-                            if (!((BaseCanvas) this).vibrationEnabled) {
+                            if (!vibrationEnabled) {
                                 menu.itemIndex[vibrationRow] = 0;
                             } else {
                                 menu.itemIndex[vibrationRow] = 1;
@@ -770,7 +769,7 @@ public final class GameScreen extends GameLoopCanvas {
                         menu.selectId(languageIndex);
                         languageIndex = 0;
                         menu.showScrollArrows = true;
-                        ((GameLoopCanvas) this).startTimer(2, 1000);
+                        startTimer(2, 1000);
                         dialogTimer = 3;
                         progressStep = -1;
                         advanceProgress();
@@ -924,7 +923,7 @@ public final class GameScreen extends GameLoopCanvas {
         synchronized (lock) {
             lock.notify();
         }
-        ((UnoBase) ((BaseCanvas) this).midlet).quit();
+        ((UnoBase) super.midlet).quit();
     }
 
 
@@ -2241,7 +2240,7 @@ public final class GameScreen extends GameLoopCanvas {
         if (this.dialogActive && this.dialogStep > 0) {
             switch (key) {
                 case -100:
-                    onMessage((DataInputStream) null);
+                    onMessage(null);
                     return true;
                 case -24:
                 case -1:
@@ -2295,7 +2294,7 @@ public final class GameScreen extends GameLoopCanvas {
             int busy = !this.showingRoundScores && !this.showingSkip && !this.showingDrawTwo && !this.showingDrawFour && !this.showingCaughtPlayer && !this.showingOwnPenalty ? 0 : 1;
             switch (key) {
                 case -100:
-                    onMessage((DataInputStream) null);
+                    onMessage(null);
                     return true;
                 case -24:
                 case -1:
@@ -3406,7 +3405,7 @@ public final class GameScreen extends GameLoopCanvas {
             // Games played and the added value count only when at most one participant is active.
             if (activeCount <= 1) {
                 gamesPlayed++;
-                gamesWon += (int) wasBoss;
+                gamesWon += wasBoss;
 
             }
 
@@ -4097,7 +4096,7 @@ public final class GameScreen extends GameLoopCanvas {
     // Load options record store
     private boolean loadOptions() {
         BaseCanvas.musicVolume = 0;
-        ((BaseCanvas) this).vibrationEnabled = false;
+        vibrationEnabled = false;
         animationMode = 0;
         nameMode = 2;
         boolean success;
@@ -4113,7 +4112,7 @@ public final class GameScreen extends GameLoopCanvas {
             // The read order must match the write order in saveOptions exactly: sound, vibrationEnabled,
             // animationMode, mode2, subMenu, playAction[0].
             BaseCanvas.musicVolume = in.readByte();
-            ((BaseCanvas) this).vibrationEnabled = in.readBoolean();
+            vibrationEnabled = in.readBoolean();
             animationMode = in.readByte();
             nameMode = in.readByte();
 
@@ -4142,7 +4141,7 @@ public final class GameScreen extends GameLoopCanvas {
                 // Every value is stored as a single byte, so each must fit in -128..127; subMenu
                 // (0..6) and the small mode values do.
                 out.writeByte((byte) BaseCanvas.musicVolume);
-                out.writeBoolean(((BaseCanvas) this).vibrationEnabled); 
+                out.writeBoolean(vibrationEnabled); 
                 out.writeByte((byte) animationMode);   
                 out.writeByte((byte) nameMode);   
                 
@@ -6859,9 +6858,9 @@ public final class GameScreen extends GameLoopCanvas {
          byte b1 = CardTable.ranks[this.currentCard];
          int nb=0;
          if(b1==rank){nb=this.tryPlay(seat,this.currentCard);
-            if(nb==1)return(int)1;
+            if(nb==1)return 1;
          }
-      }return(int)0;
+      }return 0;
    }
 
    /**
@@ -6876,33 +6875,33 @@ public final class GameScreen extends GameLoopCanvas {
       if(this.currentCard>=101)
         this.actionColor=(byte)randomBelow(4);
     }
-    return(int)result;
+    return result;
    }
 
   private boolean hasSavedGame(){
     try{
       this.scoreStore=RecordStore.openRecordStore(TextTable.recordStoreName,false);
       if(this.scoreStore==null)
-        return(boolean)false;
+        return false;
       if(this.scoreStore.getNumRecords()==0){
         this.scoreStore.closeRecordStore();
-        return(boolean)false;
+        return false;
       }
       byte[] loaded=this.scoreStore.getRecord(1);
       // A one-byte record 1 is the marker written by clearSavedGame and counts as no save.
       if(loaded.length==1){
         this.scoreStore.closeRecordStore();
-        return(boolean)false;
+        return false;
       }
       this.scoreStore.closeRecordStore();
-      return(boolean)true;
+      return true;
     }catch(Exception e){
       try{
         if(this.scoreStore!=null)
           this.scoreStore.closeRecordStore();
       }catch(Exception ee){
       }
-      return(boolean)false;
+      return false;
     }
    }
 
@@ -6922,26 +6921,26 @@ public final class GameScreen extends GameLoopCanvas {
     else
       this.scoreStore.setRecord(1,data,0,data.length);
     this.scoreStore.closeRecordStore();
-    return(boolean)true;
+    return true;
   }catch(RecordStoreException ee){
     try{
       this.scoreStore.closeRecordStore();
     }catch(Exception eee){
     }
-    return(boolean)true;
+    return true;
   }catch(Exception e){
     try{
       this.scoreStore.closeRecordStore();
     }catch(Exception ee){
     }
-    return(boolean)false;
+    return false;
   }
   }
 
 /*Lưu game*/
   private boolean saveGame(){
     if(this.guestMode)
-      return(boolean)false;
+      return false;
     try{
       this.scoreStore=RecordStore.openRecordStore(TextTable.recordStoreName,true);
     }catch(Exception eee){
@@ -6949,7 +6948,7 @@ public final class GameScreen extends GameLoopCanvas {
         this.scoreStore.closeRecordStore();
       }catch(Exception ee){
       }
-      return(boolean)false;
+      return false;
     }
     try{
       ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -7005,20 +7004,20 @@ public final class GameScreen extends GameLoopCanvas {
       else
         this.scoreStore.setRecord(1,data,0,data.length);
       this.scoreStore.closeRecordStore();
-      return(boolean)true;
+      return true;
     }catch(Exception e){
       try{
         this.scoreStore.closeRecordStore();
       }catch(Exception ee){
       }
-      return(boolean)false;
+      return false;
     }
   }
 
 /*Tải game*/
   private boolean loadGame(){
     if(!this.hasSavedGame())
-      return(boolean)false;
+      return false;
     try{
       this.scoreStore=RecordStore.openRecordStore(TextTable.recordStoreName,false);
       byte[] data=this.scoreStore.getRecord(1);
@@ -7077,9 +7076,9 @@ public final class GameScreen extends GameLoopCanvas {
       // 0-6 throws and the method returns false.
       this.currentStake=this.stakeLevels[this.scoreLimitIndex];
       dis.close();
-      return(boolean)true;
+      return true;
     }catch(Exception e){
-      return(boolean)false;
+      return false;
     }
    }
 
