@@ -435,7 +435,7 @@ public final class GameScreen extends GameLoopCanvas {
             seatEnabled[1] = false;
             seatEnabled[2] = false;
             seatEnabled[3] = false;
-            // Each seat starts with its own index as its payload value, and ownAvatar copies
+            // Each seat starts with its own index as its seatAvatars value, and ownAvatar copies
             // seat 0's.
             seatAvatars = new byte[4];
             seatAvatars[0] = 0;
@@ -698,7 +698,7 @@ public final class GameScreen extends GameLoopCanvas {
                 case 13:
                     setSoftKeys(0, 1);
                     clearImageCache();
-                    // Each seat's image is loaded from that seat's payload value.
+                    // Each seat's image is loaded from that seat's seatAvatars value.
                     loadSeatAvatar(0, this.seatAvatars[0]);
                     loadSeatAvatar(1, this.seatAvatars[1]);
                     loadSeatAvatar(2, this.seatAvatars[2]);
@@ -708,7 +708,7 @@ public final class GameScreen extends GameLoopCanvas {
                     setSoftKeys(0, 1);
                     fieldActive = false;
                     focusedButton = 0;
-                    // The seat editor starts from a copy of that seat's payload and seatEnabled
+                    // The seat editor starts from a copy of that seat's seatAvatars and seatEnabled
                     // values. The name field starts inactive and shows the seat's current name.
                     avatarChoice = this.seatAvatars[currentSeat];
                     seatEnabledChoice = this.seatEnabled[currentSeat];
@@ -1229,7 +1229,7 @@ public final class GameScreen extends GameLoopCanvas {
             case -1:
                 // While busy, confirm saves nothing and falls through to the field-result check.
                 if (!busy) {
-                    // The chosen palette is stored in payload[0] even when the name is then
+                    // The chosen palette is stored in seatAvatars[0] even when the name is then
                     // rejected.
                     seatAvatars[0] = newProfileAvatar;
                     boolean invalid = false;
@@ -1480,7 +1480,7 @@ public final class GameScreen extends GameLoopCanvas {
         switch (key) {
             case -24:
             case -1:
-                // The chosen card index is copied into both payload[0] and ownAvatar before
+                // The chosen card index is copied into both seatAvatars[0] and ownAvatar before
                 // saving.
                 seatAvatars[0] = avatarChoice;
                 ownAvatar = seatAvatars[0];
@@ -3345,7 +3345,7 @@ public final class GameScreen extends GameLoopCanvas {
             readStateData(true);
             int m = 0, m2;
             // A win adds the points to netPoints and counts a hit. A loss subtracts the local
-            // seat's roundPoints. draws counts every result either way.
+            // seat's roundPoints. roundsPlayed counts every result either way.
             if (roundWinner == curSeat) {
                 m2 = roundWinPoints;
                 m = 1;
@@ -7149,7 +7149,7 @@ public final class GameScreen extends GameLoopCanvas {
             break;
          }
          int n;
-         // The cursor is clamped to the last card, and helpTopic is refreshed only when
+         // The cursor is clamped to the last card, and curCard is refreshed only when
          // clamping happened. An empty hand resets it to 0.
          if((n=this.players[this.curSeat].count)>0){
             if(this.cardIndex>=n){
